@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Empty marker interface.
+ */
+public interface DaoMarker {
+}

@@ -1,0 +1,44 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Wraps a prepared query so it can run later on another thread; the query is released only when
+ * this object is finalized, so it may be called more than once.
+ */
+public class IntQuery implements Callable<Integer> {
+    public final SeriesDaoImpl database;
+    public final b.v.k query;
+    public IntQuery(final SeriesDaoImpl database, final b.v.k query) {
+        this.database = database;
+        this.query = query;
+    }
+
+    @Override
+    public void finalize() {
+        query.h();
+    }
+
+    // Reads the first column of the first row, or null when there is no row or the value is NULL
+    @Override
+    public Integer call() throws Exception {
+        Cursor _cursor = b.v.q.b_2.a(database.database, query, false, null);
+        try {
+            Integer _result;
+            if (_cursor.moveToFirst()) {
+                if (_cursor.isNull(0)) {
+                    _result = null;
+                } else {
+                    _result = _cursor.getInt(0);
+                }
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MediaQuery {
+}

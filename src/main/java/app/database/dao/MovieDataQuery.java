@@ -1,0 +1,124 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.ScheduledMedia;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+
+import app.model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Callable that reads movie rows into MovieData items and returns them as a MediaItem list.
+ */
+public class MovieDataQuery implements Callable {
+    public final b.v.k statement;
+    public final MovieDataRecordDaoImpl dao;
+
+    public MovieDataQuery(MovieDataRecordDaoImpl dao, b.v.k statement) {
+        this.dao = dao;
+        this.statement = statement;
+    }
+
+    /**
+     * The statement is released only when this object is collected, so repeated calls reuse the
+     * same bound query.
+     */
+    @Override
+    public void finalize() {
+        statement.h();
+    }
+
+    @Override
+    public Object call() throws Exception {
+        // Each call opens and closes its own cursor; the statement outlives it.
+        final Cursor _cursor = b.v.q.b_2.a(dao.__db, statement, false, null);
+        try {
+            // Column indexes are looked up by name once per call, so every name listed here must
+            // be present in the query.
+            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
+            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
+            final int _cursorIndexOfOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
+            final int _cursorIndexOfSearchMediaTags = a.a.a.b.a_2.a(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
+            final int _cursorIndexOfMediaScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final MediaItem _item;
+                final String _tmpId;
+                _tmpId = _cursor.getString(_cursorIndexOfId);
+                final String _tmpVoteAverage;
+                _tmpVoteAverage = _cursor.getString(_cursorIndexOfVoteAverage);
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                final String _tmpPosterPath;
+                _tmpPosterPath = _cursor.getString(_cursorIndexOfPosterPath);
+                final String _tmpOriginalLanguage;
+                _tmpOriginalLanguage = _cursor.getString(_cursorIndexOfOriginalLanguage);
+                final String _tmpOriginalTitle;
+                _tmpOriginalTitle = _cursor.getString(_cursorIndexOfOriginalTitle);
+                final ArrayList<String> _tmpGenreIds;
+                final String _tmp;
+                // The genres column holds text that the converter turns back into a string list.
+                _tmp = _cursor.getString(_cursorIndexOfGenreIds);
+                _tmpGenreIds = b.y.t.i(_tmp);
+                final String _tmpBackdropPath;
+                _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
+                final String _tmpOverview;
+                _tmpOverview = _cursor.getString(_cursorIndexOfOverview);
+                final String _tmpReleaseDate;
+                _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
+                final List<SearchMediaTag> _tmpSearchMediaTags;
+                final String _tmp_1;
+                // The tags column holds text that the converter turns into SearchMediaTag items.
+                _tmp_1 = _cursor.getString(_cursorIndexOfSearchMediaTags);
+                _tmpSearchMediaTags = b.y.t.j(_tmp_1);
+                final String _tmpMaturityRating;
+                _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
+                final String _tmpReleaseStatus;
+                _tmpReleaseStatus = _cursor.getString(_cursorIndexOfReleaseStatus);
+                final String _tmpTraktId;
+                _tmpTraktId = _cursor.getString(_cursorIndexOfTraktId);
+                final long _tmpLastUpdated;
+                _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+                final boolean _tmpAdult;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfAdult);
+                // Any nonzero stored value reads as true for the adult flag.
+                _tmpAdult = _tmp_2 != 0;
+                final ScheduledMedia _tmpMediaScheduledMedia;
+                // The stored long is converted into a ScheduledMedia.
+                _tmpMediaScheduledMedia = b.y.t.a(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
+                _item = new MovieData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpOriginalLanguage,_tmpOriginalTitle,_tmpGenreIds,_tmpAdult,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpMediaScheduledMedia,_tmpLastUpdated,_tmpSearchMediaTags);
+                // Watch status and user rating are applied through setters after the constructor.
+                final int _tmpWatchStatus;
+                _tmpWatchStatus = _cursor.getInt(_cursorIndexOfWatchStatus);
+                _item.setWatchStatus(_tmpWatchStatus);
+                final int _tmpUserRating;
+                _tmpUserRating = _cursor.getInt(_cursorIndexOfUserRating);
+                _item.setUserRating(_tmpUserRating);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+        }
+    }
+}

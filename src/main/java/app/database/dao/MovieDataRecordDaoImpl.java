@@ -1,0 +1,236 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import app.model.ListMembershipEntity;
+
+import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.ScheduledMedia;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes rows of movie_data_records, each linking one media_id to one list_id, and joins
+ * them to movies.
+ */
+public final class MovieDataRecordDaoImpl implements MediaQuery {
+    public final b.v.i __db;
+
+    /**
+     * Insert statement for a single membership row; the composite key columns are bound from the
+     * entity.
+     */
+    public final b.v.c_2<ListMembershipEntity> __insertionAdapterOfMovieDataRecord;
+
+    public final b.v.b_2<ListMembershipEntity> __deletionAdapterOfMovieDataRecord;
+
+    public MovieDataRecordDaoImpl(b.v.i __db) {
+        this.__db = __db;
+        // A row with the same media_id and list_id replaces the existing one, so inserting a
+        // duplicate membership never adds a second row.
+        this.__insertionAdapterOfMovieDataRecord = new b.v.c_2<ListMembershipEntity>(__db) {
+            @Override
+            public String b() {
+                return "INSERT OR REPLACE INTO `movie_data_records` (`media_id`,`list_id`) VALUES (?,?)";
+            }
+
+            @Override
+            public void a(b.x.a.f.f_2 statement,
+                          ListMembershipEntity value) {
+                // A null id is bound as SQL NULL rather than skipped, so parameter positions 1 and
+                // 2 always line up with the column list.
+                if (value.mediaId == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindString(1, value.mediaId);
+                }
+                if (value.listId == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindString(2, value.listId);
+                }
+            }
+        };
+        // Deletes exactly one membership by matching both key columns; a null field binds NULL,
+        // and since NULL never equals anything under "=", such a value deletes nothing.
+        this.__deletionAdapterOfMovieDataRecord = new b.v.b_2<ListMembershipEntity>(__db) {
+            @Override
+            public String b() {
+                return "DELETE FROM `movie_data_records` WHERE `media_id` = ? AND `list_id` = ?";
+            }
+
+            @Override
+            public void a(b.x.a.f.f_2 statement,
+                          ListMembershipEntity value) {
+                if (value.mediaId == null) {
+                    statement.c.bindNull(1);
+                } else {
+                    statement.c.bindString(1, value.mediaId);
+                }
+                if (value.listId == null) {
+                    statement.c.bindNull(2);
+                } else {
+                    statement.c.bindString(2, value.listId);
+                }
+            }
+        };
+    }
+
+    /**
+     * Inserts or replaces one membership row inside its own transaction.
+     */
+    public void insertRecord(ListMembershipEntity record) {
+        __db.b();
+        __db.c();
+        // The commit call on the next line runs only if the insert returned normally; the finally
+        // block always ends the transaction, so a failed insert is rolled back rather than left
+        // open.
+        try {
+            __insertionAdapterOfMovieDataRecord.a(record);
+            __db.i();
+        } finally {
+            __db.f();
+        }
+    }
+
+    /**
+     * Returns every membership row for one list, or an empty list when none match; a null id
+     * matches no rows because it binds as NULL under "=".
+     */
+    public List<ListMembershipEntity> getRecordsByListId(String id) {
+        final String _sql = "SELECT * FROM movie_data_records WHERE list_id = ?";
+        final b.v.k _statement = b.v.k.a(_sql, 1);
+        int _argIndex = 1;
+        if (id == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, id);
+        }
+        __db.b();
+        // The statement is released in the finally block together with the cursor, so it must not
+        // be reused after this method returns.
+        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        try {
+            // Column positions are looked up by name once, before the loop, so the column order of
+            // SELECT * does not matter.
+            final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(_cursor, "media_id");
+            final int _cursorIndexOfListId = a.a.a.b.a_2.a(_cursor, "list_id");
+            final List<ListMembershipEntity> _result = new ArrayList<ListMembershipEntity>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ListMembershipEntity _item;
+                final String _tmpMediaId;
+                _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+                final String _tmpListId;
+                _tmpListId = _cursor.getString(_cursorIndexOfListId);
+                _item = new ListMembershipEntity(_tmpMediaId,_tmpListId);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.h();
+        }
+    }
+
+    /**
+     * Returns full movie rows that belong to the given list, one per matching membership.
+     */
+    public List<MovieData> getMoviesByListId(String id) {
+        // Both tables are selected with *, so a column name shared by movies and
+        // movie_data_records would be ambiguous to the by-name index lookups below.
+        final String _sql = "SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ?";
+        final b.v.k _statement = b.v.k.a(_sql, 1);
+        int _argIndex = 1;
+        if (id == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, id);
+        }
+        __db.b();
+        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
+            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
+            final int _cursorIndexOfOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
+            final int _cursorIndexOfSearchMediaTags = a.a.a.b.a_2.a(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
+            final int _cursorIndexOfMediaScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final List<MovieData> _result = new ArrayList<MovieData>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final MovieData _item;
+                final String _tmpId;
+                _tmpId = _cursor.getString(_cursorIndexOfId);
+                final String _tmpVoteAverage;
+                _tmpVoteAverage = _cursor.getString(_cursorIndexOfVoteAverage);
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                final String _tmpPosterPath;
+                _tmpPosterPath = _cursor.getString(_cursorIndexOfPosterPath);
+                final String _tmpOriginalLanguage;
+                _tmpOriginalLanguage = _cursor.getString(_cursorIndexOfOriginalLanguage);
+                final String _tmpOriginalTitle;
+                _tmpOriginalTitle = _cursor.getString(_cursorIndexOfOriginalTitle);
+                final ArrayList<String> _tmpGenreIds;
+                final String _tmp;
+                // Genres and tags are stored as single text columns and converted back into lists
+                // here.
+                _tmp = _cursor.getString(_cursorIndexOfGenreIds);
+                _tmpGenreIds = b.y.t.i(_tmp);
+                final String _tmpBackdropPath;
+                _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
+                final String _tmpOverview;
+                _tmpOverview = _cursor.getString(_cursorIndexOfOverview);
+                final String _tmpReleaseDate;
+                _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
+                final List<SearchMediaTag> _tmpSearchMediaTags;
+                final String _tmp_1;
+                _tmp_1 = _cursor.getString(_cursorIndexOfSearchMediaTags);
+                _tmpSearchMediaTags = b.y.t.j(_tmp_1);
+                final String _tmpMaturityRating;
+                _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
+                final String _tmpReleaseStatus;
+                _tmpReleaseStatus = _cursor.getString(_cursorIndexOfReleaseStatus);
+                final String _tmpTraktId;
+                _tmpTraktId = _cursor.getString(_cursorIndexOfTraktId);
+                final long _tmpLastUpdated;
+                _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
+                final boolean _tmpAdult;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfAdult);
+                // The adult flag is stored as an integer; any nonzero value reads as true.
+                _tmpAdult = _tmp_2 != 0;
+                final ScheduledMedia _tmpMediaScheduledMedia;
+                _tmpMediaScheduledMedia = b.y.t.a(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
+                _item = new MovieData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpOriginalLanguage,_tmpOriginalTitle,_tmpGenreIds,_tmpAdult,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpMediaScheduledMedia,_tmpLastUpdated,_tmpSearchMediaTags);
+                // Watch status and user rating are not constructor arguments, so they are set
+                // after the object is built.
+                final int _tmpWatchStatus;
+                _tmpWatchStatus = _cursor.getInt(_cursorIndexOfWatchStatus);
+                _item.setWatchStatus(_tmpWatchStatus);
+                final int _tmpUserRating;
+                _tmpUserRating = _cursor.getInt(_cursorIndexOfUserRating);
+                _item.setUserRating(_tmpUserRating);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.h();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import app.core.data.model.MediaItem;
+import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.ScheduledMedia;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one prepared query and maps every row to a MovieData, returned as a List of MediaItem. The
+ * query object is held for the life of this instance and released only in finalize, not after each
+ * call, so call may run more than once.
+ */
+public class MovieListQuery implements Callable {
+    public final b.v.k query;
+    public final MovieDaoImpl database;
+
+    public MovieListQuery(MovieDaoImpl dao, b.v.k query) {
+        super();
+        this.database = dao;
+        this.query = query;
+    }
+
+    @Override
+    public void finalize() {
+        // Releases the held query here rather than in call, so repeated calls reuse the same bound
+        // statement.
+        this.query.h();
+    }
+
+    @Override
+    public Object call() throws Exception {
+        // The cursor is opened through the dao's database field; closing it in the finally block
+        // below happens even if mapping a row throws.
+        Cursor cursor = b.v.q.b_2.a(this.database.database, this.query, false, null);
+        try {
+            // Column indices are looked up by name once, before the loop, so the row mapping does
+            // not depend on the column order the query returns.
+            int columnIdx = a.a.a.b.a_2.a(cursor, "id");
+            int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
+            int columnTitle = a.a.a.b.a_2.a(cursor, "title");
+            int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
+            int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
+            int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
+            int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
+            int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
+            int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
+            int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
+            int columnTags = a.a.a.b.a_2.a(cursor, "tags");
+            int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
+            int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
+            int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
+            int columnWatchStatus = a.a.a.b.a_2.a(cursor, "watch_status");
+            int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
+            int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
+            int columnAdult = a.a.a.b.a_2.a(cursor, "adult");
+            int columnScheduled = a.a.a.b.a_2.a(cursor, "scheduled_media");
+            // Sized from the row count so the list does not grow while filling; an empty result
+            // gives an empty list, never null.
+            List<MediaItem> items = new ArrayList<MediaItem>(cursor.getCount());
+
+            while (cursor.moveToNext()) {
+                String movieId = cursor.getString(columnIdx);
+                String movieVote = cursor.getString(columnVoteIdx);
+                String movieTitle = cursor.getString(columnTitle);
+                String posterPath = cursor.getString(columnPoster);
+                String lang = cursor.getString(columnLang);
+                String originalTitle = cursor.getString(columnOriginal);
+                // Genres are stored as one string and turned into a list by b.y.t.i.
+                ArrayList<String> genreIds = b.y.t.i(cursor.getString(columnGenres));
+                String backdropPath = cursor.getString(columnBackdrop);
+                String overview = cursor.getString(columnOverview);
+                String release = cursor.getString(columnReleaseDate);
+                List<SearchMediaTag> tags = b.y.t.j(cursor.getString(columnTags));
+                String maturityRating = cursor.getString(columnMaturity);
+                String status = cursor.getString(columnStatus);
+                String traktId = cursor.getString(columnTraktId);
+                long lastUpdated = cursor.getLong(columnLastUpdated);
+                // The adult flag is stored as an integer; any non-zero value counts as true.
+                boolean isAdult = cursor.getInt(columnAdult) != 0;
+
+                // The scheduled media column is read as a long and turned into a ScheduledMedia by
+                // b.y.t.a.
+                ScheduledMedia scheduled = b.y.t.a(cursor.getLong(columnScheduled));
+
+                MovieData result = new MovieData(movieId, traktId, movieVote, movieTitle, posterPath, lang, originalTitle, genreIds, isAdult, backdropPath, overview, release, maturityRating, status, scheduled, lastUpdated, tags);
+
+                // Watch status and user rating are set after construction because the MovieData
+                // constructor does not take them.
+                result.setWatchStatus(cursor.getInt(columnWatchStatus));
+                result.setUserRating(cursor.getInt(columnUserRating));
+
+                items.add(result);
+            }
+
+            return items;
+        }
+        finally {
+            cursor.close();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Declares no methods; the queries live in MovieNotifierDaoImpl.
+ */
+public interface MovieNotifierDao {
+}

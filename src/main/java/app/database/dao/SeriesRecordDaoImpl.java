@@ -1,0 +1,203 @@
+package app.database.dao;
+
+import android.database.Cursor;
+
+import app.core.data.model.ListTagEntry;
+import com.raltaren.onmywatch.models.Episode;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+import com.raltaren.onmywatch.models.SeriesData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes the series_data_records table, which links a media_id to a list_id, and joins
+ * it with series rows.
+ */
+public final class SeriesRecordDaoImpl implements SeriesDao {
+  public final b.v.i database;
+
+  public final b.v.c_2<ListTagEntry> insertAdapter;
+
+  public final b.v.b_2<ListTagEntry> deleteAdapter;
+
+  public SeriesRecordDaoImpl(b.v.i db) {
+    this.database = db;
+    // INSERT OR REPLACE means inserting a pair that already exists replaces it rather than failing
+    // or duplicating.
+    this.insertAdapter = new b.v.c_2<ListTagEntry>(db) {
+      @Override
+      public String b() {
+        return "INSERT OR REPLACE INTO `series_data_records` (`media_id`,`list_id`) VALUES (?,?)";
+      }
+
+      @Override
+      public void a(b.x.a.f.f_2 stmt, ListTagEntry value) {
+        // Null fields are bound as SQL NULL; binding index 1 is media_id and 2 is list_id,
+        // matching the placeholder order in the statement.
+        if (value.mediaId == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindString(1, value.mediaId);
+        }
+        if (value.listId == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindString(2, value.listId);
+        }
+      }
+    };
+    // Deletes only a row matching both media_id and list_id. A null field binds NULL, and since
+    // NULL never equals anything in SQL, nothing is deleted then.
+    this.deleteAdapter = new b.v.b_2<ListTagEntry>(db) {
+      @Override
+      public String b() {
+        return "DELETE FROM `series_data_records` WHERE `media_id` = ? AND `list_id` = ?";
+      }
+
+      @Override
+      public void a(b.x.a.f.f_2 stmt, ListTagEntry value) {
+        if (value.mediaId == null) {
+          stmt.c.bindNull(1);
+        } else {
+          stmt.c.bindString(1, value.mediaId);
+        }
+        if (value.listId == null) {
+          stmt.c.bindNull(2);
+        } else {
+          stmt.c.bindString(2, value.listId);
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insert(ListTagEntry clients) {
+    // These calls run before the write, and the insert runs inside them so the end call in finally
+    // always runs, even if the insert throws.
+    this.database.b();
+    this.database.c();
+    try {
+      this.insertAdapter.a(clients);
+      // Runs only after the insert succeeds; an exception skips it before the finally block.
+      this.database.i();
+    } finally {
+      this.database.f();
+    }
+  }
+
+  @Override
+  public List<ListTagEntry> getByListId(String listId) {
+    final String _sql = "SELECT * FROM series_data_records WHERE list_id = ?";
+    final b.v.k _statement = b.v.k.a(_sql, 1);
+    int _argIndex = 1;
+    // A null list id binds NULL, which matches no row, so the result is an empty list.
+    if (listId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, listId);
+    }
+    this.database.b();
+    final Cursor _cursor = b.v.q.b_2.a(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(_cursor, "media_id");
+      final int _cursorIndexOfListId = a.a.a.b.a_2.a(_cursor, "list_id");
+      final List<ListTagEntry> _result = new ArrayList<ListTagEntry>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ListTagEntry _item;
+        final String _tmpMediaId;
+        _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
+        final String _tmpListId;
+        _tmpListId = _cursor.getString(_cursorIndexOfListId);
+        _item = new ListTagEntry(_tmpMediaId,_tmpListId);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // The statement is released right after the cursor is closed because it is made fresh for
+      // each call, unlike the Callable classes that hold theirs.
+      _cursor.close();
+      _statement.h();
+    }
+  }
+
+  @Override
+  public List<SeriesData> getSeriesByListId(String listId) {
+
+    // The inner join drops link rows whose media_id has no matching series, so such entries never
+    // show up here.
+    final String sql = "SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id " +
+            "WHERE series_data_records.list_id = ?";
+    final b.v.k statement = b.v.k.a(sql, 1);
+
+    int arg = 1;
+    if (listId == null) { statement.bindNull(arg); }
+    else { statement.bindString(arg, listId); }
+
+    database.b();
+    Cursor cursor = b.v.q.b_2.a(database, statement, false, null);
+
+    try {
+      final int columnIdx = a.a.a.b.a_2.a(cursor, "id");
+      final int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
+      final int columnTitle = a.a.a.b.a_2.a(cursor, "title");
+      final int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
+      final int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
+      final int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
+      final int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
+      final int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
+      final int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
+      final int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
+      final int columnTags = a.a.a.b.a_2.a(cursor, "tags");
+      final int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
+      final int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
+      final int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
+      final int columnWatch = a.a.a.b.a_2.a(cursor, "watch_status");
+      final int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
+      final int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
+
+      // These three columns exist only for series and are mapped into the SeriesData fields that
+      // movies lack.
+      final int columnOrigin = a.a.a.b.a_2.a(cursor, "country_of_origin");
+      final int columnNetwork = a.a.a.b.a_2.a(cursor, "network");
+      final int columnNext = a.a.a.b.a_2.a(cursor, "next_episode");
+
+      final List<SeriesData> result = new ArrayList<>(cursor.getCount());
+      while(cursor.moveToNext()) {
+        String movieId = cursor.getString(columnIdx);
+        String movieVote = cursor.getString(columnVoteIdx);
+        String movieTitle = cursor.getString(columnTitle);
+        String posterPath = cursor.getString(columnPoster);
+        String lang = cursor.getString(columnLang);
+        String originalTitle = cursor.getString(columnOriginal);
+        ArrayList<String> genreIds = b.y.t.i(cursor.getString(columnGenres));
+        String backdropPath = cursor.getString(columnBackdrop);
+        String overview = cursor.getString(columnOverview);
+        String release = cursor.getString(columnReleaseDate);
+        List<SearchMediaTag> tags = b.y.t.j(cursor.getString(columnTags));
+        String maturityRating = cursor.getString(columnMaturity);
+        String status = cursor.getString(columnStatus);
+        String traktId = cursor.getString(columnTraktId);
+        long lastUpdated = cursor.getLong(columnLastUpdated);
+
+        // Country of origin is stored as one string and turned into a list with the same helper
+        // used for genres.
+        ArrayList<String> originList = b.y.t.i(cursor.getString(columnOrigin));
+        String network = cursor.getString(columnNetwork);
+        // The next episode is stored as a string and turned into an Episode by b.y.t.h.
+        Episode upNext = b.y.t.h(cursor.getString(columnNext));
+
+        SeriesData _item = new SeriesData(movieId,traktId,movieVote,movieTitle,posterPath,lang, originalTitle, originList, genreIds, backdropPath, overview, release,maturityRating,status,upNext,lastUpdated,tags,network);
+        // Watch status and user rating are set after construction because the SeriesData
+        // constructor does not take them.
+        _item.setWatchStatus(cursor.getInt(columnWatch));
+        _item.setUserRating(cursor.getInt(columnUserRating));
+        result.add(_item);
+      }
+      return result;
+    } finally {
+      cursor.close();
+      statement.h();
+    }
+  }
+}

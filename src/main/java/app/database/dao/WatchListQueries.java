@@ -1,0 +1,7 @@
+package app.database.dao;
+
+/**
+ * Query contract for watch lists.
+ */
+public interface WatchListQueries {
+}

@@ -1,0 +1,56 @@
+package app.ui;
+
+import app.media.parse.MovieParser;
+import app.media.parse.SeriesParser;
+import app.util.AppExecutors;
+
+import com.raltaren.onmywatch.AddToListActivity;
+import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.SeriesData;
+
+// Detail request callback: on error 429 retries, on other errors reloads the lists;
+// a response is parsed into the activity's media item
+public class AddToListErrorCallback implements c.b.e.j {
+    public final AddToListActivity activity;
+
+    public AddToListErrorCallback(AddToListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c.b.c.a_2 errorResponse) {
+        // Only status 429 is retried, off the main thread; any other error falls back to reloading
+        // the user lists.
+        if (errorResponse.c == 429) {
+            AppExecutors.getInstance().networkIO.execute(
+                    new Runnable() { public void run() { AddToListActivity.retryAfterDelay(activity, errorResponse); } });
+        } else {
+            AddToListActivity.loadUserLists(activity);
+        }
+        // The message is looked up but its value is not used here.
+        activity.getString(R.string.details_error_message);
+    }
+
+    @Override
+    public void a(final String responseJson) {
+        try {
+            AppExecutors.getInstance().networkIO.execute(new Runnable() {
+                public void run() {
+                    AddToListActivity a = activity;
+                    // Media type 1 is parsed as a movie; every other value is cast to SeriesData,
+                    // which throws ClassCastException if mediaItem is not one.
+                    a.mediaItem = (a.mediaType == 1)
+                            ? MovieParser.parseMovieDetails(responseJson, (MovieData) a.mediaItem)
+                            : SeriesParser.parseSeriesDetails(responseJson, (SeriesData) a.mediaItem);
+                    AddToListActivity a2 = activity;
+                    // Saving is queued as a separate task, so it runs only after the parsed item
+                    // has been stored on the activity.
+                    AppExecutors.getInstance().networkIO.execute(new SaveListRunnable(a2));
+                }
+            });
+        } catch (NullPointerException npe) {
+            npe.printStackTrace();
+        }
+    }
+}

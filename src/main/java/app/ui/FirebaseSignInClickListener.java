@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+
+import com.raltaren.onmywatch.LaunchActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+// Firebase sign-in button: requires accepted terms, then signs in
+public class FirebaseSignInClickListener implements View.OnClickListener {
+    public final LaunchActivity activity;
+
+    public FirebaseSignInClickListener(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Terms must be accepted first, as with the Google button.
+        if (!activity.termsCheckBox.isChecked()) {
+            LaunchActivity.requireTerms(activity);
+            return;
+        }
+        LaunchActivity a = activity;
+        if (a.playServicesAvailable) {
+            // The success and error listeners are attached to the sign-in task that this call
+            // returns.
+            FirebaseAuth.getInstance().c()
+                    .a(new LaunchSignInSuccessListener(a))
+                    .a(new LaunchSignInErrorListener(a));
+        } else {
+            c.f.a.b.j.a_2.a(a, a);
+        }
+    }
+}

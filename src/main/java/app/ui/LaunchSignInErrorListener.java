@@ -1,0 +1,20 @@
+package app.ui;
+
+import com.raltaren.onmywatch.LaunchActivity;
+import com.raltaren.onmywatch.R;
+
+// Sign-in error callback: shows the log-in failure message
+public class LaunchSignInErrorListener implements c.f.a.b.m.e_2 {
+    public final LaunchActivity activity;
+
+    public LaunchSignInErrorListener(LaunchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Exception e) {
+        LaunchActivity a = activity;
+        // Only the message is shown; the activity state is left unchanged.
+        LaunchActivity.showError(a, a.getString(R.string.log_in_failed_message));
+    }
+}

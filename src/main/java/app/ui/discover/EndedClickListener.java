@@ -1,0 +1,27 @@
+package app.ui.discover;
+
+import android.view.View;
+
+import com.raltaren.onmywatch.MasterActivity;
+import com.raltaren.onmywatch.R;
+
+/**
+ * Shows the info text for ended items when clicked.
+ */
+public class EndedClickListener implements View.OnClickListener {
+
+    public final HomeFragment fragment;
+
+    public EndedClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Media type 1 picks the movie text; any other value picks the episode text.
+        String infoText = fragment.mediaType == 1
+                ? fragment.d(R.string.ended_movies_info)
+                : fragment.d(R.string.ended_episodes_info);
+        MasterActivity.showInfo(infoText, fragment.k());
+    }
+}

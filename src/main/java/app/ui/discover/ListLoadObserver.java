@@ -1,0 +1,30 @@
+package app.ui.discover;
+
+import android.os.Bundle;
+
+import b.o.Observer;
+
+import com.raltaren.onmywatch.MasterActivity;
+
+import java.util.List;
+
+public class ListLoadObserver implements Observer<List<String>> {
+
+    public final Bundle args;
+    public final ListResultsFragment2 fragment;
+
+    public ListLoadObserver(ListResultsFragment2 fragment,
+                            Bundle args) {
+        this.fragment = fragment;
+        this.args = args;
+    }
+
+    /**
+     * Fills the list first, then restores saved state so it applies to loaded items.
+     */
+    @Override
+    public void a(List<String> stringResults) {
+        ListResultsFragment2.updateList(fragment, stringResults);
+        MasterActivity.restoreFragmentState(fragment, args);
+    }
+}

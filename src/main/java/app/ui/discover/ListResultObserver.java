@@ -1,0 +1,29 @@
+package app.ui.discover;
+
+import androidx.lifecycle.LiveData;
+
+import com.raltaren.onmywatch.models.UserListModel;
+
+import java.util.List;
+
+/**
+ * One-shot observer for a single user-list search result.
+ */
+public class ListResultObserver implements b.o.s<List<UserListModel>> {
+
+    public final ListResultsFragment2 fragment;
+    public final LiveData liveData;
+
+    public ListResultObserver(ListResultsFragment2 fragment, LiveData liveData) {
+        this.fragment = fragment;
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void a(List<UserListModel> userListModels) {
+        // It unregisters itself before updating, so each search delivers once. Later database
+        // changes do not overwrite newer searches.
+        liveData.a(this);
+        ListResultsFragment2.updateList(fragment, userListModels);
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.discover;
+
+import android.os.Bundle;
+
+import b.o.Observer;
+
+import com.raltaren.onmywatch.MasterActivity;
+
+import java.util.List;
+
+public class ListUpdateObserver implements Observer<List<String>> {
+
+    public final Bundle args;
+    public final ListResultsFragment2 fragment;
+
+    public ListUpdateObserver(ListResultsFragment2 fragment,
+                              Bundle args) {
+        this.fragment = fragment;
+        this.args = args;
+    }
+
+    @Override
+    public void a(List<String> userLists) {
+        // The list is replaced in place so the adapter keeps its own list reference.
+        fragment.adapter.items.clear();
+        fragment.adapter.items.addAll(userLists);
+        // notify the adapter's observers that the data set changed
+        fragment.adapter.a.b();
+        // Saved state is restored after the data is in place, so a saved position has items to
+        // point at.
+        MasterActivity.restoreFragmentState(fragment, args);
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.discover;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import b.l.d.BackStackRecord;
+import b.l.d.FragmentManager;
+import b.l.d.FragmentTransaction;
+
+import com.raltaren.onmywatch.R;
+
+public class ListsButtonListener implements View.OnClickListener {
+
+    public final HomeFragment homeFragment;
+
+    public ListsButtonListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Without a host activity there is no fragment manager to add the lists screen to.
+        if (homeFragment.k() == null) {
+            return;
+        }
+        String[] stringArray =
+                homeFragment.t()
+                        .getStringArray(R.array.list_type_titles);
+        Fragment listTypeFragment = new ListTypeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("list_type_names", stringArray);
+        bundle.putBoolean("is_up_enabled", true);
+        // The titles and the up flag travel as arguments so they survive re-creation of the
+        // fragment.
+        listTypeFragment.f(bundle);
+        FragmentManager fragmentManager = homeFragment.k().q();
+        FragmentTransaction transaction =
+                new BackStackRecord(fragmentManager);
+        // Animations must be set before the operation they apply to is added.
+        transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+        // Added to the activity's master container rather than inside this fragment, so it covers
+        // the home screen.
+        transaction.a(R.id.master_fragments_container, listTypeFragment,
+                "lists_watch_and_user_parent_fragment", 1);
+        transaction.a();
+    }
+}

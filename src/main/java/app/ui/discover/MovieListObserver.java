@@ -1,0 +1,30 @@
+package app.ui.discover;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Observer;
+
+import com.raltaren.onmywatch.MasterActivity;
+import com.raltaren.onmywatch.models.MovieData;
+
+import java.util.List;
+
+/**
+ * Puts the watch status movie list into the grid, then signals that data has loaded, using the
+ * saved state captured at registration.
+ */
+public class MovieListObserver implements Observer<List<MovieData>> {
+    public final SearchResultsFragment2 fragment;
+    public final Bundle bundle;
+
+    public MovieListObserver(SearchResultsFragment2 fragment, Bundle bundle) {
+        this.fragment = fragment;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void onChanged(List<MovieData> movies) {
+        SearchResultsFragment2.updateResults(fragment, (List) movies);
+        MasterActivity.onDataLoaded(fragment, bundle);
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.discover;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * One-shot observer: it detaches on the first emission, then shows the movie results.
+ */
+public class MoviesResultsObserver implements b.o.s {
+    public final LiveData liveData;
+    public final SearchResultsFragment2 host;
+
+    public MoviesResultsObserver(final SearchResultsFragment2 host, final LiveData liveData) {
+        this.host = host;
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void a(Object list) {
+        final List movieList = (List) list;
+        // Removing itself first means later table changes do not redraw the results.
+        liveData.a(MoviesResultsObserver.this);
+        SearchResultsFragment2.showResults(host, movieList);
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.ui.discover;
+
+import android.os.Handler;
+
+import com.raltaren.onmywatch.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.media.parse.MovieParser;
+import app.media.parse.SeriesParser;
+
+import java.util.List;
+
+/**
+ * Handles recommendation responses for one page of the paging grid.
+ */
+public class RecommendationsResultHandler implements c.b.e.j {
+  public final MediaOverviewFragment owner;
+  public final int page;
+  public final int requestId;
+  public final int pageSize;
+
+  public RecommendationsResultHandler(MediaOverviewFragment owner, int page, int requestId,
+      int pageSize) {
+    this.owner = owner;
+    this.page = page;
+    this.requestId = requestId;
+    this.pageSize = pageSize;
+  }
+
+  @Override
+  public void a(c.b.c.a_2 error) {
+    // On 429 the layout stays frozen until the retry, which waits Retry-After seconds, or none if
+    // the header is missing.
+    if (error.c == 429) {
+      owner.pagingGrid.recyclerView.setLayoutFrozen(true);
+      String retryTime = error.d.h.a("Retry-After");
+      int timeToRetry = (retryTime != null ? Integer.parseInt(retryTime) : 0) * 1000;
+      new Handler().postDelayed(
+          new RecommendationsRetryRunnable(owner, page, requestId, pageSize), timeToRetry);
+    } else {
+      if (owner.k() == null) {
+        return;
+      }
+      // Null items let the grid close out the failed page before it is unfrozen.
+      owner.pagingGrid.setPageItems(page, requestId, null, pageSize);
+      owner.pagingGrid.recyclerView.setLayoutFrozen(false);
+      Snackbar.a(owner.k().findViewById(R.id.top_layout),
+          owner.d(R.string.recommendations_fetch_error_message), 0).f();
+    }
+  }
+
+  @Override
+  public void a(String body) {
+    List mediaItems = null;
+    // Unfrozen first, so a delayed retry response also releases the layout.
+    owner.pagingGrid.recyclerView.setLayoutFrozen(false);
+    // Types other than 1 and 0 leave the items null.
+    if (owner.mediaType == 1) {
+      mediaItems = MovieParser.parseMovieSearch(body, owner.pagingGrid, owner.searchPreferences);
+    } else if (owner.mediaType == 0) {
+      mediaItems = SeriesParser.parseSeriesSearch(body, owner.pagingGrid,
+          owner.searchPreferences);
+    }
+    owner.pagingGrid.setPageItems(page, requestId, mediaItems, pageSize);
+    owner.updateEmptyView();
+  }
+}

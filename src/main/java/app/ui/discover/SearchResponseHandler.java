@@ -1,0 +1,75 @@
+package app.ui.discover;
+
+import android.os.Handler;
+
+import app.media.parse.MovieParser;
+import app.media.parse.SeriesParser;
+
+import com.raltaren.onmywatch.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.List;
+
+/**
+ * Handles a search response for one page: it parses by media type and stores the page, or retries
+ * after rate limiting.
+ */
+public class SearchResponseHandler implements c.b.e.j {
+
+    public final DiscoverResultsFragment fragment;
+    public final int page;
+    public final int tabIndex;
+    public final int sortType;
+
+    public SearchResponseHandler(final DiscoverResultsFragment fragment, final int page, final int tabIndex, final int sortType) {
+        this.fragment = fragment;
+        this.page = page;
+        this.tabIndex = tabIndex;
+        this.sortType = sortType;
+    }
+
+    @Override
+    public void a(String response) {
+        // Unfreezes the layout that a 429 reply may have frozen.
+        fragment.pagingScrollListener.recyclerView.setLayoutFrozen(false);
+        // For a media type other than 0, 1 or 2, list stays null and the page is stored empty.
+        List list = null;
+        if (fragment.mediaType==1) {
+            list = MovieParser.parseMovieSearch(response, fragment.pagingScrollListener, fragment.searchPreferences);
+        } else if (fragment.mediaType==0) {
+           list = SeriesParser.parseSeriesSearch(response, fragment.pagingScrollListener, fragment.searchPreferences);
+        } else if (fragment.mediaType==2) {
+            list = b.y.t.a(response, fragment.pagingScrollListener, fragment.searchPreferences);
+        }
+        fragment.pagingScrollListener.setPage(page, tabIndex, list, sortType);
+        // Another page queued while this one loaded is fetched now.
+        if (fragment.hasPendingPage()) {
+            fragment.loadPendingPage();
+        }
+    }
+
+    @Override
+    public void a(c.b.c.a_2 error) {
+        // Nothing happens once the fragment has no activity.
+        if (fragment.k()==null) {
+            return;
+        }
+        // HTTP 429 means too many requests; the layout stays frozen until the retried load
+        // answers.
+        if (error.c==429) {
+            fragment.pagingScrollListener.recyclerView.setLayoutFrozen(true);
+            // retry once the server's Retry-After delay (in seconds) has passed
+            final String retryAfter = error.d.h.a("Retry-After");
+            // A header of "3" gives 3000 ms; with no header the retry runs at once, and a
+            // non-numeric value throws NumberFormatException.
+            final int delay = (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000;
+            new Handler().postDelayed(new DelayedPageLoader(fragment, page, tabIndex, sortType), delay);
+        } else {
+            // Other errors store an empty page and show a short snackbar.
+            fragment.pagingScrollListener.setPage(page, tabIndex, null, sortType);
+            fragment.pagingScrollListener.recyclerView.setLayoutFrozen(false);
+            Snackbar.a(fragment.k().findViewById(R.id.top_layout), fragment.d(R.string.discover_results_fetch_error_message), 0)
+                    .f();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+
+import b.o.a0;
+import b.v.k;
+
+import app.database.dao.MovieDaoImpl;
+import app.database.dao.MovieDataRecordDaoImpl;
+import app.database.dao.MovieListIdsQuery;
+import app.database.dao.MovieNotifierDaoImpl;
+import app.database.dao.MovieNotifiersQuery;
+import app.database.dao.SeriesDaoImpl;
+import app.database.dao.SeriesListIdsQuery;
+import app.database.dao.SeriesNotifierDaoImpl;
+import app.database.dao.SeriesNotifiersQuery;
+import app.database.dao.SeriesRecordDaoImpl;
+import app.ui.items.MediaItem;
+
+import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.models.CastData;
+
+import java.util.List;
+
+public class MediaDetailViewModel extends a0
+{
+    public List<CastData> cast;
+
+    public LiveData watchStatus;
+
+    public LiveData<List<String>> listIds;
+
+    public LiveData notifiers;
+
+    public List<MediaItem> mediaItems;
+
+    // mediaType 1 reads movies, 0 reads series
+    public MediaDetailViewModel(AppDatabase database, int mediaType, String mediaId)
+    {
+        if (mediaType == 1)
+        {
+            // Built by the dao itself, unlike the hand-bound queries below, so its null-id
+            // handling rests on that dao.
+            watchStatus = ((MovieDaoImpl) database.movieDao()).getById(mediaId);
+
+            MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
+            // Yields only list ids, which is enough to tell which lists hold this item without
+            // loading the lists themselves.
+            k listIdsQuery = k.a("SELECT list_id FROM movie_data_records WHERE media_id = ?", 1);
+            if (mediaId == null) {
+                listIdsQuery.bindNull(1);
+            } else {
+                listIdsQuery.bindString(1, mediaId);
+            }
+            // Lists only the records table, so renaming a list does not refresh this result; only
+            // record changes do.
+            listIds = recordDao.db.e.a(new String[]{"movie_data_records"}, false,
+                    new MovieListIdsQuery(recordDao, listIdsQuery));
+
+            MovieNotifierDaoImpl notifierDao = (MovieNotifierDaoImpl) database.movieNotifierDao();
+            k notifiersQuery = k.a("SELECT * FROM movie_notifiers WHERE media_id = ?", 1);
+            if (mediaId == null) {
+                notifiersQuery.bindNull(1);
+            } else {
+                notifiersQuery.bindString(1, mediaId);
+            }
+            notifiers = notifierDao.db.e.a(new String[]{"movie_notifiers"}, false,
+                    new MovieNotifiersQuery(notifierDao, notifiersQuery));
+        }
+        else if (mediaType == 0)
+        {
+            watchStatus = ((SeriesDaoImpl) database.seriesDao()).getById(mediaId);
+
+            SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
+            k listIdsQuery = k.a("SELECT list_id FROM series_data_records WHERE media_id = ?", 1);
+            if (mediaId == null) {
+                listIdsQuery.bindNull(1);
+            } else {
+                listIdsQuery.bindString(1, mediaId);
+            }
+            listIds = recordDao.db.e.a(new String[]{"series_data_records"}, false,
+                    new SeriesListIdsQuery(recordDao, listIdsQuery));
+
+            SeriesNotifierDaoImpl notifierDao = (SeriesNotifierDaoImpl) database.seriesNotifierDao();
+            k notifiersQuery = k.a("SELECT * FROM series_notifiers WHERE media_id = ?", 1);
+            if (mediaId == null) {
+                notifiersQuery.bindNull(1);
+            } else {
+                notifiersQuery.bindString(1, mediaId);
+            }
+            notifiers = notifierDao.db.e.a(new String[]{"series_notifiers"}, false,
+                    new SeriesNotifiersQuery(notifierDao, notifiersQuery));
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+
+import b.o.a0;
+import b.v.k;
+
+import app.database.dao.MovieDaoImpl;
+import app.database.dao.MovieDataRecordDaoImpl;
+import app.database.dao.MovieUserListsQuery;
+import app.database.dao.MovieWatchStatusQuery;
+import app.database.dao.SeriesDaoImpl;
+import app.database.dao.SeriesRecordDaoImpl;
+import app.database.dao.SeriesUserListsQuery;
+import app.database.dao.SeriesWatchStatusQuery;
+import app.database.dao.UserListDaoImpl;
+
+import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.models.UserListModel;
+
+import java.util.List;
+
+/**
+ * A viewmodel for retrieving the watch status of a media item and all user-defined lists that
+ * the item is added to.
+ */
+public class MediaListsViewModel extends a0
+{
+    public LiveData<List<UserListModel>> mediaLists;
+
+    public LiveData<Integer> watchStatus;
+
+    public final LiveData<List<UserListModel>> userLists;
+
+
+    // mediaType 1 reads movies, 0 reads series; any other type leaves the media fields unset
+    public MediaListsViewModel(AppDatabase database, int mediaType, String mediaId)
+    {
+        // user lists
+        userLists = ((UserListDaoImpl) database.userListDao()).getAll();
+
+        if (mediaType == 1)
+        {
+            MovieDaoImpl movieDao = (MovieDaoImpl) database.movieDao();
+            // The second argument is the number of bind slots; it must match the count of
+            // placeholders in the SQL.
+            k watchStatusQuery = k.a("SELECT watch_status FROM movies WHERE id = ?", 1);
+            // A null id binds SQL NULL, and "id = NULL" matches no row, so the result is empty
+            // rather than an exception.
+            if (mediaId == null) {
+                watchStatusQuery.bindNull(1);
+            } else {
+                watchStatusQuery.bindString(1, mediaId);
+            }
+            // The table names listed here decide which writes re-run the query; a table read by
+            // the SQL but left out here would not refresh observers.
+            watchStatus = movieDao.db.e.a(new String[]{"movies"}, false,
+                    new MovieWatchStatusQuery(movieDao, watchStatusQuery));
+
+            MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
+            k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?",
+                    1);
+            if (mediaId == null) {
+                listsQuery.bindNull(1);
+            } else {
+                listsQuery.bindString(1, mediaId);
+            }
+            // Both joined tables are listed so that adding or removing a record, or renaming a
+            // list, refreshes the result.
+            mediaLists = recordDao.db.e.a(new String[]{"user_lists", "movie_data_records"}, false,
+                    new MovieUserListsQuery(recordDao, listsQuery));
+        }
+        else if (mediaType == 0)
+        {
+            SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
+            k watchStatusQuery = k.a("SELECT watch_status FROM series WHERE id = ?", 1);
+            if (mediaId == null) {
+                watchStatusQuery.bindNull(1);
+            } else {
+                watchStatusQuery.bindString(1, mediaId);
+            }
+            watchStatus = seriesDao.db.e.a(new String[]{"series"}, false,
+                    new SeriesWatchStatusQuery(seriesDao, watchStatusQuery));
+
+            SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
+            k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?",
+                    1);
+            if (mediaId == null) {
+                listsQuery.bindNull(1);
+            } else {
+                listsQuery.bindString(1, mediaId);
+            }
+            mediaLists = recordDao.db.e.a(new String[]{"user_lists", "series_data_records"}, false,
+                    new SeriesUserListsQuery(recordDao, listsQuery));
+        }
+    }
+}

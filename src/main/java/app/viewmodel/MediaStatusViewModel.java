@@ -1,0 +1,28 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+
+import b.o.a0;
+
+import app.database.dao.MovieDaoImpl;
+import app.database.dao.SeriesDaoImpl;
+
+import com.raltaren.onmywatch.database.AppDatabase;
+
+public class MediaStatusViewModel extends a0
+{
+    public LiveData status;
+
+    // mediaType 1 reads movies, 0 reads series
+    public MediaStatusViewModel(AppDatabase database, int mediaType, String mediaId)
+    {
+        if (mediaType == 1)
+        {
+            status = ((MovieDaoImpl) database.movieDao()).getById(mediaId);
+        }
+        else if (mediaType == 0)
+        {
+            status = ((SeriesDaoImpl) database.seriesDao()).getById(mediaId);
+        }
+    }
+}
