@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 
 import com.raltaren.onmywatch.LaunchActivity;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.firebase.auth.FirebaseAuth;
 
 // Firebase sign-in button: requires accepted terms, then signs in
@@ -24,11 +25,11 @@ public class FirebaseSignInClickListener implements View.OnClickListener {
         if (a.playServicesAvailable) {
             // The success and error listeners are attached to the sign-in task that this call
             // returns.
-            FirebaseAuth.getInstance().c()
-                    .a(new LaunchSignInSuccessListener(a))
-                    .a(new LaunchSignInErrorListener(a));
+            FirebaseAuth.getInstance().signInAnonymously()
+                    .addOnSuccessListener(new LaunchSignInSuccessListener(a))
+                    .addOnFailureListener(new LaunchSignInErrorListener(a));
         } else {
-            c.f.a.b.j.a_2.a(a, a);
+            ProviderInstaller.installIfNeededAsync(a, a);
         }
     }
 }

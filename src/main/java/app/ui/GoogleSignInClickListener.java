@@ -5,6 +5,7 @@ import android.view.View;
 import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.security.ProviderInstaller;
 
 // Google sign-in button: requires accepted terms, then starts the sign-in intent
 public class GoogleSignInClickListener implements View.OnClickListener {
@@ -24,18 +25,18 @@ public class GoogleSignInClickListener implements View.OnClickListener {
         }
         LaunchActivity a = activity;
         if (a.playServicesAvailable) {
-            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(
-                    GoogleSignInOptions.r);
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(
+                    GoogleSignInOptions.DEFAULT_SIGN_IN);
             // The web client id is passed to the sign-in options builder before the options are
             // built.
-            builder.a(a.getString(R.string.default_web_client_id));
-            builder.b();
+            builder.requestIdToken(a.getString(R.string.default_web_client_id));
+            builder.requestEmail();
             a.startActivityForResult(
-                    b.y.t.a(a, builder.a()).c(), 0);
+                    b.y.t.a(a, builder.build()).getSignInIntent(), 0);
         } else {
             // Without Play Services the activity itself is passed twice to this call instead of
             // starting sign-in.
-            c.f.a.b.j.a_2.a(a, a);
+            ProviderInstaller.installIfNeededAsync(a, a);
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.R;
 
 // Sign-in error callback: shows the log-in failure message
-public class LaunchSignInErrorListener implements c.f.a.b.m.e_2 {
+public class LaunchSignInErrorListener implements OnFailureListener {
     public final LaunchActivity activity;
 
     public LaunchSignInErrorListener(LaunchActivity activity) {
@@ -12,7 +13,7 @@ public class LaunchSignInErrorListener implements c.f.a.b.m.e_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         LaunchActivity a = activity;
         // Only the message is shown; the activity state is left unchanged.
         LaunchActivity.showError(a, a.getString(R.string.log_in_failed_message));

@@ -1,10 +1,11 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.R;
 
 // Sign-in failure callback: shows the log-in failure message, then continues in the activity
-public class LaunchSignInFailureListener implements c.f.a.b.m.e_2 {
+public class LaunchSignInFailureListener implements OnFailureListener {
     public final LaunchActivity activity;
 
     public LaunchSignInFailureListener(LaunchActivity activity) {
@@ -12,7 +13,7 @@ public class LaunchSignInFailureListener implements c.f.a.b.m.e_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         LaunchActivity a = activity;
         LaunchActivity.showError(a, a.getString(R.string.log_in_failed_message));
         // Unlike the plain error listener, this one continues in the activity after showing the

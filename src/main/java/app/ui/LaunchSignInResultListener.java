@@ -1,9 +1,10 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.raltaren.onmywatch.LaunchActivity;
 
 // Sign-in result callback
-public class LaunchSignInResultListener implements c.f.a.b.m.f_2 {
+public class LaunchSignInResultListener implements OnSuccessListener<Object> {
     public final LaunchActivity activity;
 
     public LaunchSignInResultListener(LaunchActivity activity) {
@@ -11,7 +12,7 @@ public class LaunchSignInResultListener implements c.f.a.b.m.f_2 {
     }
 
     @Override
-    public void a(Object authResult) {
+    public void onSuccess(Object authResult) {
         // Identical to the success listener: dismiss progress, then mark the user as logged in.
         LaunchActivity.dismissProgress(activity);
         LaunchActivity.setLoggedIn(activity, true);

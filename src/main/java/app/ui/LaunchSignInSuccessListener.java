@@ -1,9 +1,10 @@
 package app.ui;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.raltaren.onmywatch.LaunchActivity;
 
 // Sign-in success callback
-public class LaunchSignInSuccessListener implements c.f.a.b.m.f_2 {
+public class LaunchSignInSuccessListener implements OnSuccessListener<Object> {
     public final LaunchActivity activity;
 
     public LaunchSignInSuccessListener(LaunchActivity activity) {
@@ -11,7 +12,7 @@ public class LaunchSignInSuccessListener implements c.f.a.b.m.f_2 {
     }
 
     @Override
-    public void a(Object authResult) {
+    public void onSuccess(Object authResult) {
         // The progress indicator is dismissed before the logged-in state changes.
         LaunchActivity.dismissProgress(activity);
         LaunchActivity.setLoggedIn(activity, true);
