@@ -24,11 +24,13 @@ public class AppExecutors {
     public static AppExecutors getInstance() {
         if(instance == null) {
             synchronized (lock) {
-                // Runs each time the unsynchronized check sees null; two threads racing past it
-                // can each build an instance, and the later assignment wins.
-                instance = new AppExecutors(
-                        Executors.newSingleThreadExecutor(),
-                        new MainThreadExecutor());
+                // Checked again under the lock, so threads racing past the first check share one
+                // instance.
+                if (instance == null) {
+                    instance = new AppExecutors(
+                            Executors.newSingleThreadExecutor(),
+                            new MainThreadExecutor());
+                }
             }
         }
         return instance;

@@ -24,7 +24,7 @@ public class IntQuery implements Callable<Integer> {
     // Reads the first column of the first row, or null when there is no row or the value is NULL
     @Override
     public Integer call() throws Exception {
-        Cursor _cursor = b.v.q.b_2.a(database.database, query, false, null);
+        Cursor _cursor = b.v.q.b_2.a(database.__db, query, false, null);
         try {
             Integer _result;
             if (_cursor.moveToFirst()) {

@@ -1,7 +1,7 @@
 package app.database.dao;
 
 /**
- * Marker interface with no members.
+ * The movie record DAO (table movie_data_records).
  */
 public interface MediaQuery {
 }

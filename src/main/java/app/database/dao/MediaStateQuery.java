@@ -30,7 +30,7 @@ public class MediaStateQuery implements Callable<List<MediaEntry>> {
 
   @Override
   public List<MediaEntry> call() throws Exception {
-    final Cursor cursor = b.v.q.b_2.a(database.__db, sqlQuery, false, null);
+    final Cursor cursor = b.v.q.b_2.a(database.database, sqlQuery, false, null);
     try {
       final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(cursor, "media_id");
       final int _cursorIndexOfMNotifyCondition = a.a.a.b.a_2.a(cursor, "condition");

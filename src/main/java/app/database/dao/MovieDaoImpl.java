@@ -572,4 +572,16 @@ public final class MovieDaoImpl implements MovieDao {
             _statement.h();
         }
     }
+
+    // Movies last refreshed before the given time.
+    public List<MovieData> getAllOutdated(long time) {
+        final b.v.k _statement = b.v.k.a("SELECT * FROM movies WHERE last_updated < ?", 1);
+        _statement.bindLong(1, time);
+        database.b();
+        try {
+            return (List<MovieData>) new MovieListQuery(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

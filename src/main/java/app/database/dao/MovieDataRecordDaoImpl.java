@@ -1,5 +1,6 @@
 package app.database.dao;
 
+import app.model.UserList;
 import android.database.Cursor;
 
 import app.model.ListMembershipEntity;
@@ -231,6 +232,49 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
         } finally {
             _cursor.close();
             _statement.h();
+        }
+    }
+
+    /**
+     * The membership of one movie in one list, or null.
+     */
+    public ListMembershipEntity findRecord(String mediaId, String listId) {
+        final b.v.k _statement = b.v.k.a("SELECT * FROM movie_data_records WHERE media_id = ? AND list_id = ?", 2);
+        _statement.bindString(1, mediaId);
+        _statement.bindString(2, listId);
+        __db.b();
+        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() ? new ListMembershipEntity(_cursor.getString(a.a.a.b.a_2.a(_cursor, "media_id")),
+                    _cursor.getString(a.a.a.b.a_2.a(_cursor, "list_id"))) : null;
+        } finally {
+            _cursor.close();
+            _statement.h();
+        }
+    }
+
+    public void deleteData(ListMembershipEntity record) {
+        __db.b();
+        __db.c();
+        try {
+            __deletionAdapterOfMovieDataRecord.a(record);
+            __db.i();
+        } finally {
+            __db.f();
+        }
+    }
+
+    /**
+     * The user lists that hold a movie.
+     */
+    public List<UserList> getListsForMedia(String mediaId) {
+        final b.v.k _statement = b.v.k.a("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?", 1);
+        _statement.bindString(1, mediaId);
+        __db.b();
+        try {
+            return new UserListQuery2(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import app.core.data.model.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SearchMediaTag;

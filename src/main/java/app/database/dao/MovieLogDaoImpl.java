@@ -1,5 +1,6 @@
 package app.database.dao;
 
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import a.a.a.b.a_2;
@@ -228,4 +229,28 @@ public final class MovieLogDaoImpl implements MovieLogDao {
         return data;
     }
 
+    public void update(MovieLog log) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.updateAdapter.a(log);
+            this.database.i();
+        } finally {
+            this.database.f();
+        }
+    }
+
+    /**
+     * Every log of one movie.
+     */
+    public ArrayList<MovieLog> findLogsByMediaId(String parentId) {
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE parent_id = ?", 1);
+        sql.bindString(1, parentId);
+        this.database.b();
+        try {
+            return (ArrayList<MovieLog>) new MovieLogCallableA(this, sql).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

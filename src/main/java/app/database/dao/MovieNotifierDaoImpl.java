@@ -11,7 +11,7 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.models.MediaEntry;
+import app.model.MediaEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +200,17 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
         } finally {
             _cursor.close();
             _statement.release();
+        }
+    }
+
+    public List<MediaEntry> getActiveNotifiers() {
+        final b.v.k _statement = b.v.k.a("SELECT * FROM movie_notifiers WHERE is_active = ?", 1);
+        _statement.bindLong(1, 1);
+        database.assertNotSuspendingTransaction();
+        try {
+            return new MediaStateQuery(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

@@ -596,4 +596,16 @@ public final class SeriesDaoImpl implements BackupDao {
             }
         });
     }
+
+    // Series last refreshed before the given time.
+    public List<SeriesData> getAllOutdated(long time) {
+        final b.v.k _statement = b.v.k.a("SELECT * FROM series WHERE last_updated < ?", 1);
+        _statement.bindLong(1, time);
+        __db.b();
+        try {
+            return new SeriesListQuery(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -2,7 +2,7 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import app.core.data.model.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 import com.raltaren.onmywatch.models.SeriesData;

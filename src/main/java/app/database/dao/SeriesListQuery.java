@@ -28,7 +28,7 @@ public class SeriesListQuery implements Callable<List<SeriesData>> {
     }
     @Override
     public List<SeriesData> call() throws Exception {
-        Cursor _cursor = b.v.q.b_2.a(database.database, query, false, null);
+        Cursor _cursor = b.v.q.b_2.a(database.__db, query, false, null);
         try {
             // Column indexes are looked up by name once per run, so the result does not depend on
             // the column order of the query.

@@ -254,4 +254,30 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
         return data;
     }
 
+    @Override
+    public void update(SeriesLog log) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.updateAdapter.a(log);
+            this.database.i();
+        } finally {
+            this.database.f();
+        }
+    }
+
+    /**
+     * Every log of one series.
+     */
+    @Override
+    public List<SeriesLog> findLogsFor(String parentId) {
+        k sql = k.a("SELECT * FROM series_logs WHERE parent_id = ?", 1);
+        sql.bindString(1, parentId);
+        this.database.b();
+        try {
+            return new SeriesLogListQuery(this, sql).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

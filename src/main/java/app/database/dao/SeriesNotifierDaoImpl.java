@@ -225,4 +225,15 @@ public final class SeriesNotifierDaoImpl implements SeriesNotifierDao {
             _statement.release();
         }
     }
+
+    public List<SeriesNotifier> getActiveNotifiers() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM series_notifiers WHERE is_active = ?", 1);
+        _statement.bindLong(1, 1);
+        database.assertNotSuspendingTransaction();
+        try {
+            return (List<SeriesNotifier>) new SeriesNotifierCallable(this, _statement).call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -1,8 +1,9 @@
 package app.database.dao;
 
+import app.model.UserList;
 import android.database.Cursor;
 
-import app.core.data.model.ListTagEntry;
+import app.model.ListTagEntry;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 import com.raltaren.onmywatch.models.SeriesData;
@@ -198,6 +199,51 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
     } finally {
       cursor.close();
       statement.h();
+    }
+  }
+
+  /**
+   * The membership of one series in one list, or null.
+   */
+  @Override
+  public ListTagEntry findRecord(String mediaId, String listId) {
+    final b.v.k _statement = b.v.k.a("SELECT * FROM series_data_records WHERE media_id = ? AND list_id = ?", 2);
+    _statement.bindString(1, mediaId);
+    _statement.bindString(2, listId);
+    this.database.b();
+    final Cursor _cursor = b.v.q.b_2.a(this.database, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? new ListTagEntry(_cursor.getString(a.a.a.b.a_2.a(_cursor, "media_id")),
+          _cursor.getString(a.a.a.b.a_2.a(_cursor, "list_id"))) : null;
+    } finally {
+      _cursor.close();
+      _statement.h();
+    }
+  }
+
+  @Override
+  public void deleteRecord(ListTagEntry record) {
+    this.database.b();
+    this.database.c();
+    try {
+      this.deleteAdapter.a(record);
+      this.database.i();
+    } finally {
+      this.database.f();
+    }
+  }
+
+  /**
+   * The user lists that hold a series.
+   */
+  public List<UserList> getListsForMedia(String mediaId) {
+    final b.v.k _statement = b.v.k.a("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?", 1);
+    _statement.bindString(1, mediaId);
+    this.database.b();
+    try {
+      return (List<UserList>) new UserListQuery(this, _statement).call();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
     }
   }
 }

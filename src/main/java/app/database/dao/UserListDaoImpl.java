@@ -274,4 +274,15 @@ public final class UserListDaoImpl implements UserListDao {
             }
         });
     }
+
+    public void updateUserList(UserListModel userListModel) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            __updateAdapterOfUserListModel.handle(userListModel);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

@@ -26,7 +26,7 @@ public class UserListQuery2 implements Callable<java.util.List<UserList>> {
 
     @Override
     public List<UserList> call() throws Exception {
-        Cursor cursor = b.v.q.b_2.a(database.database, query, false, null);
+        Cursor cursor = b.v.q.b_2.a(database.__db, query, false, null);
         List<UserList> data;
         try {
             int colId = a_2.a(cursor, "id");

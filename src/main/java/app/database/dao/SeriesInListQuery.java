@@ -2,7 +2,7 @@ package app.database.dao;
 
 import android.database.Cursor;
 
-import app.core.data.model.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 import com.raltaren.onmywatch.models.SeriesData;
@@ -16,11 +16,11 @@ import java.util.concurrent.Callable;
  * returned as a List of MediaItem. The query is released only in finalize, so call may run more
  * than once.
  */
-public class SeriesListQuery implements Callable {
+public class SeriesInListQuery implements Callable {
     public final b.v.k query;
     public final SeriesRecordDaoImpl dao;
 
-    public SeriesListQuery(SeriesRecordDaoImpl dao, b.v.k query) {
+    public SeriesInListQuery(SeriesRecordDaoImpl dao, b.v.k query) {
         super();
         this.dao = dao;
         this.query = query;

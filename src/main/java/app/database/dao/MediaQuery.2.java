@@ -1,7 +1,0 @@
-package app.database.dao;
-
-/**
- * Empty marker interface implemented by the movie record DAO.
- */
-public interface MediaQuery {
-}

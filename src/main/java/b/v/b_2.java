@@ -1,0 +1,32 @@
+package b.v;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import b.x.a.f.f_2;
+
+/** Room's EntityDeletionOrUpdateAdapter under the name the generated DAO code uses. */
+public abstract class b_2<T> extends EntityDeletionOrUpdateAdapter<T> {
+    public b_2(RoomDatabase database) {
+        super(database);
+    }
+
+    public abstract String b();
+
+    public abstract void a(f_2 statement, T entity);
+
+    @Override
+    protected String createQuery() {
+        return b();
+    }
+
+    @Override
+    protected void bind(SupportSQLiteStatement statement, T entity) {
+        a(new f_2(statement), entity);
+    }
+
+    public int a(T entity) {
+        return handle(entity);
+    }
+}

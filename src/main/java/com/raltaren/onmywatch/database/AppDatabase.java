@@ -1,0 +1,100 @@
+package com.raltaren.onmywatch.database;
+
+import android.content.Context;
+
+import androidx.room.Room;
+
+import app.database.dao.MovieDaoImpl;
+import app.database.dao.MovieDataRecordDaoImpl;
+import app.database.dao.MovieLogDaoImpl;
+import app.database.dao.MovieNotifierDaoImpl;
+import app.database.dao.SearchTagDao2;
+import app.database.dao.SearchTagDaoImpl;
+import app.database.dao.SeriesDaoImpl;
+import app.database.dao.SeriesLogDaoImpl;
+import app.database.dao.SeriesNotifierDaoImpl;
+import app.database.dao.SeriesRecordDaoImpl;
+import app.database.dao.UserListDaoImpl;
+import app.database.dao.WatchListDao;
+
+/** The app's one database; AppDatabase_Impl holds its schema. */
+public abstract class AppDatabase extends b.v.i {
+    public static AppDatabase instance;
+
+    private final MovieDaoImpl movieDao = new MovieDaoImpl(this);
+    private final SeriesDaoImpl seriesDao = new SeriesDaoImpl(this);
+    private final MovieDataRecordDaoImpl movieDataRecordDao = new MovieDataRecordDaoImpl(this);
+    private final SeriesRecordDaoImpl seriesRecordDao = new SeriesRecordDaoImpl(this);
+    private final MovieLogDaoImpl movieLogDao = new MovieLogDaoImpl(this);
+    private final SeriesLogDaoImpl seriesLogDao = new SeriesLogDaoImpl(this);
+    private final MovieNotifierDaoImpl movieNotifierDao = new MovieNotifierDaoImpl(this);
+    private final SeriesNotifierDaoImpl seriesNotifierDao = new SeriesNotifierDaoImpl(this);
+    private final UserListDaoImpl userListDao = new UserListDaoImpl(this);
+    private final WatchListDao watchListDao = new WatchListDao(this);
+    private final SearchTagDaoImpl searchTagDao = new SearchTagDaoImpl(this);
+    private final SearchTagDao2 searchListTagDao = new SearchTagDao2(this);
+
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
+                    "on_my_watch_database").build();
+        }
+        return instance;
+    }
+
+    public static AppDatabase getDatabase(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppDatabase getDatabaseInstance(Context context) {
+        return getInstance(context);
+    }
+
+    public MovieDaoImpl movieDao() {
+        return movieDao;
+    }
+
+    public SeriesDaoImpl seriesDao() {
+        return seriesDao;
+    }
+
+    public MovieDataRecordDaoImpl movieDataRecordDao() {
+        return movieDataRecordDao;
+    }
+
+    public SeriesRecordDaoImpl seriesRecordDao() {
+        return seriesRecordDao;
+    }
+
+    public MovieLogDaoImpl movieLogDao() {
+        return movieLogDao;
+    }
+
+    public SeriesLogDaoImpl seriesLogDao() {
+        return seriesLogDao;
+    }
+
+    public MovieNotifierDaoImpl movieNotifierDao() {
+        return movieNotifierDao;
+    }
+
+    public SeriesNotifierDaoImpl seriesNotifierDao() {
+        return seriesNotifierDao;
+    }
+
+    public UserListDaoImpl userListDao() {
+        return userListDao;
+    }
+
+    public WatchListDao watchListDao() {
+        return watchListDao;
+    }
+
+    public SearchTagDaoImpl searchTagDao() {
+        return searchTagDao;
+    }
+
+    public SearchTagDao2 searchListTagDao() {
+        return searchListTagDao;
+    }
+}

@@ -1,0 +1,38 @@
+package com.raltaren.onmywatch.models;
+
+import app.models.ListEntry;
+
+import org.parceler.Parcel;
+
+/** A series' episode or season log (table series_logs). */
+@Parcel
+public class SeriesLog extends ListEntry {
+    public int seasonNumber;
+    public int episodeNumber;
+    public boolean isBundled;
+
+    public SeriesLog() {
+    }
+
+    public SeriesLog(String type, int seasonNumber, int episodeNumber, int condition,
+            long timestamp, String title, String posterPath, String backdropPath,
+            String parentId, boolean isBundled) {
+        this.type = type;
+        this.seasonNumber = seasonNumber;
+        this.episodeNumber = episodeNumber;
+        this.condition = condition;
+        this.timestamp = timestamp;
+        this.title = title;
+        this.posterPath = posterPath;
+        this.backdropPath = backdropPath;
+        this.parentId = parentId;
+        this.isBundled = isBundled;
+    }
+
+    /** A season log has no episode number. */
+    public SeriesLog(String type, int seasonNumber, int condition, long timestamp, String title,
+            String posterPath, String backdropPath, String parentId, boolean isBundled) {
+        this(type, seasonNumber, 0, condition, timestamp, title, posterPath, backdropPath,
+                parentId, isBundled);
+    }
+}

@@ -1,0 +1,36 @@
+package com.raltaren.onmywatch;
+
+import android.os.Looper;
+
+import com.raltaren.onmywatch.database.AppDatabase;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Tests' access to the app's database: Room refuses queries on the main thread. */
+public class DbTestSupport {
+    static final ExecutorService DISK = Executors.newSingleThreadExecutor();
+
+    public static <T> T onDisk(Callable<T> work) throws Exception {
+        return DISK.submit(work).get();
+    }
+
+    public static void onDisk(Runnable work) throws Exception {
+        DISK.submit(work).get();
+    }
+
+    /** A fresh database for the next test (each test gets a new app data folder). */
+    public static void closeDatabase() {
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+    }
+
+    public static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
