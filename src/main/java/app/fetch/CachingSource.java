@@ -1,56 +1,57 @@
 package app.fetch;
 
-import app.listeners.SourceCallback;
+import app.listeners.ProgressCallback;
 
-import f.f0;
-import f.v;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import g.p;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Wraps a response body, reports read progress to a callback and
  * reuses the buffered source once it has been created.
  */
-public class CachingSource extends f0 {
+public class CachingSource extends ResponseBody {
 
-    public final f0 delegate;
+    public final ResponseBody delegate;
     /* Forwards progress to the callback, if one was given. */
-    public SourceCallbackAdapter cache;
+    public ProgressHandler cache;
     /* Source reading through the delegate, created on first use. */
-    public g.h_2 cachedSource;
+    public BufferedSource cachedSource;
 
     /** Wraps the delegate's source so that reading it reports progress.
      @param delegate the response body to read from
      @param callback receives progress updates, may be null */
-    public CachingSource(f0 delegate, SourceCallback callback) {
+    public CachingSource(ResponseBody delegate, ProgressCallback callback) {
         this.delegate = delegate;
 
         /* Check if a callback is present. */
         if (callback != null) {
-            this.cache = new SourceCallbackAdapter(callback);
+            this.cache = new ProgressHandler(callback);
         }
     }
 
     @Override
-    public v h() {
+    public MediaType contentType() {
         // Content type and length pass straight through to the wrapped body.
-        return delegate.h();
+        return delegate.contentType();
     }
 
     @Override
-    public long f() {
-        return delegate.f();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public g.h_2 j() {
+    public BufferedSource source() {
         /* Check if it has been created previously. */
         if (cachedSource == null) {
             /* Fetch the delegate's source. */
-            g.h_2 source = delegate.j();
+            BufferedSource source = delegate.source();
 
             /* Read through a source that reports progress. */
-            cachedSource = p.a(new ProgressSource(this, source));
+            cachedSource = Okio.buffer(new ProgressSource(this, source));
         }
 
         // Every later call returns the same buffered source, so the progress wrapper is built once

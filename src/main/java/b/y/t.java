@@ -1,21 +1,41 @@
 package b.y;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.ImageView;
+
+import app.media.parse.MovieParser;
+import app.media.parse.PosterLoadListener;
+import app.media.parse.SeriesParser;
+
+import c.b.a.e_2;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.models.PersonData;
+import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import paging.grid.PagingScrollListener;
 
 /** The app's own static helpers, merged into one class. */
 public class t {
+    /** The application, known from the first request; c() asks its connectivity. */
+    static Context appContext;
 
     /** The Google sign-in client for the activity. */
     public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
@@ -58,5 +78,95 @@ public class t {
 
     public static ScheduledMedia a(long timestamp) {
         return new ScheduledMedia(timestamp);
+    }
+
+    /** A titles-service request: the id fills {id}, the preferences give page and filters. */
+    public static e_2 a(String url, String id, SearchPreferences preferences, Context context) {
+        appContext = context.getApplicationContext();
+        e_2.e_3 builder = new e_2.e_3(url);
+        if (id != null) builder.k.put("id", id);
+        builder.addQueryParameter("page", String.valueOf(Math.max(1, preferences.targetPage)));
+        if (!preferences.genres.isEmpty()) builder.addQueryParameter("with_genres", preferences.genres);
+        if (!preferences.networks.isEmpty()) builder.addQueryParameter("with_networks", preferences.networks);
+        if (!preferences.sortBy.isEmpty()) builder.addQueryParameter("sort_by", preferences.sortBy);
+        return new e_2(builder);
+    }
+
+    /** An ids-service request, with the headers that service asks for. */
+    public static e_2 b(String url, String id) {
+        e_2.e_3 builder = new e_2.e_3(url);
+        builder.a("trakt-api-key", "YOUR_TRAKT_API_KEY");
+        builder.a("trakt-api-version", "2");
+        builder.k.put("id", id);
+        return new e_2(builder);
+    }
+
+    /** An id as the services send it (Gson reads numbers as Double) to its integer text. */
+    public static String a(Object id) {
+        if (id instanceof Double) return String.valueOf(((Double) id).longValue());
+        return id == null ? null : String.valueOf(id);
+    }
+
+    /** A title's status as the details give it, as stored. */
+    public static String g(String status) {
+        return status == null ? "" : status;
+    }
+
+    /** A name for display: each word capitalised. */
+    public static String d(String name) {
+        if (name == null) return "";
+        StringBuilder out = new StringBuilder(name.length());
+        boolean start = true;
+        for (char c : name.toCharArray()) {
+            out.append(start ? Character.toUpperCase(c) : c);
+            start = Character.isWhitespace(c);
+        }
+        return out.toString();
+    }
+
+    /** The next episode as the ids service gives it (source 1). */
+    public static Episode a(String seriesId, Map<String, Object> episode) {
+        Double season = (Double) episode.get("season");
+        Double number = (Double) episode.get("number");
+        return new Episode(seriesId, season == null ? 0 : season.intValue(),
+                number == null ? 0 : number.intValue(), 1, (String) episode.get("first_aired"));
+    }
+
+    /** A page of people, each with the series and movies they are known for. */
+    public static List<PersonData> a(String json, PagingScrollListener paging, SearchPreferences preferences) {
+        List<PersonData> people = new ArrayList<>();
+        if (json == null || json.isEmpty()) return people;
+        Map<String, Object> map = new Gson().fromJson(json, Map.class);
+        int totalPages = ((Double) map.get("total_pages")).intValue();
+        preferences.setTotalPages(totalPages);
+        if (paging != null) paging.itemCount = totalPages;
+        for (Map<String, Object> person : (List<Map<String, Object>>) map.get("results")) {
+            PersonData data = new PersonData(a(person.get("id")), (String) person.get("name"),
+                    (String) person.get("profile_path"));
+            List<Map<String, Object>> knownFor = (List<Map<String, Object>>) person.get("known_for");
+            for (Map<String, Object> title : knownFor == null ? new ArrayList<Map<String, Object>>() : knownFor) {
+                if ("tv".equals(title.get("media_type"))) {
+                    data.knownForSeries.add(SeriesParser.parseSeries(title));
+                } else {
+                    data.knownForMovies.add(MovieParser.parseMovie(title));
+                }
+            }
+            people.add(data);
+        }
+        return people;
+    }
+
+    /** Loads an image path of the services into the view. */
+    public static void a(Context context, String path, ImageView view) {
+        Glide.with(context).load(context.getString(R.string.image_base_url) + path)
+                .listener(new PosterLoadListener(view)).into(view);
+    }
+
+    /** Whether the device is online (asked off the main thread before a page is added). */
+    public static boolean c() {
+        if (appContext == null) return true;
+        NetworkInfo network = ((ConnectivityManager) appContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

@@ -14,14 +14,14 @@ import java.util.List;
  * Keeps up to maxPages pages in a sparse array ordered by key and mirrors them as placeholder or
  * data items in the adapter's list.
  */
-public class PagingScrollListener extends RecyclerView.t {
+public class PagingScrollListener extends RecyclerView.OnScrollListener {
     public final int direction;
     public final SparseArray<PageBlock> pages;
     public final PagingConfig config;
     public final int maxPages;
     public final Object placeholder;
     public final RecyclerView recyclerView;
-    public final RecyclerView.g_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final boolean async;
     public StackAdapter stackAdapter;
     public int itemCount;
@@ -30,7 +30,7 @@ public class PagingScrollListener extends RecyclerView.t {
     public boolean dirty;
 
     public PagingScrollListener(boolean reverse, int maxPages, PagingConfig config, Object placeholder,
-                                RecyclerView recyclerView, RecyclerView.g_2 adapter,
+                                RecyclerView recyclerView, RecyclerView.Adapter adapter,
                                 boolean async) {
         if(!(adapter instanceof StackAdapter)) {
             throw new Error("Adapter must implement StackMethods");
@@ -70,7 +70,7 @@ public class PagingScrollListener extends RecyclerView.t {
                 e.printStackTrace();
             }
         }
-        adapter.a.a(dataStartIndex, item.size(), null);
+        adapter.notifyItemRangeChanged(dataStartIndex, item.size(), null);
         int span = config.spanCount;
         if(item.size() < span) {
             for(int i=0; i<(span - item.size()); i++) {
@@ -82,8 +82,8 @@ public class PagingScrollListener extends RecyclerView.t {
                     e.printStackTrace();
                 }
             }
-            //furthermore, we may have to recycle some views
-            adapter.a.b(span - item.size() - 1, span - item.size());
+            //furthermore, we may have to recycle some views: the surplus left the end of the list
+            adapter.notifyItemRangeRemoved(stackAdapter.getItems().size(), span - item.size());
         }
     }
 
@@ -104,7 +104,7 @@ public class PagingScrollListener extends RecyclerView.t {
                 // placeholders lands above the previous data.
                 stackAdapter.getItems().add(0, placeholder);
             }
-            adapter.a.a(0, config.spanCount);
+            adapter.notifyItemRangeInserted(0, config.spanCount);
         }
         //trigger the page request
         for(int i=0; i<config.rowCount; i++) {
@@ -121,7 +121,7 @@ public class PagingScrollListener extends RecyclerView.t {
         // The list is cleared before the change notification so the adapter never sees stale
         // items.
         items.clear();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         itemCount = 0;
         // Starts again from key 0 with a single placeholder page.
         appendPage(0);
@@ -136,7 +136,7 @@ public class PagingScrollListener extends RecyclerView.t {
         int span = pages.get(lastIndex).getItemCount();
         for(int i=0; i<span; i++) {
             stackAdapter.getItems().remove(stackAdapter.getItems().size() - 1);
-            adapter.a.b(stackAdapter.getItems().size() - 1, 1);
+            adapter.notifyItemRangeRemoved(stackAdapter.getItems().size(), 1);
         }
         pages.remove(lastIndex);
         // dirty is cleared while the list is being edited and set again once the page is gone.
@@ -151,7 +151,7 @@ public class PagingScrollListener extends RecyclerView.t {
         int span = pages.get(lastIndex).getItemCount();
         for(int i=0; i<span; i++) {
             stackAdapter.getItems().remove(0);
-            adapter.a.b(0, 1);
+            adapter.notifyItemRangeRemoved(0, 1);
         }
         pages.remove(lastIndex);
         dirty = true;
@@ -170,7 +170,7 @@ public class PagingScrollListener extends RecyclerView.t {
             }
             // Reports the insert at the start of the row just added; with 10 items and span 3 that
             // is position 7, count 3.
-            adapter.a.a(stackAdapter.getItems().size() - 1 - (config.spanCount - 1), config.spanCount);
+            adapter.notifyItemRangeInserted(stackAdapter.getItems().size() - 1 - (config.spanCount - 1), config.spanCount);
         }
         //trigger the page request
         for(int i=0; i<config.rowCount; i++) {
@@ -245,7 +245,7 @@ public class PagingScrollListener extends RecyclerView.t {
     adds a page at the near end; in async mode t.c() is checked on the background executor first
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if(nearEnd && newState == 0) {
             if(async) {
                 AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
@@ -303,11 +303,11 @@ public class PagingScrollListener extends RecyclerView.t {
 
     /* tracks whether the list is scrolled to its last or first item and more pages lie beyond */
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // nearEnd needs the last visible item to be the adapter's last item and the last held page
         // to end before itemCount.
-        boolean scrolledDown = ((GridLayoutManager) recyclerView.getLayoutManager()).t() == (adapter.b()-1);
-        boolean scrolledUp = ((GridLayoutManager) recyclerView.getLayoutManager()).s() == 0;
+        boolean scrolledDown = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == (adapter.getItemCount()-1);
+        boolean scrolledUp = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
         int maxPos = itemCount;
         boolean stackIsEmpty = stackAdapter.getItems().size() == 0;
         try {

@@ -33,7 +33,7 @@ public class MovieParser {
             int totalPages = ((Double) mapData.get("total_pages")).intValue();
             searchPreferences.setTotalPages(totalPages);
             if(cachePref != null){
-                cachePref.totalPages = totalPages;
+                cachePref.itemCount = totalPages;
             }
             // Unlike the series search, "results" is not null-checked, so a response without it
             // throws at the loop below.

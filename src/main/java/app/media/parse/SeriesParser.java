@@ -31,7 +31,7 @@ public class SeriesParser {
             int totalPages = ((Double) map.get("total_pages")).intValue();
             searchPreferences.setTotalPages(totalPages);
             if(cachePref != null){
-                cachePref.totalPages = totalPages;
+                cachePref.itemCount = totalPages;
             }
             ArrayList<Map<String, Object>> temp = (ArrayList<Map<String, Object>>) map.get("results");
             List<SeriesData> result = new ArrayList<>();

@@ -1,6 +1,6 @@
 package app.database.dao;
 
-import static com.raltaren.onmywatch.DbTestSupport.onDisk;
+import static com.raltaren.onmywatch.TestSupport.onDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import app.model.ListMembershipEntity;
 import app.model.ListTagEntry;
 
-import com.raltaren.onmywatch.DbTestSupport;
+import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.MovieData;
@@ -46,7 +46,7 @@ public class DataLayerTest {
 
     @After
     public void tearDown() {
-        DbTestSupport.closeDatabase();
+        TestSupport.closeDatabase();
     }
 
     static MovieData movie(String id, long releaseMs) {
@@ -99,12 +99,12 @@ public class DataLayerTest {
         List<Integer> seen = new ArrayList<>();
         Observer<MovieData> observer = m -> seen.add(m == null ? -1 : m.getWatchStatus());
         live.observeForever(observer);
-        waitFor(() -> seen.size() == 1);
+        TestSupport.waitFor(() -> seen.size() == 1);
 
         MovieData changed = movie("31", 0);
         changed.setWatchStatus(1);
         onDisk(() -> db.movieDao().updateMovie(changed));
-        waitFor(() -> seen.size() == 2);
+        TestSupport.waitFor(() -> seen.size() == 2);
         assertEquals(Arrays.asList(0, 1), seen);
         live.removeObserver(observer);
     }
@@ -149,14 +149,5 @@ public class DataLayerTest {
         List<String> out = new ArrayList<>();
         for (MovieData m : movies) out.add(m.getTitle());
         return out;
-    }
-
-    /** LiveData queries run on Room's executor and post to the main looper. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            DbTestSupport.idleMain();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

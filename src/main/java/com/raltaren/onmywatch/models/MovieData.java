@@ -40,6 +40,16 @@ public class MovieData extends MediaItem {
         this.searchTags = searchTags;
     }
 
+    /** A movie as the titles service lists it; vote count, video and popularity are not kept. */
+    public MovieData(String id, String voteCount, Boolean video, String voteAverage, String title,
+            Double popularity, String posterPath, String originalLanguage, String originalTitle,
+            ArrayList<String> genres, String backdropPath, Boolean adult, String overview,
+            String releaseDate) {
+        this(id, null, voteAverage, title, posterPath, originalLanguage, originalTitle, genres,
+                adult, backdropPath, overview, releaseDate, null, null,
+                new ScheduledMedia(ScheduledMedia.parseDate(releaseDate)), 0, null);
+    }
+
     public boolean isAdult() {
         return adult;
     }

@@ -43,6 +43,16 @@ public class SeriesData extends MediaItem {
         this.network = network;
     }
 
+    /** A series as the titles service lists it; vote count and popularity are not kept. */
+    public SeriesData(String id, String voteCount, String voteAverage, String title,
+            Double popularity, String posterPath, String originalLanguage, String originalTitle,
+            ArrayList<String> countryOfOrigin, ArrayList<String> genres, String backdropPath,
+            String overview, String releaseDate) {
+        this(id, null, voteAverage, title, posterPath, originalLanguage, originalTitle,
+                countryOfOrigin, genres, backdropPath, overview, releaseDate, null, null, null, 0,
+                null, null);
+    }
+
     public ArrayList<String> getCountryOfOrigin() {
         return mCountryOfOrigin;
     }

@@ -10,8 +10,8 @@ import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tests' access to the app's database: Room refuses queries on the main thread. */
-public class DbTestSupport {
+/** What the tests share: the disk thread (Room refuses the main one), the database, waiting. */
+public class TestSupport {
     static final ExecutorService DISK = Executors.newSingleThreadExecutor();
 
     public static <T> T onDisk(Callable<T> work) throws Exception {
@@ -32,5 +32,14 @@ public class DbTestSupport {
 
     public static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (network and Room answers arrive there). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idleMain();
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
 }
