@@ -47,6 +47,8 @@ public class ApiServer {
 
     static HttpServer http;
     static JsonObject catalog;
+    /** Results per page: the app's api_page_size setting. */
+    static int pageSize;
     static byte[] placeholderPng;
     static long windowStart;
     static int windowCount;
@@ -61,6 +63,7 @@ public class ApiServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         placeholderPng = png.toByteArray();
+        pageSize = context.getResources().getInteger(R.integer.api_page_size);
         int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", ApiServer::handle);
@@ -286,7 +289,7 @@ public class ApiServer {
     }
 
     static JsonObject page(List<JsonObject> all, Map<String, String> q) {
-        int size = catalog.get("page_size").getAsInt();
+        int size = pageSize;
         int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
         JsonArray results = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) results.add(all.get(i));

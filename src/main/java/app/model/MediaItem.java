@@ -1,11 +1,15 @@
 package app.model;
 
+import android.content.Context;
+
+import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.Review;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /** A series or a movie: the fields both tables share. */
 public class MediaItem {
@@ -51,6 +55,10 @@ public class MediaItem {
     }
 
     public String getPosterPath() {
+        return posterPath;
+    }
+
+    public String getSpotlightPosterPath() {
         return posterPath;
     }
 
@@ -124,5 +132,30 @@ public class MediaItem {
 
     public void setVideos(ArrayList<HashMap<String, String>> videos) {
         this.videos = videos;
+    }
+
+    /** More releases can come: the title has not ended, been canceled or been released. */
+    public boolean supportsNotifiers() {
+        return !"Ended".equals(releaseStatus) && !"Canceled".equals(releaseStatus)
+                && !"Released".equals(releaseStatus);
+    }
+
+    /** The words of the title and the genres, which the lists are searched by. */
+    public void createTags() {
+        List<String> words = new ArrayList<>();
+        for (String word : (title + " " + String.join(" ", mGenres == null ? new ArrayList<String>() : mGenres))
+                .toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
+            if (!word.isEmpty() && !words.contains(word)) words.add(word);
+        }
+        searchTags = new ArrayList<>();
+        for (String word : words) searchTags.add(new SearchMediaTag(word));
+    }
+
+    public static String getWatchStatusTitle(int watchStatus, Context context) {
+        return context.getResources().getStringArray(R.array.watch_status_titles)[watchStatus];
+    }
+
+    public static String getMediaTypeTitle(int mediaType, Context context) {
+        return context.getResources().getStringArray(R.array.list_media_types)[mediaType];
     }
 }

@@ -17,7 +17,7 @@ public class AddToListCancelListener implements View.OnClickListener {
         AddToListActivity a = activity;
         // List changes are applied before finish(), so they are started even when the screen is
         // closed through this button.
-        AddToListActivity.applyListChanges(a);
+        AddToListActivity.saveListChanges(a);
         a.finish();
     }
 }

@@ -1,17 +1,20 @@
 package app.ui;
 
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
-import app.util.AppExecutors;
+import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.AddToListActivity;
+import com.google.android.material.snackbar.Snackbar;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.SeriesData;
 
 // Detail request callback: on error 429 retries, on other errors reloads the lists;
 // a response is parsed into the activity's media item
-public class AddToListErrorCallback implements c.b.e.j {
+public class AddToListErrorCallback implements ResponseListener {
     public final AddToListActivity activity;
 
     public AddToListErrorCallback(AddToListActivity activity) {
@@ -19,23 +22,23 @@ public class AddToListErrorCallback implements c.b.e.j {
     }
 
     @Override
-    public void a(c.b.c.a_2 errorResponse) {
+    public void onError(RequestError errorResponse) {
         // Only status 429 is retried, off the main thread; any other error falls back to reloading
         // the user lists.
-        if (errorResponse.c == 429) {
-            AppExecutors.getInstance().networkIO.execute(
-                    new Runnable() { public void run() { AddToListActivity.retryAfterDelay(activity, errorResponse); } });
+        if (errorResponse.errorCode == 429) {
+            AppExecutors.getInstance().backgroundExecutor.execute(
+                    new Runnable() { public void run() { AddToListActivity.retryAfterError(activity, errorResponse); } });
         } else {
             AddToListActivity.loadUserLists(activity);
         }
-        // The message is looked up but its value is not used here.
-        activity.getString(R.string.details_error_message);
+        Snackbar.make(activity.findViewById(R.id.top_layout),
+                activity.getString(R.string.details_error_message), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(final String responseJson) {
+    public void onSuccess(final String responseJson) {
         try {
-            AppExecutors.getInstance().networkIO.execute(new Runnable() {
+            AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                 public void run() {
                     AddToListActivity a = activity;
                     // Media type 1 is parsed as a movie; every other value is cast to SeriesData,
@@ -46,7 +49,7 @@ public class AddToListErrorCallback implements c.b.e.j {
                     AddToListActivity a2 = activity;
                     // Saving is queued as a separate task, so it runs only after the parsed item
                     // has been stored on the activity.
-                    AppExecutors.getInstance().networkIO.execute(new SaveListRunnable(a2));
+                    AppExecutors.getInstance().backgroundExecutor.execute(new SaveListRunnable(a2));
                 }
             });
         } catch (NullPointerException npe) {

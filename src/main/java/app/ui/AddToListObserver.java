@@ -8,7 +8,7 @@ import com.raltaren.onmywatch.models.UserListModel;
 import java.util.List;
 
 // Takes one search result, stops observing and hands the lists to the activity
-public class AddToListObserver implements b.o.s {
+public class AddToListObserver implements androidx.lifecycle.Observer {
     public final AddToListActivity activity;
     public final LiveData data;
 
@@ -18,11 +18,11 @@ public class AddToListObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List<UserListModel> lists = (List<UserListModel>) obj;
         // Removing the observer before the update means later database changes do not refill the
         // adapter again.
-        data.a(this);
-        AddToListActivity.updateListAdapter(activity, lists);
+        data.removeObserver(this);
+        AddToListActivity.onUserListsLoaded(activity, lists);
     }
 }

@@ -40,6 +40,6 @@ public class AddToListRefreshTask implements Runnable {
                 keywords.get(4), keywords.get(5), keywords.get(6));
         // The observer is bound to the activity's lifecycle and is handed the LiveData so it can
         // detach itself after the first result.
-        results.a(a, new AddToListObserver(a, results));
+        results.observe(a, new AddToListObserver(a, results));
     }
 }

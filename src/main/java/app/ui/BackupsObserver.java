@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Shows the found backups in the restore list. */
-public class BackupsObserver implements b.o.s {
+public class BackupsObserver implements androidx.lifecycle.Observer {
 
     public final RestoreActivity activity;
 
@@ -17,7 +17,7 @@ public class BackupsObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         List backups = (List) value;
         // A null list would throw here.
         if (backups.size() > 0) RestoreActivity.showMessage(activity, activity.getString(R.string.backups_found_message));
@@ -26,7 +26,7 @@ public class BackupsObserver implements b.o.s {
         BackupAdapter adapter = activity.backupAdapter;
         adapter.backups.addAll(backups);
         // The list is cleared and refilled before the adapter is notified.
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
 }

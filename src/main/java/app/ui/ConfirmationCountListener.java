@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.parceler.Parcels;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class ConfirmationCountListener implements View.OnClickListener {
         // tap returns the result; taps past the count never match again.
         if (++activity.confirmCount == activity.requiredCount) {
             Intent result = new Intent();
-            result.putExtra("selected_data", h.a.f_2.a(activity.selectedData));
+            result.putExtra("selected_data", Parcels.wrap(activity.selectedData));
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1, result);
             activity.finish();

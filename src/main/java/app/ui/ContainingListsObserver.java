@@ -1,5 +1,6 @@
 package app.ui;
 
+import org.parceler.Parcels;
 import com.raltaren.onmywatch.AddToListActivity;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.models.UserListModel;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Fetches the lists that contain the given movie or television series.
  */
-public class ContainingListsObserver implements b.o.s {
+public class ContainingListsObserver implements androidx.lifecycle.Observer {
 
     /** Observer that created this one. */
     public final ListsLoadedObserver holder;
@@ -23,7 +24,7 @@ public class ContainingListsObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         List containingLists = (List) value;
         /* Fetch the lists that have the watched movie or series. */
         if (containingLists != null) {
@@ -39,12 +40,12 @@ public class ContainingListsObserver implements b.o.s {
         // containingLists and SaveListRunnable can compare the two.
         activity.newContainingLists = activity.savedState == null ?
                 new ArrayList<>(holder.activity.containingLists) :
-                (ArrayList<UserListModel>) h.a.f_2.a(activity.savedState.getParcelable("new_containing_list"));
+                (ArrayList<UserListModel>) Parcels.unwrap(activity.savedState.getParcelable("new_containing_list"));
 
         /* Add the adapter to the list. */
         activity.resultsRecyclerView.setAdapter(activity.listAdapter);
         /* Update the list items. */
-        AddToListActivity.updateListAdapter(activity, lists);
+        AddToListActivity.onUserListsLoaded(activity, lists);
 
         /* Check if any search text was saved. */
         if (activity.savedState != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.model.ListMembershipEntity;
 import app.model.ListTagEntry;
-import app.util.AppExecutors;
+import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.CreateListActivity;
 import com.raltaren.onmywatch.R;
@@ -30,7 +30,7 @@ public class CreateListSaveListener implements View.OnClickListener {
             return;
         }
         // Database work runs off the main thread because Room rejects queries on it.
-        AppExecutors.getInstance().networkIO.execute(new Runnable() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -56,9 +56,9 @@ public class CreateListSaveListener implements View.OnClickListener {
                                             activity.nameEditText.getText().toString()));
                         }
                         // Series tag entries are copied the same way, keyed by the new name.
-                        for (ListTagEntry series : db.seriesDao()
+                        for (ListTagEntry series : db.seriesRecordDao()
                                 .getByListId(activity.userList.getName())) {
-                            db.seriesDao().insert(new ListTagEntry(series.mediaId,
+                            db.seriesRecordDao().insert(new ListTagEntry(series.mediaId,
                                     activity.nameEditText.getText().toString()));
                         }
                         // The old list is removed only after its entries have been copied.
@@ -82,12 +82,12 @@ public class CreateListSaveListener implements View.OnClickListener {
                     }
                     // Duration 0 is a short snackbar; it is shown from the worker thread, then the
                     // screen closes.
-                    Snackbar.a(activity.findViewById(R.id.top_layout), msg, 0).f();
+                    Snackbar.make(activity.findViewById(R.id.top_layout), msg, 0).show();
                     activity.finish();
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
-                    Snackbar.a(activity.findViewById(R.id.top_layout),
-                            activity.getString(R.string.list_already_exists_error_message), 0).f();
+                    Snackbar.make(activity.findViewById(R.id.top_layout),
+                            activity.getString(R.string.list_already_exists_error_message), 0).show();
                 }
             }
         });

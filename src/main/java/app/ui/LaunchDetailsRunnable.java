@@ -1,9 +1,10 @@
 package app.ui;
 
+import org.parceler.Parcels;
 import android.content.Intent;
 
 import app.models.ListEntry;
-import app.models.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.MovieLog;
@@ -28,7 +29,7 @@ public class LaunchDetailsRunnable implements Runnable {
         /* Quick action requested by the intent. */
         String filter = intent.getExtras() != null ? intent.getExtras().getString("quick_action") : null;
         /* Unwrap the media item passed with the intent. */
-        Object mediaItem = h.a.f_2.a(intent.getParcelableExtra("media_data"));
+        Object mediaItem = Parcels.unwrap(intent.getParcelableExtra("media_data"));
         /* A list entry is replaced by its parent item from the database. */
         if (mediaItem instanceof ListEntry) {
             ListEntry extras = (ListEntry) mediaItem;
@@ -38,6 +39,6 @@ public class LaunchDetailsRunnable implements Runnable {
                     AppDatabase.getInstance(activity).seriesDao().findById(extras.parentId);
         }
         /* Finally launch the details. */
-        activity.launchDetails((MediaItem) mediaItem, filter);
+        activity.openMediaDetails((MediaItem) mediaItem, filter);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Receives the user's created lists.
  */
-public class ListsLoadedObserver implements b.o.s {
+public class ListsLoadedObserver implements androidx.lifecycle.Observer {
 
     /** Hosting activity. */
     public final AddToListActivity activity;
@@ -24,18 +24,18 @@ public class ListsLoadedObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         List lists = (List) value;
         // The containing lists are observed only after the created lists arrive, so
         // ContainingListsObserver always has them.
         if (lists != null) {
             /* Observe the lists that contain the item. */
-            liveData.a(activity, new ContainingListsObserver(this, lists));
+            liveData.observe(activity, new ContainingListsObserver(this, lists));
         } else {
             /* Show a Snackbar. */
-            Snackbar.a(activity.findViewById(R.id.top_layout),
+            Snackbar.make(activity.findViewById(R.id.top_layout),
                     activity.getString(R.string.no_created_lists_message),
-                    0).f();
+                    0).show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.raltaren.onmywatch.AddToListActivity;
 import com.raltaren.onmywatch.MasterActivity;
 
-/** Click handler that passes AddToListActivity to MasterActivity.launch. */
+/** Click handler that passes AddToListActivity to MasterActivity.startCreateList. */
 public class MasterActivityClickListener implements View.OnClickListener {
 
     /** Caller activity, AddToListActivity. */
@@ -19,6 +19,6 @@ public class MasterActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click passes only the activity; the view is ignored.
-        MasterActivity.launch(activity);
+        MasterActivity.startCreateList(activity);
     }
 }

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.ui.discover.HomeFragment;
-import app.utils.AppExecutors;
+import paging.grid.AppExecutors;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 
 /**
  * Stores the received pro mode flag and shows the home screen when no fragment is shown yet.
  */
-public class ProModeObserver implements b.o.s {
+public class ProModeObserver implements androidx.lifecycle.Observer {
 
     /** Hosting Activity. */
     public final MasterActivity activity;
@@ -26,7 +26,7 @@ public class ProModeObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         Boolean isProMode = (Boolean) value;
         // A null value skips everything, including the refresh at the end.
         if (isProMode != null) {
@@ -50,35 +50,35 @@ public class ProModeObserver implements b.o.s {
             }
 
             /* When no fragment is shown, start with HomeFragment. */
-            if (activity.q().k().size() == 0)
+            if (activity.getSupportFragmentManager().getFragments().size() == 0)
             {
                 /* Fragment reference. */
                 Fragment fragment;
 
                 /* Build a removal transaction for a fragment left in the master container. */
-                if ((fragment = activity.q().b(R.id.master_fragments_container)) != null) {
-                    b.l.d.q fragmentManager = activity.q();
+                if ((fragment = activity.getSupportFragmentManager().findFragmentById(R.id.master_fragments_container)) != null) {
+                    androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     // These removal transactions are built but never committed, so the fragments
                     // stay in place.
-                    new b.l.d.a_2(fragmentManager).a(fragment);
+                    fragmentManager.beginTransaction().remove(fragment);
                 }
 
                 /* Build a removal transaction for a fragment left in the detail container. */
-                if ((fragment = activity.q().b(R.id.detail_fragments_container)) != null) {
-                    b.l.d.q fragmentManager = activity.q();
-                    new b.l.d.a_2(fragmentManager).a(fragment);
+                if ((fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragments_container)) != null) {
+                    androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    fragmentManager.beginTransaction().remove(fragment);
                 }
 
                 /* Start HomeFragment. */
                 fragment = new HomeFragment();
-                fragment.f(new Bundle());
+                fragment.setArguments(new Bundle());
 
-                b.l.d.q fragmentManager = activity.q();
-                b.l.d.z transaction = new b.l.d.a_2(fragmentManager);
-                transaction.a(R.id.master_fragments_container, fragment, "home_fragment", 1);
+                androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.master_fragments_container, fragment, "home_fragment");
                 // Adding HomeFragment is committed here and executed by the pending-transaction
                 // call below.
-                transaction.a();
+                transaction.commit();
 
                 /* Open the details if the intent asks for it. */
                 if (activity.getIntent() != null) {
@@ -87,13 +87,13 @@ public class ProModeObserver implements b.o.s {
                         if (intent.getAction().equals("launch_details")) {
                             // Loading the details reads the database, so it runs on the disk
                             // executor instead of the main thread.
-                            AppExecutors.getInstance().diskIO.execute(new LaunchDetailsRunnable(activity, intent));
+                            AppExecutors.getInstance().backgroundExecutor.execute(new LaunchDetailsRunnable(activity, intent));
                         }
                     }
                 }
 
                 /* Execute pending fragment transactions. */
-                activity.q().g();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
 
             // Refresh runs on every non-null value, even when the home screen is already shown.

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.utils.AppExecutors;
+import paging.grid.AppExecutors;
 import com.raltaren.onmywatch.RateActivity;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.SeriesData;
@@ -22,7 +22,7 @@ public class RatingSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppExecutors.getInstance().diskIO.execute(new Runnable() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 /* Update the user rating. */

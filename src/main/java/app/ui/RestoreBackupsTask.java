@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import c.f.c.p.j0.m0;
 
+import com.google.android.gms.tasks.Tasks;
+
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.RestoreActivity;
 import com.raltaren.onmywatch.models.Backup;
@@ -29,15 +31,15 @@ public class RestoreBackupsTask implements Runnable {
         // The path is users/<session id>/backups, and it fails if there is no session.
         c.f.c.e0.l ref = c.f.c.e0.c_2.c().b()
                 .a("users")
-                .a(((m0) MasterActivity.getSession()).d.c)
+                .a(((m0) MasterActivity.getCurrentUser()).d.c)
                 .a("backups");
         try {
             // The fetch blocks this thread until it finishes, so this must run off the main
             // thread.
-            List<c.f.c.e0.l> docs = c.f.a.b.e.s.f_2.a(ref.g()).b;
+            List<c.f.c.e0.l> docs = Tasks.await(ref.g()).b;
             for (int i = 0; i < docs.size(); i++) {
                 c.f.c.e0.l doc = docs.get(i);
-                c.f.c.e0.k snap = c.f.a.b.e.s.f_2.a(doc.e());
+                c.f.c.e0.k snap = Tasks.await(doc.e());
                 list.add(new Backup(doc.f(), snap.a()));
                 // The list is handed on once, after the last document; with no documents this
                 // never happens.

@@ -1,10 +1,11 @@
 package app.ui;
 
+import org.parceler.Parcels;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.models.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.AddToListActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -54,7 +55,7 @@ public class SaveListRunnable implements Runnable {
         /* Check if the item should be removed. */
         if (pressedDelete) {
             // List links are changed before the item row is deleted.
-            AddToListActivity.applyListChanges(activity);
+            AddToListActivity.saveListChanges(activity);
 
             /* Delete this item from the media item's table. */
             if (activity.mediaItemCopy != null) {
@@ -72,15 +73,9 @@ public class SaveListRunnable implements Runnable {
                     for (SearchMediaTag oldTag : tags) {
                         /* Get the database interface. */
                         AppDatabase database = AppDatabase.getInstance(activity);
-                        /* Both counts query the table of this item's media type. */
-                        int movies = activity.mediaType == 1 ?
-                                database.movieDao().searchByTag(oldTag.mTag).size() :
-                                database.seriesDao().findByTag(oldTag.mTag).size();
-                        // Both counts use the same table, so a tag is deleted when that type's
-                        // table no longer uses it.
-                        int series = activity.mediaType == 1 ?
-                                database.movieDao().searchByTag(oldTag.mTag).size() :
-                                database.seriesDao().findByTag(oldTag.mTag).size();
+                        /* Count the movies and the series that still have the tag. */
+                        int movies = database.movieDao().searchByTag("%" + oldTag.mTag + "%").size();
+                        int series = database.seriesDao().findByTag("%" + oldTag.mTag + "%").size();
                         /* Check if tag is required elsewhere. */
                         if (movies + series == 0) database.searchTagDao().delete(oldTag);
                     }//end for
@@ -131,7 +126,7 @@ public class SaveListRunnable implements Runnable {
             }//end addToTelevisionLogs
 
             /* Save the changed connections between the item and user lists. */
-            AddToListActivity.applyListChanges(activity);
+            AddToListActivity.saveListChanges(activity);
         }//end saveToDevice
 
         /* Get shared preferences. */
@@ -145,18 +140,18 @@ public class SaveListRunnable implements Runnable {
             // The same item extra is sent to both services; only the service class depends on the
             // pro mode flag.
             Intent notifierIntent = new Intent(activity.getApplicationContext(), UpdateNotifierService.class);
-            notifierIntent.putExtra("new_media_data", h.a.f_2.a(activity.mediaItem));
+            notifierIntent.putExtra("new_media_data", Parcels.wrap(activity.mediaItem));
             UpdateNotifierService.startTracking(activity.getApplicationContext(), notifierIntent);
         } else {
             Intent notifierIntent = new Intent(activity.getApplicationContext(), NoNotifierService.class);
-            notifierIntent.putExtra("new_media_data", h.a.f_2.a(activity.mediaItem));
+            notifierIntent.putExtra("new_media_data", Parcels.wrap(activity.mediaItem));
             NoNotifierService.startTracking(activity.getApplicationContext(), notifierIntent);
         }
 
         /* Update the count of each watch list. */
         activity.unusedCount = pressedDelete ? null : activity.selectedWatchStatus;
         /* Move the item's count from the previous to the new watch list. */
-        if (!String.valueOf(activity.unusedId).equals(activity.unusedCount)) {
+        if (!java.util.Objects.equals(activity.unusedId, activity.unusedCount)) {
             // Status 0 and null mean no watch list, so nothing is decremented.
             if (activity.unusedId != null && activity.unusedId != 0) {
                 /* Previous watch list. */

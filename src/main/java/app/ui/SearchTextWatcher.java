@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.utils.AppExecutors;
+import paging.grid.AppExecutors;
 import com.raltaren.onmywatch.AddToListActivity;
 import com.raltaren.onmywatch.database.AppDatabase;
 
@@ -36,7 +36,7 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(final CharSequence s, int start, int before, int count) {
         // The database lookup runs off the main thread because Room does not allow queries on it.
-        AppExecutors.getInstance().diskIO.execute(new Runnable() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AddToListActivity thisActivity = activity;

@@ -1,10 +1,10 @@
 package app.ui;
 
-import app.models.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.RateActivity;
 
 /** Initializes the user rating bar. */
-public class UserRatingObserver implements b.o.s {
+public class UserRatingObserver implements androidx.lifecycle.Observer {
 
     /** Activity */
     public final RateActivity activity;
@@ -14,7 +14,7 @@ public class UserRatingObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         MediaItem mediaItem = (MediaItem) value;
         // A null item keeps the activity's current mediaItem.
         if (mediaItem != null) activity.mediaItem = mediaItem;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.raltaren.onmywatch.AddToListActivity;
 
 /** Checks the radio button of the received or the saved watch status. */
-public class WatchStatusObserver implements b.o.s {
+public class WatchStatusObserver implements androidx.lifecycle.Observer {
 
     /** Hosting Activity. */
     public final AddToListActivity activity;
@@ -23,10 +23,10 @@ public class WatchStatusObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         Integer status = (Integer) value;
         /* Unregister this observer. */
-        liveData.a(this);
+        liveData.removeObserver(this);
         /* Check watch status in radio group. */
         activity.unusedId = status;
         View childAt = null;

@@ -2,11 +2,12 @@ package app.viewmodel;
 
 import android.app.Application;
 
-import b.o.r;
+import androidx.lifecycle.MutableLiveData;
 
-import c.f.a.b.m.i0;
-import c.f.a.b.m.k;
 import c.f.c.p.j0.m0;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.database.dao.BackupLoader;
 import app.database.dao.EmptyListFailureListener;
@@ -16,9 +17,9 @@ import com.raltaren.onmywatch.models.Backup;
 
 import java.util.List;
 
-public class BackupsViewModel extends b.o.a_2
+public class BackupsViewModel extends androidx.lifecycle.AndroidViewModel
 {
-    public final r<List<Backup>> backups;
+    public final MutableLiveData<List<Backup>> backups;
 
     public BackupsViewModel(Application application)
     {
@@ -26,21 +27,21 @@ public class BackupsViewModel extends b.o.a_2
 
         // Created before the query starts so that both listeners have a target; it stays empty
         // until one of them fires.
-        backups = new r<>();
+        backups = new MutableLiveData<>();
 
         // Reads the backups collection under the current user's id; getCurrentUser must be
         // non-null and the cast must hold, or construction throws.
-        c.f.a.b.m.i<c.f.c.e0.f_2> task = c.f.c.e0.c_2.c().b().a("users")
+        Task<c.f.c.e0.f_2> task = c.f.c.e0.c_2.c().b().a("users")
                 .a(((m0) MasterActivity.getCurrentUser()).d.c).a("backups").g();
 
-        i0<c.f.c.e0.f_2> taskImpl = (i0) task;
+        Task<c.f.c.e0.f_2> taskImpl = task;
 
-        taskImpl.a(k.a,
+        taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
                 new BackupLoader(backups));
 
         // On failure this listener fills in the empty-list result, so observers get a value either
         // way.
-        taskImpl.a(k.a,
+        taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD,
                 new EmptyListFailureListener(backups));
     }
 }

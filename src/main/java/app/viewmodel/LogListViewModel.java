@@ -1,22 +1,23 @@
 package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
-import b.o.a0;
+import androidx.lifecycle.ViewModel;
 import b.v.k;
 
-import app.database.dao.EndedSeriesLogsQuery;
+import app.database.dao.SeriesLogListQueryAlt;
 import app.database.dao.MovieLogDaoImpl;
-import app.database.dao.ReleasedMovieLogsQuery;
+import app.database.dao.MovieLogCallableB;
 import app.database.dao.SeriesLogDaoImpl;
-import app.database.dao.UndatedMovieLogsQuery;
-import app.database.dao.UndatedSeriesLogsQuery;
-import app.database.dao.UpcomingEpisodeLogsQuery;
-import app.database.dao.UpcomingMovieLogsQuery;
+import app.database.dao.MovieLogCallableC;
+import app.database.dao.SeriesLogListQueryCopy;
+import app.database.dao.SeriesLogListQuery;
+import app.database.dao.MovieLogCallableA;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
-public class LogListViewModel extends a0
+public class LogListViewModel extends ViewModel
 {
     public LiveData logs;
 
@@ -58,27 +59,27 @@ public class LogListViewModel extends a0
             {
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Upcoming entries sort oldest timestamp first, so the nearest ones come first.
-                k query = k.a("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                logs = movieLogDao.db.e.a(new String[]{"movie_logs"}, false,
-                        new UpcomingMovieLogsQuery(movieLogDao, query));
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
+                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                        new MovieLogCallableA(movieLogDao, query));
                 break;
             }
             case 1:
             {
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Released entries sort newest first; every query caps the result at ten rows.
-                k query = k.a("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
-                logs = movieLogDao.db.e.a(new String[]{"movie_logs"}, false,
-                        new ReleasedMovieLogsQuery(movieLogDao, query));
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
+                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                        new MovieLogCallableB(movieLogDao, query));
                 break;
             }
             case 2:
             {
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Undated entries have no ORDER BY, so which ten rows come back is up to SQLite.
-                k query = k.a("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
-                logs = movieLogDao.db.e.a(new String[]{"movie_logs"}, false,
-                        new UndatedMovieLogsQuery(movieLogDao, query));
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
+                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                        new MovieLogCallableC(movieLogDao, query));
                 break;
             }
             case 3:
@@ -86,8 +87,8 @@ public class LogListViewModel extends a0
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                 k query = k.a("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10",
                         0);
-                logs = seriesLogDao.db.e.a(new String[]{"series_logs"}, false,
-                        new UpcomingEpisodeLogsQuery(seriesLogDao, query));
+                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                        new SeriesLogListQuery(seriesLogDao, query));
                 break;
             }
             case 4:
@@ -95,16 +96,16 @@ public class LogListViewModel extends a0
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                 k query = k.a("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
                         0);
-                logs = seriesLogDao.db.e.a(new String[]{"series_logs"}, false,
-                        new EndedSeriesLogsQuery(seriesLogDao, query));
+                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                        new SeriesLogListQueryAlt(seriesLogDao, query));
                 break;
             }
             case 5:
             {
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                 k query = k.a("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
-                logs = seriesLogDao.db.e.a(new String[]{"series_logs"}, false,
-                        new UndatedSeriesLogsQuery(seriesLogDao, query));
+                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                        new SeriesLogListQueryCopy(seriesLogDao, query));
                 break;
             }
         }

@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import b.o.a0;
-import b.o.b0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
 /**
  * Hands the stored logType unchanged to each LogListViewModel it creates.
  */
-public class LogListViewModelFactory extends b0.d_2
+public class LogListViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     public final AppDatabase database;
 
@@ -22,7 +22,7 @@ public class LogListViewModelFactory extends b0.d_2
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends a0> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         // The requested class is ignored, and the cast fails at the caller for any other type.
         return (T) new LogListViewModel(database, logType);

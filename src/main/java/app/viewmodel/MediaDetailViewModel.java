@@ -1,28 +1,29 @@
 package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
-import b.o.a0;
+import androidx.lifecycle.ViewModel;
 import b.v.k;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
-import app.database.dao.MovieListIdsQuery;
+import app.database.dao.RecordListIdQuery;
 import app.database.dao.MovieNotifierDaoImpl;
-import app.database.dao.MovieNotifiersQuery;
+import app.database.dao.MediaStateQuery;
 import app.database.dao.SeriesDaoImpl;
-import app.database.dao.SeriesListIdsQuery;
+import app.database.dao.StringColumnQuery;
 import app.database.dao.SeriesNotifierDaoImpl;
-import app.database.dao.SeriesNotifiersQuery;
+import app.database.dao.SeriesNotifierCallable;
 import app.database.dao.SeriesRecordDaoImpl;
-import app.ui.items.MediaItem;
+import app.model.MediaItem;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.CastData;
 
 import java.util.List;
 
-public class MediaDetailViewModel extends a0
+public class MediaDetailViewModel extends ViewModel
 {
     public List<CastData> cast;
 
@@ -54,8 +55,8 @@ public class MediaDetailViewModel extends a0
             }
             // Lists only the records table, so renaming a list does not refresh this result; only
             // record changes do.
-            listIds = recordDao.db.e.a(new String[]{"movie_data_records"}, false,
-                    new MovieListIdsQuery(recordDao, listIdsQuery));
+            listIds = recordDao.__db.e.a(new String[]{"movie_data_records"}, false,
+                    new RecordListIdQuery(recordDao, listIdsQuery));
 
             MovieNotifierDaoImpl notifierDao = (MovieNotifierDaoImpl) database.movieNotifierDao();
             k notifiersQuery = k.a("SELECT * FROM movie_notifiers WHERE media_id = ?", 1);
@@ -64,8 +65,8 @@ public class MediaDetailViewModel extends a0
             } else {
                 notifiersQuery.bindString(1, mediaId);
             }
-            notifiers = notifierDao.db.e.a(new String[]{"movie_notifiers"}, false,
-                    new MovieNotifiersQuery(notifierDao, notifiersQuery));
+            notifiers = notifierDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_notifiers"}, false,
+                    new MediaStateQuery(notifierDao, notifiersQuery));
         }
         else if (mediaType == 0)
         {
@@ -78,18 +79,18 @@ public class MediaDetailViewModel extends a0
             } else {
                 listIdsQuery.bindString(1, mediaId);
             }
-            listIds = recordDao.db.e.a(new String[]{"series_data_records"}, false,
-                    new SeriesListIdsQuery(recordDao, listIdsQuery));
+            listIds = recordDao.database.e.a(new String[]{"series_data_records"}, false,
+                    new StringColumnQuery(recordDao, listIdsQuery));
 
             SeriesNotifierDaoImpl notifierDao = (SeriesNotifierDaoImpl) database.seriesNotifierDao();
-            k notifiersQuery = k.a("SELECT * FROM series_notifiers WHERE media_id = ?", 1);
+            RoomSQLiteQuery notifiersQuery = RoomSQLiteQuery.acquire("SELECT * FROM series_notifiers WHERE media_id = ?", 1);
             if (mediaId == null) {
                 notifiersQuery.bindNull(1);
             } else {
                 notifiersQuery.bindString(1, mediaId);
             }
-            notifiers = notifierDao.db.e.a(new String[]{"series_notifiers"}, false,
-                    new SeriesNotifiersQuery(notifierDao, notifiersQuery));
+            notifiers = notifierDao.database.getInvalidationTracker().createLiveData(new String[]{"series_notifiers"}, false,
+                    new SeriesNotifierCallable(notifierDao, notifiersQuery));
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import b.o.a0;
-import b.o.b0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
 /**
  * Hands its stored arguments unchanged to each model it creates.
  */
-public class MediaDetailViewModelFactory extends b0.d_2
+public class MediaDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     public final int mediaType;
 
@@ -25,7 +25,7 @@ public class MediaDetailViewModelFactory extends b0.d_2
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends a0> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         // The requested class is not checked; asking for a different type fails at the cast.
         return (T) new MediaDetailViewModel(database, mediaType, mediaId);

@@ -2,17 +2,17 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import b.o.a0;
+import androidx.lifecycle.ViewModel;
 import b.v.k;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
-import app.database.dao.MovieUserListsQuery;
-import app.database.dao.MovieWatchStatusQuery;
+import app.database.dao.UserListQuery2;
+import app.database.dao.FirstIntQuery;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesRecordDaoImpl;
-import app.database.dao.SeriesUserListsQuery;
-import app.database.dao.SeriesWatchStatusQuery;
+import app.database.dao.UserListQuery;
+import app.database.dao.IntQuery;
 import app.database.dao.UserListDaoImpl;
 
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -24,7 +24,7 @@ import java.util.List;
  * A viewmodel for retrieving the watch status of a media item and all user-defined lists that
  * the item is added to.
  */
-public class MediaListsViewModel extends a0
+public class MediaListsViewModel extends ViewModel
 {
     public LiveData<List<UserListModel>> mediaLists;
 
@@ -37,7 +37,7 @@ public class MediaListsViewModel extends a0
     public MediaListsViewModel(AppDatabase database, int mediaType, String mediaId)
     {
         // user lists
-        userLists = ((UserListDaoImpl) database.userListDao()).getAll();
+        userLists = ((UserListDaoImpl) database.userListDao()).observeAll();
 
         if (mediaType == 1)
         {
@@ -54,8 +54,8 @@ public class MediaListsViewModel extends a0
             }
             // The table names listed here decide which writes re-run the query; a table read by
             // the SQL but left out here would not refresh observers.
-            watchStatus = movieDao.db.e.a(new String[]{"movies"}, false,
-                    new MovieWatchStatusQuery(movieDao, watchStatusQuery));
+            watchStatus = movieDao.database.e.a(new String[]{"movies"}, false,
+                    new FirstIntQuery(movieDao, watchStatusQuery));
 
             MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
             k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?",
@@ -67,8 +67,8 @@ public class MediaListsViewModel extends a0
             }
             // Both joined tables are listed so that adding or removing a record, or renaming a
             // list, refreshes the result.
-            mediaLists = recordDao.db.e.a(new String[]{"user_lists", "movie_data_records"}, false,
-                    new MovieUserListsQuery(recordDao, listsQuery));
+            mediaLists = (LiveData) recordDao.__db.e.a(new String[]{"user_lists", "movie_data_records"}, false,
+                    new UserListQuery2(recordDao, listsQuery));
         }
         else if (mediaType == 0)
         {
@@ -79,8 +79,8 @@ public class MediaListsViewModel extends a0
             } else {
                 watchStatusQuery.bindString(1, mediaId);
             }
-            watchStatus = seriesDao.db.e.a(new String[]{"series"}, false,
-                    new SeriesWatchStatusQuery(seriesDao, watchStatusQuery));
+            watchStatus = seriesDao.__db.e.a(new String[]{"series"}, false,
+                    new IntQuery(seriesDao, watchStatusQuery));
 
             SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
             k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?",
@@ -90,8 +90,8 @@ public class MediaListsViewModel extends a0
             } else {
                 listsQuery.bindString(1, mediaId);
             }
-            mediaLists = recordDao.db.e.a(new String[]{"user_lists", "series_data_records"}, false,
-                    new SeriesUserListsQuery(recordDao, listsQuery));
+            mediaLists = (LiveData) recordDao.database.e.a(new String[]{"user_lists", "series_data_records"}, false,
+                    new UserListQuery(recordDao, listsQuery));
         }
     }
 }

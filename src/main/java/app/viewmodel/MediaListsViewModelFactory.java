@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import b.o.a0;
-import b.o.b0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
 /**
  * Passes its stored arguments unchanged to each model it creates.
  */
-public class MediaListsViewModelFactory extends b0.d_2
+public class MediaListsViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     public final int mediaType;
 
@@ -26,7 +26,7 @@ public class MediaListsViewModelFactory extends b0.d_2
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends a0> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         // The requested class is ignored; the cast fails at the caller if anything other than
         // MediaListsViewModel is asked for.

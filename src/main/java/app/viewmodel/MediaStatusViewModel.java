@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import b.o.a0;
+import androidx.lifecycle.ViewModel;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.SeriesDaoImpl;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
-public class MediaStatusViewModel extends a0
+public class MediaStatusViewModel extends ViewModel
 {
     public LiveData status;
 

@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import b.o.a0;
-import b.o.b0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
 /**
  * Keeps its arguments and passes them unchanged to each MediaStatusViewModel it creates.
  */
-public class MediaStatusViewModelFactory extends b0.d_2
+public class MediaStatusViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     public final int mediaType;
 
@@ -26,7 +26,7 @@ public class MediaStatusViewModelFactory extends b0.d_2
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends a0> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         // The requested class is not checked; any other type fails at the cast.
         return (T) new MediaStatusViewModel(database, mediaType, mediaId);

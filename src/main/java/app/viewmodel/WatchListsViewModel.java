@@ -4,11 +4,11 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b.o.r;
+import androidx.lifecycle.MutableLiveData;
 import b.v.k;
 
 import app.database.dao.UserListDaoImpl;
-import app.database.dao.WatchListDaoImpl;
+import app.database.dao.WatchListDao;
 import app.database.dao.WatchListsQuery;
 
 import com.raltaren.onmywatch.R;
@@ -19,12 +19,12 @@ import com.raltaren.onmywatch.models.WatchListModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WatchListsViewModel extends b.o.a_2
+public class WatchListsViewModel extends androidx.lifecycle.AndroidViewModel
 {
     public final LiveData<List<UserListModel>> userLists;
     public final LiveData<List<WatchListModel>> watchLists;
 
-    public final r<List<WatchListModel>> autoLists;
+    public final MutableLiveData<List<WatchListModel>> autoLists;
 
     /**
      * The auto lists are built only once here, so a change of resources needs a new instance.
@@ -35,11 +35,11 @@ public class WatchListsViewModel extends b.o.a_2
 
         AppDatabase database = AppDatabase.getInstance(application);
 
-        userLists = ((UserListDaoImpl) database.userListDao()).getAll();
+        userLists = ((UserListDaoImpl) database.userListDao()).observeAll();
 
-        WatchListDaoImpl watchListDao = (WatchListDaoImpl) database.watchListDao();
+        WatchListDao watchListDao = (WatchListDao) database.watchListDao();
         k watchListsQuery = k.a("SELECT * FROM watch_lists", 0);
-        watchLists = watchListDao.db.e.a(new String[]{"watch_lists"}, false,
+        watchLists = watchListDao.__db.e.a(new String[]{"watch_lists"}, false,
                 new WatchListsQuery(watchListDao, watchListsQuery));
 
         // Each title in the resource array becomes one WatchListModel, in array order; an empty
@@ -53,10 +53,10 @@ public class WatchListsViewModel extends b.o.a_2
             autoListItems.add(new WatchListModel(autoListTitle));
         }
 
-        autoLists = new r<>();
+        autoLists = new MutableLiveData<>();
 
         // Set once, so observers get the fixed list as soon as they subscribe.
-        autoLists.b(autoListItems);
+        autoLists.setValue(autoListItems);
 
     }
 }

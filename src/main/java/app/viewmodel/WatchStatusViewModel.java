@@ -2,14 +2,14 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 
-import b.o.a0;
+import androidx.lifecycle.ViewModel;
 import b.v.k;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
-import app.database.dao.MoviesByWatchStatusQuery;
-import app.database.dao.MoviesInListQuery;
-import app.database.dao.SeriesByWatchStatusQuery;
+import app.database.dao.MovieListQuery;
+import app.database.dao.JoinedMovieDataQuery;
+import app.database.dao.SeriesListQuery;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesInListQuery;
 import app.database.dao.SeriesRecordDaoImpl;
@@ -20,7 +20,7 @@ import com.raltaren.onmywatch.models.SeriesData;
 
 import java.util.List;
 
-public class WatchStatusViewModel extends a0
+public class WatchStatusViewModel extends ViewModel
 {
     public LiveData<List<MovieData>> movies;
     public LiveData<List<SeriesData>> series;
@@ -43,16 +43,16 @@ public class WatchStatusViewModel extends a0
             int movieStatusIndex = statuses.indexOf(statusName);
             k moviesQuery = k.a("SELECT * FROM movies WHERE watch_status = ?", 1);
             moviesQuery.bindLong(1, movieStatusIndex);
-            movies = movieDao.db.e.a(new String[]{"movies"}, false,
-                    new MoviesByWatchStatusQuery(movieDao, moviesQuery));
+            movies = movieDao.database.e.a(new String[]{"movies"}, false,
+                    new MovieListQuery(movieDao, moviesQuery));
 
             SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
             int seriesStatusIndex = statuses.indexOf(statusName);
             k seriesQuery = k.a("SELECT * FROM series WHERE watch_status = ?", 1);
             // Same index as for movies, so both media types filter on the same status.
             seriesQuery.bindLong(1, seriesStatusIndex);
-            series = seriesDao.db.e.a(new String[]{"series"}, false,
-                    new SeriesByWatchStatusQuery(seriesDao, seriesQuery));
+            series = seriesDao.__db.e.a(new String[]{"series"}, false,
+                    new SeriesListQuery(seriesDao, seriesQuery));
         }
         else if (status == 1)
         {
@@ -68,8 +68,8 @@ public class WatchStatusViewModel extends a0
             }
             // Both joined tables are observed so that edits to an item or to its membership
             // refresh the list.
-            movieLists = movieRecordDao.db.e.a(new String[]{"movies", "movie_data_records"}, false,
-                    new MoviesInListQuery(movieRecordDao, moviesQuery));
+            movieLists = movieRecordDao.__db.e.a(new String[]{"movies", "movie_data_records"}, false,
+                    new JoinedMovieDataQuery(movieRecordDao, moviesQuery));
 
             SeriesRecordDaoImpl seriesRecordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
             k seriesQuery = k.a("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ?",
@@ -79,7 +79,7 @@ public class WatchStatusViewModel extends a0
             } else {
                 seriesQuery.bindString(1, statusName);
             }
-            seriesLists = seriesRecordDao.db.e.a(new String[]{"series", "series_data_records"}, false,
+            seriesLists = seriesRecordDao.database.e.a(new String[]{"series", "series_data_records"}, false,
                     new SeriesInListQuery(seriesRecordDao, seriesQuery));
         }
     } // end of constructor

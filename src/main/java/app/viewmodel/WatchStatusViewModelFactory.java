@@ -1,7 +1,7 @@
 package app.viewmodel;
 
-import b.o.a0;
-import b.o.b0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * All four arguments are stored and passed unchanged to each WatchStatusViewModel it creates.
  */
-public class WatchStatusViewModelFactory extends b0.d_2
+public class WatchStatusViewModelFactory extends ViewModelProvider.NewInstanceFactory
 {
     public final int status;
 
@@ -35,7 +35,7 @@ public class WatchStatusViewModelFactory extends b0.d_2
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends a0> T a(Class<T> modelClass)
+    public <T extends ViewModel> T create(Class<T> modelClass)
     {
         // The requested class is ignored; a mismatching request fails at the cast.
         return (T) new WatchStatusViewModel(database, status, statuses, statusName);

@@ -3,14 +3,19 @@ package b.y;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.content.res.Resources;
 import android.net.NetworkInfo;
+import android.util.TypedValue;
 import android.widget.ImageView;
 
 import app.media.parse.MovieParser;
 import app.media.parse.PosterLoadListener;
+import app.media.parse.RatioConstants;
 import app.media.parse.SeriesParser;
 
 import c.b.a.e_2;
+
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
@@ -19,7 +24,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.models.Backup;
 import com.raltaren.onmywatch.models.PersonData;
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 import com.raltaren.onmywatch.models.Episode;
@@ -168,5 +175,40 @@ public class t {
         NetworkInfo network = ((ConnectivityManager) appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /** Card size {width, height} of a cast grid in the detail pane. */
+    public static int[] a(Fragment fragment) {
+        return cardSize(fragment, R.integer.detail_extras_column_span, R.integer.detail_fragment_layout_weight);
+    }
+
+    /** Card size {width, height} of a poster row or grid in the master pane. */
+    public static int[] b(Fragment fragment) {
+        return cardSize(fragment, R.integer.search_column_span, R.integer.master_fragment_layout_weight);
+    }
+
+    static int[] cardSize(Fragment fragment, int columnSpan, int paneWeight) {
+        Resources resources = fragment.getResources();
+        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+        if (fragment.getActivity() instanceof MasterActivity && ((MasterActivity) fragment.getActivity()).twoPane) {
+            width = width * resources.getInteger(paneWeight)
+                    / (resources.getInteger(R.integer.master_fragment_layout_weight)
+                    + resources.getInteger(R.integer.detail_fragment_layout_weight));
+        }
+        int imageWidth = width / resources.getInteger(columnSpan) - (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, resources.getInteger(R.integer.search_image_spacing),
+                resources.getDisplayMetrics());
+        return new int[]{imageWidth, (int) Math.round(RatioConstants.largeScale * imageWidth)};
+    }
+
+    /** Backups newest first. */
+    public static void c(List<Backup> backups) {
+        backups.sort((first, second) -> Long.compare(second.time, first.time));
+    }
+
+    /** Keeps the id of the last backup written (BackupArchive.nextId follows it). */
+    public static void saveBackupId(int id) {
+        MasterActivity.getInstance().getSharedPreferences("backups", Context.MODE_PRIVATE).edit()
+                .putInt("last_backup_id", id).apply();
     }
 }

@@ -21,4 +21,6 @@ public interface BackupDao {
     SeriesData findById(String seriesId);
 
     LiveData<SeriesData> observeById(String seriesId);
+
+    List<SeriesData> getAllOutdated(long time);
 }

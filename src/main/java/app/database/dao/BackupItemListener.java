@@ -5,14 +5,14 @@ import com.raltaren.onmywatch.models.Backup;
 import java.util.List;
 
 import b.y.t;
-import c.f.a.b.m.f_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import c.f.c.e0.k;
 import c.f.c.e0.l;
 
 /**
  * Handles one item's lookup and publishes the shared list when the last index finishes.
  */
-public class BackupItemListener implements f_2 {
+public class BackupItemListener implements com.google.android.gms.tasks.OnSuccessListener {
   public final BackupLoader loader;
 
   public final List backups;
@@ -33,15 +33,14 @@ public class BackupItemListener implements f_2 {
   }
 
   @Override
-  public void a(Object result) {
+  public void onSuccess(Object result) {
     k snapshot = (k) result;
     backups.add(new Backup(document.f(), snapshot.a()));
-    // Publishing depends on the last index finishing; if it completes before others, those later
-    // items are added after the list was sent.
-    if (index == documents.size() - 1)  {
+    // Lookups finish in any order, so the list is published once every item has been handled.
+    if (backups.size() == documents.size())  {
       // Publish the collected list once the last item has been handled
       t.c(backups);
-      loader.completer.b(backups);
+      loader.completer.setValue(backups);
 
     }
   }

@@ -3,41 +3,43 @@ package app.database.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import b.o.r;
-import c.f.a.b.m.f_2;
-import c.f.a.b.m.i0;
-import c.f.a.b.m.j;
-import c.f.a.b.m.k;
+import androidx.lifecycle.MutableLiveData;
+import com.google.android.gms.tasks.OnSuccessListener;
 import c.f.c.e0.e_2;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import c.f.c.e0.f0;
 import c.f.c.e0.l;
 
 /**
  * Loads every returned document, running one lookup per item.
  */
-public final class BackupLoader implements f_2 {
-  public final r completer;
+public final class BackupLoader implements com.google.android.gms.tasks.OnSuccessListener {
+  public final MutableLiveData completer;
 
-  public BackupLoader(r completer) {
+  public BackupLoader(MutableLiveData completer) {
     this.completer = completer;
   }
 
   @Override
-  public void a(Object taskResult) {
-        // With zero documents no listener is created, so the completer never receives a value.
+  public void onSuccess(Object taskResult) {
+        // With zero documents no lookup runs, so the empty list is published at once.
         final List<l> documents = ((c.f.c.e0.f_2) taskResult).b;
         final List backups = new ArrayList();
+        if (documents.isEmpty()) completer.setValue(backups);
         for (int i = 0; i < documents.size(); i++) {
           l document = documents.get(i);
           // Run a lookup task for each item and collect its result into the backup list
-          j completionSource = new j<>();
+          TaskCompletionSource completionSource = new TaskCompletionSource<>();
           f0 scheduler = f0.a;
           // Each lookup runs on the executor, so results arrive in any order and all share one
           // list.
           f0.c_4.execute(new e_2(document, completionSource));
-          i0 task = completionSource.a;
-          task.a(
-                  k.a,
+          Task task = completionSource.getTask();
+          task.addOnSuccessListener(
+                  TaskExecutors.MAIN_THREAD,
                   new BackupItemListener(this, backups, document, i, documents));
         }
       }

@@ -2,21 +2,21 @@ package app.database.dao;
 
 import java.util.ArrayList;
 
-import b.o.r;
-import c.f.a.b.m.e_2;
+import androidx.lifecycle.MutableLiveData;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Completes with an empty list on failure, so observers get no result rather than an error.
  */
-public final class EmptyListFailureListener implements e_2 {
-  public final r completer;
+public final class EmptyListFailureListener implements com.google.android.gms.tasks.OnFailureListener {
+  public final MutableLiveData completer;
 
-  public EmptyListFailureListener(r completer) {
+  public EmptyListFailureListener(MutableLiveData completer) {
     this.completer = completer;
   }
 
   @Override
-  public void a(Exception exception) {
-    completer.b(new ArrayList<>());
+  public void onFailure(Exception exception) {
+    completer.setValue(new ArrayList<>());
   }
 }

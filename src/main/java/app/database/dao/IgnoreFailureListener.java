@@ -3,9 +3,9 @@ package app.database.dao;
 /**
  * Receives failures and does nothing with them.
  */
-public final class IgnoreFailureListener implements c.f.a.b.m.e_2 {
+public final class IgnoreFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     @Override
-    public void a(Exception ignored) {
+    public void onFailure(Exception ignored) {
 
     }
 

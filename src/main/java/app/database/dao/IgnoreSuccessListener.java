@@ -3,8 +3,8 @@ package app.database.dao;
 /**
  * Receives successful results and does nothing with them.
  */
-public final class IgnoreSuccessListener implements c.f.a.b.m.f_2<Void> {
+public final class IgnoreSuccessListener implements com.google.android.gms.tasks.OnSuccessListener<Void> {
     @Override
-    public void a(Void ignored) {
+    public void onSuccess(Void ignored) {
     }
 }

@@ -1,7 +1,14 @@
 package app.database.dao;
 
+import com.raltaren.onmywatch.models.MovieData;
+
+import java.util.List;
+
 /**
- * Marker interface for the movie data access object; it declares no methods of its own.
+ * The movie rows (table movies); MovieDaoImpl holds the queries.
  */
 public interface MovieDao {
+    void updateMovie(MovieData movie);
+
+    List<MovieData> getAllOutdated(long time);
 }

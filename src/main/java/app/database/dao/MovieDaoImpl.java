@@ -265,6 +265,7 @@ public final class MovieDaoImpl implements MovieDao {
         }
     }
 
+    @Override
     public void updateMovie(MovieData movie) {
         database.b();
         database.c();
@@ -583,5 +584,12 @@ public final class MovieDaoImpl implements MovieDao {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    // The watch status of one movie, again whenever the movies table changes.
+    public LiveData<Integer> getById(String id) {
+        final b.v.k _statement = b.v.k.a("SELECT watch_status FROM movies WHERE id = ?", 1);
+        _statement.bindString(1, id);
+        return database.e.a(new String[]{"movies"}, false, new FirstIntQuery(this, _statement));
     }
 }

@@ -608,4 +608,11 @@ public final class SeriesDaoImpl implements BackupDao {
             throw new RuntimeException(e);
         }
     }
+
+    // The watch status of one series, again whenever the series table changes.
+    public LiveData<Integer> getById(final String seriesId) {
+        final b.v.k _statement = b.v.k.a("SELECT watch_status FROM series WHERE id = ?", 1);
+        _statement.bindString(1, seriesId);
+        return __db.e.a(new String[]{"series"}, false, new IntQuery(this, _statement));
+    }
 }

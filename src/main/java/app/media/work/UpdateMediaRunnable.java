@@ -1,6 +1,6 @@
 package app.media.work;
 
-import app.ui.items.MediaItem;
+import app.model.MediaItem;
 
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 import com.raltaren.onmywatch.utils.network_utils.work_manager_workers.UpdateMediaWorker;

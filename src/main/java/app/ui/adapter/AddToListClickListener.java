@@ -17,6 +17,6 @@ public class AddToListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position comes from the holder at click time, not from when the listener was made,
         // so it follows later moves.
-        adapter.listener.onAddClick(holder.c());
+        adapter.listener.onAddClick(holder.getAdapterPosition());
     }
 }

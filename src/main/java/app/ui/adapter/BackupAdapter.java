@@ -31,7 +31,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             // Only the position is passed on, so the listener has to look the backup up itself.
             listener.onItemClick(position);
         }

@@ -54,7 +54,7 @@ public class CastAdapter extends RecyclerView.Adapter {
             topFrame.setLayoutParams(paramsLayout);
 
             ViewGroup.MarginLayoutParams paramsMargin = (ViewGroup.MarginLayoutParams) topFrame.getLayoutParams();
-            int imageMargins = (int) fragment.t().getDimension(R.dimen.search_image_spacing);
+            int imageMargins = (int) fragment.getResources().getDimension(R.dimen.search_image_spacing);
             // Half the spacing on the left and the full spacing below, e.g. a spacing of 16 px
             // gives 8 px left and 16 px bottom.
             paramsMargin.setMargins(
@@ -76,7 +76,7 @@ public class CastAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             listener.onItemClick(position);
         }
     }
@@ -107,7 +107,7 @@ public class CastAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CastHolder castHolder = (CastHolder) holder;
-        if (castHolder.h == -1) {
+        if (castHolder.getItemViewType() == -1) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class CastAdapter extends RecyclerView.Adapter {
         castHolder.roleText.setText(cast.get(position).getCharacter());
         // posterView is only set for type 1, so loading the image for other types would use a null
         // view.
-        if (castHolder.h == 1) {
+        if (castHolder.getItemViewType() == 1) {
             t.a(context, castData.getProfilePath(), castHolder.posterView);
         }
     }

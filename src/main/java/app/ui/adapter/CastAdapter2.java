@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import paging.grid.StackAdapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.PersonData;
 
-import app.image.ImageLoader;
 import app.media.parse.RatioConstants;
 import paging.grid.PagingScrollListener;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows cast cards, with the profile layout when a profile path exists and the no-profile layout
  * otherwise.
  */
-public class CastAdapter2 extends RecyclerView.Adapter implements PagingScrollListener.StackAdapter {
+public class CastAdapter2 extends RecyclerView.Adapter implements StackAdapter {
 
     public final CastListener listener;
     public final Fragment fragment;
@@ -114,7 +114,7 @@ public class CastAdapter2 extends RecyclerView.Adapter implements PagingScrollLi
         // Implementing the click logic
         @Override
         public void onClick(View view) {
-            int clickedPosition = c();
+            int clickedPosition = getAdapterPosition();
             listener.onCastClick(clickedPosition);
         }
     }
@@ -156,8 +156,8 @@ public class CastAdapter2 extends RecyclerView.Adapter implements PagingScrollLi
 
         ((CastViewHolder) holder).nameText.setText(people.get(position).getName());
 
-        if (((CastViewHolder) holder).h == 1) {
-            ImageLoader.load(context, item.getProfilePath(), ((CastViewHolder) holder).profileImage);
+        if (((CastViewHolder) holder).getItemViewType() == 1) {
+            b.y.t.a(context, item.getProfilePath(), ((CastViewHolder) holder).profileImage);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-public class FragmentCountPagerAdapter extends b.l.d.x {
+public class FragmentCountPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public interface FragmentProvider {
         Fragment createFragment(int position);
     }
@@ -11,18 +11,18 @@ public class FragmentCountPagerAdapter extends b.l.d.x {
     public int count;
     public FragmentProvider provider;
 
-    public FragmentCountPagerAdapter(b.l.d.q fragment_manager, int behavior) {
+    public FragmentCountPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior) {
         super(fragment_manager, behavior);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return provider.createFragment(position);
     }
 }

@@ -10,12 +10,12 @@ import app.ui.discover.SearchResultsFragment2;
 
 import com.raltaren.onmywatch.R;
 
-public class ListPagerAdapter extends b.l.d.x {
+public class ListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final String listName;
     public final int[] mediaTypes;
     public final int listType;
 
-    public ListPagerAdapter(b.l.d.q fragment_manager, int behavior, Context context, int listType, String listName) {
+    public ListPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, Context context, int listType, String listName) {
         super(fragment_manager, behavior);
         this.listType = listType;
         this.listName = listName;
@@ -23,13 +23,13 @@ public class ListPagerAdapter extends b.l.d.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return mediaTypes.length;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         int listType = this.listType;
         int mediaType = position;
         String listName = this.listName;
@@ -38,7 +38,7 @@ public class ListPagerAdapter extends b.l.d.x {
         fragmentBundle.putInt("list_type", listType);
         fragmentBundle.putInt("media_type", mediaType);
         fragmentBundle.putString("list_name", listName);
-        fragment.f(fragmentBundle);
+        fragment.setArguments(fragmentBundle);
         return fragment;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltaren.onmywatch.R;
 
-import app.ui.model.UserList;
+import app.model.UserList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public abstract class ListSelectionAdapter extends RecyclerView.Adapter<ListSele
 
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             listener.onListSelected(items.get(position), checkBox);
         }
     }
@@ -60,7 +60,7 @@ public abstract class ListSelectionAdapter extends RecyclerView.Adapter<ListSele
     @Override
     public void onBindViewHolder(@NonNull ListSelectionHolder holder, int position) {
         // Placeholder rows carry a null item and have no name or count to show.
-        if (holder.h == -1) {
+        if (holder.getItemViewType() == -1) {
             return;
         }
 
@@ -92,7 +92,7 @@ public abstract class ListSelectionAdapter extends RecyclerView.Adapter<ListSele
             items.add(null);
             // Adapter for the backup list; the context must implement BackupClickListener, or the
             // constructor throws ClassCastException.
-            a.b();
+            notifyDataSetChanged();
         }
     }
 }

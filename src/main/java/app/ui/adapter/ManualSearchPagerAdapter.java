@@ -10,24 +10,24 @@ import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 /**
  * One results page per query; the page count follows the length of queries.
  */
-public class ManualSearchPagerAdapter extends b.l.d.x {
+public class ManualSearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final String[] queries;
     public final SearchPreferences preferences;
 
-    public ManualSearchPagerAdapter(b.l.d.q fragment_manager, int behavior, String[] queries, SearchPreferences preferences) {
+    public ManualSearchPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, String[] queries, SearchPreferences preferences) {
         super(fragment_manager, behavior);
         this.queries = queries;
         this.preferences = preferences;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return queries.length;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String query = queries[position];
         // The position is passed where the preset pager passes the media type.
         return DiscoverResultsFragment.newInstance("manual_search", position, query, preferences);

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import paging.grid.StackAdapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import b.y.t;
 
 import com.raltaren.onmywatch.R;
 
-import app.ui.model.MediaItem;
+import app.model.MediaItem;
 
 import paging.grid.PagingScrollListener;
 
@@ -29,7 +30,7 @@ import java.util.List;
  * with view type -1.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter
-        implements PagingScrollListener.StackAdapter {
+        implements StackAdapter {
     public final Fragment fragment;
     public final Context context;
     public final MediaClickListener listener;
@@ -39,7 +40,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
     /**
      * Fixed at 1, so every loading placeholder falls in column 0.
      */
-    public final int columnCount;
+    public final int minItemCount;
 
     public class MediaHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public final FrameLayout topFrame;
@@ -57,7 +58,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
 
             // Half the spacing on the left and the full spacing below, as in the cast rows.
             ViewGroup.MarginLayoutParams paramsMargin = (ViewGroup.MarginLayoutParams) topFrame.getLayoutParams();
-            int imageMargins = (int) fragment.t().getDimension(R.dimen.search_image_spacing);
+            int imageMargins = (int) fragment.getResources().getDimension(R.dimen.search_image_spacing);
             paramsMargin.setMargins(
                     imageMargins / 2,
                     0,
@@ -80,7 +81,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onAddClick(c());
+                        listener.onAddClick(getAdapterPosition());
                     }
                 });
             }
@@ -88,7 +89,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
 
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             listener.onItemClick(position);
         }
     }
@@ -98,7 +99,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
         this.fragment = (Fragment) listener;
         this.listener = listener;
         this.items = new ArrayList<>();
-        this.columnCount = 1;
+        this.minItemCount = 1;
         this.context = context;
         this.imageSize = imageSize;
     }
@@ -121,9 +122,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MediaHolder mediaHolder = (MediaHolder) holder;
         // Placeholder entries are at the end of items, so the item at that position is never read.
-        if (mediaHolder.h == -1 && position >= items.size() - loadingCount) {
+        if (mediaHolder.getItemViewType() == -1 && position >= items.size() - loadingCount) {
             // Trailing loading placeholders get a background chosen by their column
-            int column = position % columnCount;
+            int column = position % minItemCount;
 
             if (column == 0) {
                 mediaHolder.posterView.setBackground(context.getResources().getDrawable(2131230929));
@@ -136,7 +137,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
             }
         } else {
             MediaItem item = items.get(position);
-            if (mediaHolder.h == 2) {
+            if (mediaHolder.getItemViewType() == 2) {
                 mediaHolder.replacementText.setText(item.getTitle());
             } else {
                 t.a(context, item.getPosterPath(), mediaHolder.posterView);
@@ -156,7 +157,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public List<MediaItem> getItems() {
+    public List getItems() {
         return items;
     }
 
@@ -171,7 +172,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
      */
     public void addItems(List<MediaItem> newItems) {
         items.addAll(newItems);
-        a.b();
+        notifyDataSetChanged();
     }
 
     public interface MediaClickListener {

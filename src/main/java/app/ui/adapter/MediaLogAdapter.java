@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.SeriesLog;
 
-import app.image.ImageLoader;
-import app.ui.model.ListEntry;
+import app.models.ListEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final List<ListEntry> items;
 
-    public int layoutMode;
+    public int spanCount;
     public int placeholderCount;
 
     // Set image viewholder's width and height
@@ -45,7 +44,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
         fragment = (Fragment) listener;
         this.listener = listener;
         items = new ArrayList<>();
-        layoutMode = 1;
+        spanCount = 1;
         this.context = context;
         // cardSize is kept as given, not copied: index 0 is width and index 1 is height, and both
         // are read each time a holder is made.
@@ -115,7 +114,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
         // Implementing the click logic
         @Override
         public void onClick(View view) {
-            listener.onItemClick(c());
+            listener.onItemClick(getAdapterPosition());
         }
     }
 
@@ -157,7 +156,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Placeholder cards get a shaded background depending on their position
-        if (((MediaLogViewHolder) holder).h == -1
+        if (((MediaLogViewHolder) holder).getItemViewType() == -1
                                 && position >= items.size() - placeholderCount) {
             // Placeholders cycle through three shades by position, so 0, 3, 6 share the starting
             // colour.
@@ -183,8 +182,8 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
             ListEntry item = items.get(position);
 
             // If the holder has a poster, load its poster image
-            if (((MediaLogViewHolder) holder).h != 2) {
-                ImageLoader.load(context, item.posterPath, ((MediaLogViewHolder) holder).posterImage);
+            if (((MediaLogViewHolder) holder).getItemViewType() != 2) {
+                b.y.t.a(context, item.posterPath, ((MediaLogViewHolder) holder).posterImage);
             } else {
                 // Otherwise, set the title name as the holder's poster replacement
                 ((MediaLogViewHolder) holder).replacementText.setText(item.title);

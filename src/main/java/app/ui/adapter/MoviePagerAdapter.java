@@ -12,22 +12,22 @@ import app.ui.discover.ReviewsFragment;
 
 import com.raltaren.onmywatch.models.MovieData;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 /**
  * Movie detail pager with three pages: overview, cast and reviews.
  */
-public class MoviePagerAdapter extends b.l.d.x {
+public class MoviePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final MovieData movie;
 
-    public MoviePagerAdapter(b.l.d.q fragment_manager, int behavior, MovieData movie) {
+    public MoviePagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, MovieData movie) {
         super(fragment_manager, behavior);
         this.movie = movie;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new Fragment();
         // Movie pages are tagged with media type 1; the series pager uses 0.
         int mediaType = 1;
@@ -38,20 +38,20 @@ public class MoviePagerAdapter extends b.l.d.x {
                 fragment = new MediaOverviewFragment();
                 fragmentBundle.putInt("media_type", mediaType);
                 fragmentBundle.putString("media_id", mediaId);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
             case 1:
                 fragment = new CastFragment();
                 fragmentBundle.putInt("media_type", mediaType);
                 fragmentBundle.putString("media_id", mediaId);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
             case 2:
                 // Reviews are handed over as a Parcelable instead of being looked up by id.
-                Parcelable reviews = f_2.a(movie.getReviews());
+                Parcelable reviews = Parcels.wrap(movie.getReviews());
                 fragment = new ReviewsFragment();
                 fragmentBundle.putParcelable("reviews_parcelable", reviews);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
         }
 
@@ -60,7 +60,7 @@ public class MoviePagerAdapter extends b.l.d.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 }

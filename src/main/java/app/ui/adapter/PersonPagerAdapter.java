@@ -10,40 +10,40 @@ import app.ui.discover.MediaDataListFragment;
 
 import com.raltaren.onmywatch.models.PersonData;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 /**
  * Person pager with two pages: known-for series, then known-for movies.
  */
-public class PersonPagerAdapter extends b.l.d.x {
+public class PersonPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final PersonData person;
 
-    public PersonPagerAdapter(b.l.d.q fragment_manager, int behavior, PersonData person) {
+    public PersonPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, PersonData person) {
         super(fragment_manager, behavior);
         this.person = person;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment mediaDataFragment = new Fragment();
         Parcelable parcelable;
         // Both pages use the same fragment and bundle key and differ only in which list they are
         // given.
         switch (position) {
             case 0:
-                parcelable = f_2.a(person.getKnownForSeries());
+                parcelable = Parcels.wrap(person.getKnownForSeries());
                 mediaDataFragment = new MediaDataListFragment();
                 Bundle fragmentBundle = new Bundle();
                 fragmentBundle.putParcelable("media_data_list", parcelable);
-                mediaDataFragment.f(fragmentBundle);
+                mediaDataFragment.setArguments(fragmentBundle);
                 return mediaDataFragment;
             case 1:
-                parcelable = f_2.a(person.getKnownForMovies());
+                parcelable = Parcels.wrap(person.getKnownForMovies());
                 mediaDataFragment = new MediaDataListFragment();
                 fragmentBundle = new Bundle();
                 fragmentBundle.putParcelable("media_data_list", parcelable);
-                mediaDataFragment.f(fragmentBundle);
+                mediaDataFragment.setArguments(fragmentBundle);
                 return mediaDataFragment;
         }
 
@@ -52,7 +52,7 @@ public class PersonPagerAdapter extends b.l.d.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 }

@@ -10,17 +10,17 @@ import app.ui.discover.DiscoverResultsFragment;
 
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 /**
  * One page per URL; the first page is a DiscoverFragment, the others are results pages.
  */
-public class PresetSearchPagerAdapter extends b.l.d.x {
+public class PresetSearchPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final String[] urls;
     public final int mediaType;
     public final SearchPreferences preferences;
 
-    public PresetSearchPagerAdapter(b.l.d.q fragment_manager, int behavior, int mediaType, String[] urls, SearchPreferences preferences) {
+    public PresetSearchPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, int mediaType, String[] urls, SearchPreferences preferences) {
         super(fragment_manager, behavior);
         this.urls = urls;
         this.mediaType = mediaType;
@@ -28,13 +28,13 @@ public class PresetSearchPagerAdapter extends b.l.d.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return urls.length;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         String url = urls[position];
         if (position == 0) {
             Fragment fragment = new DiscoverFragment();
@@ -43,8 +43,8 @@ public class PresetSearchPagerAdapter extends b.l.d.x {
             fragmentBundle.putInt("media_type", mediaType);
             fragmentBundle.putString("search_url", url);
             // Search preferences are wrapped as a Parcelable to fit in the bundle.
-            fragmentBundle.putParcelable("search_preferences", f_2.a(preferences));
-            fragment.f(fragmentBundle);
+            fragmentBundle.putParcelable("search_preferences", Parcels.wrap(preferences));
+            fragment.setArguments(fragmentBundle);
             return fragment;
         }
         return DiscoverResultsFragment.newInstance("preset_search", mediaType, url, preferences);

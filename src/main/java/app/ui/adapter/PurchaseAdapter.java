@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltaren.onmywatch.R;
 
-import c.a.a.a.j;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
     public final PurchaseClickListener clickListener;
     public final PurchaseSelectListener selectListener;
     //Instantiate a list of provided products
-    public final List<j> products;
+    public final List<SkuDetails> products;
     //Instantiate context
     public final Context context;
 
@@ -65,7 +65,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int clickedPosition = c();
+            int clickedPosition = getAdapterPosition();
             clickListener.onPurchaseClick(clickedPosition);
         }
     }
@@ -79,7 +79,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // One-time products are type 1, all others type 2
-        return products.get(position).b().equals("inapp") ?
+        return products.get(position).getType().equals("inapp") ?
                 1 : 2;
     }
 
@@ -104,15 +104,15 @@ public class PurchaseAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        j product = products.get(position);
+        SkuDetails product = products.get(position);
 
         //Bind each product's title, price, and description
-        ((PurchaseViewHolder) holder).titleText.setText(product.b.optString("title"));
-        ((PurchaseViewHolder) holder).priceText.setText(product.b.optString("price"));
-        ((PurchaseViewHolder) holder).descriptionText.setText(product.b.optString("description"));
+        ((PurchaseViewHolder) holder).titleText.setText(product.getTitle());
+        ((PurchaseViewHolder) holder).priceText.setText(product.getPrice());
+        ((PurchaseViewHolder) holder).descriptionText.setText(product.getDescription());
 
         //Hand the product and its checkbox to the select listener
-        selectListener.onProductSelected(product.a(), ((PurchaseViewHolder) holder).checkBox);
+        selectListener.onProductSelected(product.getSku(), ((PurchaseViewHolder) holder).checkBox);
     }
 
 

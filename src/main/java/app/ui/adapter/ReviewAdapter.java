@@ -51,7 +51,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
         // Implementing the click logic
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             listener.onReviewClick(position);
         }
     }
@@ -76,7 +76,7 @@ public final class ReviewAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A placeholder holder is left as inflated, with no text set.
-        if (((ReviewViewHolder) holder).h == -1) return;
+        if (((ReviewViewHolder) holder).getItemViewType() == -1) return;
 
         Review item = reviews.get(position);
         String author = item.getAuthor();

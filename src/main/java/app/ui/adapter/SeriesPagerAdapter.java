@@ -12,22 +12,22 @@ import app.ui.discover.ReviewsFragment;
 
 import com.raltaren.onmywatch.models.SeriesData;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 /**
  * Series detail pager with the same three pages as the movie pager.
  */
-public class SeriesPagerAdapter extends b.l.d.x {
+public class SeriesPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final SeriesData series;
 
-    public SeriesPagerAdapter(b.l.d.q fragment_manager, int behavior, SeriesData series) {
+    public SeriesPagerAdapter(androidx.fragment.app.FragmentManager fragment_manager, int behavior, SeriesData series) {
         super(fragment_manager, behavior);
         this.series = series;
     }
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new Fragment();
         // Series pages are tagged with media type 0, movies with 1.
         int mediaType = 0;
@@ -38,19 +38,19 @@ public class SeriesPagerAdapter extends b.l.d.x {
                 fragment = new MediaOverviewFragment();
                 fragmentBundle.putInt("media_type", mediaType);
                 fragmentBundle.putString("media_id", mediaId);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
             case 1:
                 fragment = new CastFragment();
                 fragmentBundle.putInt("media_type", mediaType);
                 fragmentBundle.putString("media_id", mediaId);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
             case 2:
-                Parcelable reviews = f_2.a(series.getReviews());
+                Parcelable reviews = Parcels.wrap(series.getReviews());
                 fragment = new ReviewsFragment();
                 fragmentBundle.putParcelable("reviews_parcelable", reviews);
-                fragment.f(fragmentBundle);
+                fragment.setArguments(fragmentBundle);
                 return fragment;
         }
 
@@ -59,7 +59,7 @@ public class SeriesPagerAdapter extends b.l.d.x {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 }

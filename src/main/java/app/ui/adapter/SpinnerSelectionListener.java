@@ -23,7 +23,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The holder's current position picks the list, and the item must be a UserListModel or
         // the cast fails.
-        UserListModel userListModel = (UserListModel) adapter.items.get(holder.c());
+        UserListModel userListModel = (UserListModel) adapter.items.get(holder.getAdapterPosition());
         switch (position) {
             // This also covers the resting last entry, including the first callback when the
             // spinner is set up.

@@ -19,7 +19,7 @@ import b.y.t;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 
-import app.ui.model.MediaItem;
+import app.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
             paramsMargin.setMargins(
                     0,
                     (int) (Resources.getSystem().getDisplayMetrics().density *
-                            fragment.t().getInteger(R.integer.x1_standard_layout_margin_unscaled)),
+                            fragment.getResources().getInteger(R.integer.x1_standard_layout_margin_unscaled)),
                     0,
                     0
             );
@@ -74,9 +74,9 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The fragment may be detached when the tap arrives; the add is then skipped.
-                    if (fragment.k() != null) {
-                        MasterActivity activity = (MasterActivity) fragment.k();
-                        activity.addToList(items.get(c()));
+                    if (fragment.getActivity() != null) {
+                        MasterActivity activity = (MasterActivity) fragment.getActivity();
+                        activity.addToList(items.get(getAdapterPosition()));
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = c();
+            int position = getAdapterPosition();
             listener.onItemClick(position);
         }
     }
@@ -116,7 +116,7 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SpotlightHolder spotlightHolder = (SpotlightHolder) holder;
         MediaItem item = items.get(position);
-        if (spotlightHolder.h == 2) {
+        if (spotlightHolder.getItemViewType() == 2) {
             spotlightHolder.placeholderText.setText(item.getTitle());
         } else {
             // The spotlight poster path is loaded, while the view type is chosen from

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import com.raltaren.onmywatch.R;
 
-import app.image.ImageLoader;
-import app.ui.model.UserList;
+import app.model.UserList;
 
 /**
  * Shows user lists by name and item count, with no spinner or checkbox.
@@ -35,12 +34,12 @@ public class UserListAdapter extends ListSelectionAdapter {
     @Override
     public void onBindViewHolder(ListSelectionAdapter.ListSelectionHolder holder, int position) {
         // Don't add text to the placeholder view if in use
-        if (holder.h == -1) return;
+        if (holder.getItemViewType() == -1) return;
 
         ListSelectionAdapter.ListSelectionHolder listHolder = holder;
         UserList userList = items.get(position);
         // The name goes through ImageLoader.formatName before it is shown.
-        listHolder.nameText.setText(ImageLoader.formatName(userList.getName()));
+        listHolder.nameText.setText(b.y.t.d(userList.getName()));
         listHolder.countText.setText(String.valueOf(userList.getItemCount()));
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.raltaren.onmywatch.R;
 
-import app.ui.model.UserList;
+import app.model.UserList;
 
 /**
  * A list selection adapter whose rows carry a two-action options spinner instead of a checkbox.

@@ -41,7 +41,7 @@ public class UserListPickerAdapter extends ListSelectionAdapter {
     public void onBindViewHolder(@NonNull ListSelectionHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Placeholder rows hold a null item, so the checked callback is only fired for real lists.
-        if (holder.h == -1) {
+        if (holder.getItemViewType() == -1) {
             return;
         }
         // Lets the listener set the checkbox state for this list each time the row is bound.

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.fragments.SettingsFragment;
 
-import app.media.executor.AppExecutors;
+import paging.grid.AppExecutors;
 
 /**
  * Starts the "create_backup" action with request code 1 on the main thread. It returns true to
@@ -21,7 +21,7 @@ public class BackupPreferenceListener implements Preference.OnPreferenceClickLis
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AppExecutors.getInstance().mainThreadExecutor.execute(new Runnable() {
+        AppExecutors.getInstance().mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 MasterActivity.startAction(fragment, 1, "create_backup");

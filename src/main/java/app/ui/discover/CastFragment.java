@@ -1,6 +1,11 @@
 package app.ui.discover;
 
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
+import org.parceler.Parcels;
 import android.os.Bundle;
+
+import com.google.gson.Gson;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,51 +40,51 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
   public String castUrl;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    if (h_4 != null) {
-      mediaType = h_4.getInt("media_type");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      mediaType = getArguments().getInt("media_type");
       // Media type 1 takes the second cast URL and 0 the first; any other value leaves castUrl
       // null.
       if (mediaType == 1) {
-        castUrl = t().getStringArray(R.array.cast_urls)[1];
+        castUrl = getResources().getStringArray(R.array.cast_urls)[1];
       } else if (mediaType == 0) {
-        castUrl = t().getStringArray(R.array.cast_urls)[0];
+        castUrl = getResources().getStringArray(R.array.cast_urls)[0];
       }
-      mediaId = h_4.getString("media_id");
+      mediaId = getArguments().getString("media_id");
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_cast, container, false);
   }
 
   @Override
-  public void d(Bundle outState) {
-    outState.putParcelable("search_preferences", h.a.f_2.a(searchPreferences));
+  public void onSaveInstanceState(Bundle outState) {
+    outState.putParcelable("search_preferences", Parcels.wrap(searchPreferences));
     // The cast list is kept in the view model so a recreated fragment can show it without fetching
     // again.
     viewModel.cast = castAdapter.cast;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    G = true;
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Without a parent HostFragment there is no view model, so setup stops.
-    HostFragment hostFragment = (HostFragment) w;
+    HostFragment hostFragment = (HostFragment) getParentFragment();
     if (hostFragment == null) {
       return;
     }
     viewModel = hostFragment.detailViewModel;
-    if (k() != null && I != null &&
-        w.I != null) {
-      RecyclerView castRecyclerView = I.findViewById(R.id.cast_recycler_view);
-      GridLayoutManager castLinearLayoutManager = new GridLayoutManager(o(),
-          t().getInteger(R.integer.detail_extras_column_span));
-      castLinearLayoutManager.j(RecyclerView.VERTICAL);
+    if (getActivity() != null && getView() != null &&
+        getParentFragment().getView() != null) {
+      RecyclerView castRecyclerView = getView().findViewById(R.id.cast_recycler_view);
+      GridLayoutManager castLinearLayoutManager = new GridLayoutManager(getContext(),
+          getResources().getInteger(R.integer.detail_extras_column_span));
+      castLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
       castRecyclerView.setLayoutManager(castLinearLayoutManager);
-      castAdapter = new CastAdapter(this, k().getApplicationContext(),
+      castAdapter = new CastAdapter(this, getActivity().getApplicationContext(),
           b.y.t.a(this));
       castRecyclerView.setAdapter(castAdapter);
     }
@@ -90,9 +95,9 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
       List<CastData> cast = viewModel.cast;
       if (cast != null) {
         searchPreferences =
-            (SearchPreferences) h.a.f_2.a(savedInstanceState.getParcelable("search_preferences"));
+            (SearchPreferences) Parcels.unwrap(savedInstanceState.getParcelable("search_preferences"));
         castAdapter.cast.addAll(cast);
-        castAdapter.a.b();
+        castAdapter.notifyDataSetChanged();
         updateEmptyView();
         return;
       }
@@ -105,7 +110,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
 
   @Override
   public void onItemClick(int position) {
-    if (k() == null) {
+    if (getActivity() == null) {
       return;
     }
     CastData castData = castAdapter.cast.get(position);
@@ -113,7 +118,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
     if (castData == null || castData.getId() == null || castData.getId().equals("")) {
       return;
     }
-    ((MasterActivity) k()).openPersonDetails(castData);
+    ((MasterActivity) getActivity()).openPersonDetails(castData);
   }
 
   public static void retryFetch(CastFragment fragment) {
@@ -124,16 +129,16 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
    * Retries after the server's Retry-After seconds; with no header it retries at once. A header of
    * "3" gives 3000 ms.
    */
-  public static void scheduleRetry(CastFragment fragment, c.b.c.a_2 error) {
-    String retryTime = error.d.h.a("Retry-After");
+  public static void scheduleRetry(CastFragment fragment, RequestError error) {
+    String retryTime = error.response.headers.get("Retry-After");
     int secondsToRetry = retryTime != null ? Integer.parseInt(retryTime) : 0;
     int timeToRetry = secondsToRetry * 1000;
     new Handler().postDelayed(new FetchRetryRunnable(fragment), timeToRetry);
   }
 
   public final void updateEmptyView() {
-    if (I != null) {
-      View emptyView = I.findViewById(R.id.no_data_text_view);
+    if (getView() != null) {
+      View emptyView = getView().findViewById(R.id.no_data_text_view);
       // The empty text shows only when no cast entries are loaded.
       if (castAdapter.cast.size() == 0) {
         emptyView.setVisibility(View.VISIBLE);
@@ -145,21 +150,21 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
 
   public final void fetchCast() {
     // The request needs the parent's context, so it is skipped while the fragment is detached.
-    if (w == null) {
+    if (getParentFragment() == null) {
       return;
     }
-    if (w.k() == null) {
+    if (getParentFragment().getActivity() == null) {
       return;
     }
-    b.y.t.a(castUrl, mediaId, searchPreferences, w.k()).a(new c.b.e.j() {
+    b.y.t.a(castUrl, mediaId, searchPreferences, getParentFragment().getActivity()).fetchAsString(new ResponseListener() {
       @Override
-      public void a(String body) {
+      public void onSuccess(String body) {
         ArrayList<CastData> castData;
         // A null or empty body counts as no cast.
         if (body != null && !body.equals("")) {
-          Map response = new c.f.e.k().a(body, Map.class);
+          Map response = new Gson().fromJson(body, Map.class);
           castData = new ArrayList<>();
-          ArrayList castEntries = (ArrayList) response.get(CastConstants.CAST);
+          ArrayList castEntries = (ArrayList) response.get(CastConstants.castKey);
           if (castEntries != null) {
             for (Map castEntry : (ArrayList<Map>) castEntries) {
               String character = (String) castEntry.get("character");
@@ -178,21 +183,21 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
         }
         // Results are appended, not replaced.
         castAdapter.cast.addAll(castData);
-        castAdapter.a.b();
+        castAdapter.notifyDataSetChanged();
         updateEmptyView();
       }
 
       @Override
-      public void a(c.b.c.a_2 error) {
+      public void onError(RequestError error) {
         // HTTP 429 is retried after a delay; other errors show a message.
-        if (error.c == 429) {
+        if (error.errorCode == 429) {
           CastFragment.scheduleRetry(CastFragment.this, error);
         } else {
-          if (k() == null) {
+          if (getActivity() == null) {
             return;
           }
-          Snackbar.a(k().findViewById(R.id.top_layout),
-              d(R.string.cast_fetch_error_message), 0).f();
+          Snackbar.make(getActivity().findViewById(R.id.top_layout),
+              getString(R.string.cast_fetch_error_message), 0).show();
         }
       }
     });

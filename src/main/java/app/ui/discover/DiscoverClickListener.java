@@ -18,19 +18,18 @@ public class DiscoverClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A null activity means the fragment is detached, so there is no fragment manager to use.
-        if (fragment.k() == null) {
+        if (fragment.getActivity() == null) {
             return;
         }
 
         DiscoverParentFragment topFragment = DiscoverParentFragment.newInstance();
-        b.l.d.q fm = fragment.k().q();
+        androidx.fragment.app.FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
 
-        b.l.d.z transaction = new b.l.d.a_2(fm);
-        transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
         // The tag "discover_parent_fragment" lets this fragment be looked up later.
-        transaction.a(R.id.master_fragments_container, topFragment,
-                "discover_parent_fragment",
-                1);
-        transaction.a();
+        transaction.add(R.id.master_fragments_container, topFragment,
+                "discover_parent_fragment");
+        transaction.commit();
     }
 }

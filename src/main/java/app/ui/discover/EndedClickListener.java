@@ -20,8 +20,8 @@ public class EndedClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Media type 1 picks the movie text; any other value picks the episode text.
         String infoText = fragment.mediaType == 1
-                ? fragment.d(R.string.ended_movies_info)
-                : fragment.d(R.string.ended_episodes_info);
-        MasterActivity.showInfo(infoText, fragment.k());
+                ? fragment.getString(R.string.ended_movies_info)
+                : fragment.getString(R.string.ended_episodes_info);
+        MasterActivity.showInfo(infoText, fragment.getActivity());
     }
 }

@@ -25,6 +25,6 @@ public class FavoriteMovieObserver implements Observer<List<MovieData>> {
     @Override
     public void onChanged(List<MovieData> movies) {
         SearchResultsFragment2.updateResults(fragment, (List) movies);
-        MasterActivity.onDataLoaded(fragment, bundle);
+        MasterActivity.restoreFragmentState(fragment, bundle);
     }
 }

@@ -22,14 +22,13 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.ConfirmationLauncher;
 import app.media.parse.RatioConstants;
-import app.media.util.AppExecutors;
+import paging.grid.AppExecutors;
 import app.viewmodel.MediaViewModel;
 
-import b.b.k.AppCompatActivity;
-import b.l.d.BackStackRecord;
-import b.l.d.FragmentManager;
-import b.l.d.FragmentTransaction;
-import b.o.ViewModelProvider;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.raltaren.onmywatch.BillingActivity;
 import com.raltaren.onmywatch.MasterActivity;
@@ -48,7 +47,7 @@ public class HomeFragment extends Fragment {
 
     // hides the banner for ad-free users, otherwise shows it and makes it clickable
     public static void updateBannerAd(HomeFragment fragment) {
-        FrameLayout bannerAd = (FrameLayout) fragment.I.findViewById(R.id.banner_ad);
+        FrameLayout bannerAd = (FrameLayout) fragment.getView().findViewById(R.id.banner_ad);
         if (MasterActivity.adFree) {
             bannerAd.setVisibility(View.GONE);
         } else {
@@ -58,39 +57,39 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.G();
-        if (k() == null) {
+    public void onResume() {
+        super.onResume();
+        if (getActivity() == null) {
             return;
         }
-        ((MasterActivity)k()).onFragmentResumed(this);
+        ((MasterActivity)getActivity()).onFragmentResumed(this);
     }
 
     @Override
-    public void H() {
-        super.H();
-        if (k() != null) {
-            ((MasterActivity)k()).setLoadingIndicatorVisibility(View.GONE);
+    public void onPause() {
+        super.onPause();
+        if (getActivity() != null) {
+            ((MasterActivity)getActivity()).setLoadingIndicatorVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Everything touching the view needs both the inflated view and the host activity; without
         // either, only the view model and state restore below run.
-        if (I != null && k() != null) {
+        if (getView() != null && getActivity() != null) {
 
-            this.a(true);
-            Toolbar toolbar = I.findViewById(R.id.toolbar);
-            AppCompatActivity appCompatActivity = (AppCompatActivity)k();
+            setHasOptionsMenu(true);
+            Toolbar toolbar = getView().findViewById(R.id.toolbar);
+            AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
 
-            appCompatActivity.a(toolbar);
+            appCompatActivity.setSupportActionBar(toolbar);
 
-            if (I != null && k() != null) {
+            if (getView() != null && getActivity() != null) {
                 FrameLayout spotlightContainer =
-                        I.findViewById(R.id.spotlight_container);
+                        getView().findViewById(R.id.spotlight_container);
                 // System display metrics give the full screen height, so the spotlight is sized
                 // against the whole display rather than this fragment's window.
                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -99,10 +98,10 @@ public class HomeFragment extends Fragment {
                 // through a TypedValue.
                 if (Build.VERSION.SDK_INT >= 29) {
                     heightScaleFactor =
-                            t().getFloat(R.dimen.spotlight_height_scale_factor);
+                            getResources().getFloat(R.dimen.spotlight_height_scale_factor);
                 } else {
                     TypedValue value = new TypedValue();
-                    t().getValue(R.dimen.spotlight_height_scale_factor, value, true);
+                    getResources().getValue(R.dimen.spotlight_height_scale_factor, value, true);
                     heightScaleFactor = value.getFloat();
                 }
                 // Height is screen height times the scale factor, rounded; for example 2000 px at
@@ -113,35 +112,35 @@ public class HomeFragment extends Fragment {
                         ViewGroup.LayoutParams.MATCH_PARENT, spotlightHeight));
                 // The margin resource is an unscaled dp count, so it is multiplied by density; 8
                 // at density 2.75 gives 22 px, truncated.
-                int scaledMargin = (int)(t().getInteger(R.integer.x1_standard_layout_margin_unscaled) * metrics.density);
+                int scaledMargin = (int)(getResources().getInteger(R.integer.x1_standard_layout_margin_unscaled) * metrics.density);
                 ((ViewGroup.MarginLayoutParams)spotlightContainer.getLayoutParams())
                         .setMargins(0, scaledMargin, 0, 0);
             }
             sizeMediaContainer(R.id.upcoming_media_container);
             sizeMediaContainer(R.id.ended_media_container);
 
-            TextView mediaTypeText = I.findViewById(R.id.media_type_text_view);
+            TextView mediaTypeText = getView().findViewById(R.id.media_type_text_view);
             mediaTypeText.setOnClickListener(new MediaTypeToggleListener(this));
 
-            TextView listsText = I.findViewById(R.id.lists_text_view);
+            TextView listsText = getView().findViewById(R.id.lists_text_view);
             listsText.setOnClickListener(new ListsButtonListener(this));
 
-            ImageButton searchButton = I.findViewById(R.id.search_image_button);
+            ImageButton searchButton = getView().findViewById(R.id.search_image_button);
             searchButton.setOnClickListener(new DiscoverClickListener(this));
 
-            View upcomingInfo = I.findViewById(R.id.upcoming_info_button);
+            View upcomingInfo = getView().findViewById(R.id.upcoming_info_button);
             upcomingInfo.setOnClickListener(new InfoClickListener(this));
 
-            View endedInfo = I.findViewById(R.id.ended_info_button);
+            View endedInfo = getView().findViewById(R.id.ended_info_button);
             endedInfo.setOnClickListener(new EndedClickListener(this));
 
         }
 
         MediaViewModel model;
 
-        if (k() != null) {
-            model = new ViewModelProvider(this).a(MediaViewModel.class);
-            model.latest.a(k(), new RefreshObserver(this));
+        if (getActivity() != null) {
+            model = new ViewModelProvider(this).get(MediaViewModel.class);
+            model.latest.observe(getActivity(), new RefreshObserver(this));
         }
 
         // A fresh start defaults to media type 0 and adds the child fragments; on restore the
@@ -157,13 +156,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main, menu);
         MenuItem settingsMenuItem = menu.findItem(R.id.settings);
         MenuItem purchasesMenuItem = menu.findItem(R.id.purchases);
@@ -172,8 +171,8 @@ public class HomeFragment extends Fragment {
                 new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                Intent intent = new Intent(o(), SettingsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), SettingsActivity.class);
+                startActivity(intent);
                 return true;
             }
         });
@@ -181,8 +180,8 @@ public class HomeFragment extends Fragment {
                 new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                Intent intent = new Intent(k(), BillingActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), BillingActivity.class);
+                startActivity(intent);
                 return true;
             }
         });
@@ -190,19 +189,19 @@ public class HomeFragment extends Fragment {
                 new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                if (k() == null) {
+                if (getActivity() == null) {
                     return true;
                 }
                 // Guests are asked to confirm first; signed-in users trigger a backup with the
                 // loading indicator shown until it finishes.
                 if (MasterActivity.getCurrentUser().isGuest()) {
-                    AppExecutors.getInstance().diskIO.execute(
-                            new ConfirmationLauncher(k(),
+                    AppExecutors.getInstance().backgroundExecutor.execute(
+                            new ConfirmationLauncher(getActivity(),
                                     "guest_log_out",
                                     3,
                                     30));
                 } else {
-                    MasterActivity activity = (MasterActivity)k();
+                    MasterActivity activity = (MasterActivity)getActivity();
                     activity.setLoadingIndicatorVisibility(View.VISIBLE);
                     BackupService.enqueueWork(activity, new Intent(activity, BackupService.class));
                 }
@@ -229,7 +228,7 @@ public class HomeFragment extends Fragment {
         switch (mediaType) {
             case 0:
                 stringUrl =
-                        t().getStringArray(R.array.spotlight_url)[0];
+                        getResources().getStringArray(R.array.spotlight_url)[0];
                 spotlightFragment =
                         SpotlightResultsFragment.newInstance(mediaType,
                                 stringUrl, preferences);
@@ -242,25 +241,25 @@ public class HomeFragment extends Fragment {
                 undatedFragment =
                         SearchResultsFragment.newInstance("undated_series",
                                 0);
-                fragmentManager = n();
-                transaction = new BackStackRecord(fragmentManager);
-                transaction.a(R.id.spotlight_container, spotlightFragment,
+                fragmentManager = getChildFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.spotlight_container, spotlightFragment,
                         "search_results_fragment");
                 // The three list containers share one tag, so a lookup by this tag cannot tell
                 // them apart.
-                transaction.a(R.id.upcoming_media_container, upcomingFragment,
+                transaction.replace(R.id.upcoming_media_container, upcomingFragment,
                         "home_list_display_fragment");
-                transaction.a(R.id.ended_media_container, endedFragment,
+                transaction.replace(R.id.ended_media_container, endedFragment,
                         "home_list_display_fragment");
-                transaction.a(R.id.undated_media_container, undatedFragment,
+                transaction.replace(R.id.undated_media_container, undatedFragment,
                         "home_list_display_fragment");
                 // The transaction is not added to the back stack, so back does not undo a media
                 // type switch.
-                transaction.a();
+                transaction.commit();
                 break;
             case 1:
                 stringUrl =
-                        t().getStringArray(R.array.spotlight_url)[1];
+                        getResources().getStringArray(R.array.spotlight_url)[1];
                 spotlightFragment =
                         SpotlightResultsFragment.newInstance(mediaType,
                                 stringUrl, preferences);
@@ -273,17 +272,17 @@ public class HomeFragment extends Fragment {
                 undatedFragment =
                         SearchResultsFragment.newInstance("undated_movies",
                                 1);
-                fragmentManager = n();
-                transaction = new BackStackRecord(fragmentManager);
-                transaction.a(R.id.spotlight_container, spotlightFragment,
+                fragmentManager = getChildFragmentManager();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.spotlight_container, spotlightFragment,
                         "search_results_fragment");
-                transaction.a(R.id.upcoming_media_container, upcomingFragment,
+                transaction.replace(R.id.upcoming_media_container, upcomingFragment,
                         "home_list_display_fragment");
-                transaction.a(R.id.ended_media_container, endedFragment,
+                transaction.replace(R.id.ended_media_container, endedFragment,
                         "home_list_display_fragment");
-                transaction.a(R.id.undated_media_container, undatedFragment,
+                transaction.replace(R.id.undated_media_container, undatedFragment,
                         "home_list_display_fragment");
-                transaction.a();
+                transaction.commit();
                 break;
         }
     }
@@ -292,22 +291,22 @@ public class HomeFragment extends Fragment {
      * Does nothing before the view exists; unknown media types leave the headings unchanged.
      */
     public final void updateHeadings() {
-        if (I == null) {
+        if (getView() == null) {
             return;
         }
-        TextView mediaTypeTextView = I.findViewById(R.id.media_type_text_view);
+        TextView mediaTypeTextView = getView().findViewById(R.id.media_type_text_view);
         switch (mediaType) {
             case 0:
-                mediaTypeTextView.setText(d(R.string.media_type_series_text));
-                ((TextView)I.findViewById(R.id.upcoming_container_heading)).setText(d(R.string.upcoming_episodes));
-                ((TextView)I.findViewById(R.id.undated_container_heading)).setText(d(R.string.no_release_date));
-                ((TextView)I.findViewById(R.id.ended_container_heading)).setText(d(R.string.fully_released));
+                mediaTypeTextView.setText(getString(R.string.media_type_series_text));
+                ((TextView)getView().findViewById(R.id.upcoming_container_heading)).setText(getString(R.string.upcoming_episodes));
+                ((TextView)getView().findViewById(R.id.undated_container_heading)).setText(getString(R.string.no_release_date));
+                ((TextView)getView().findViewById(R.id.ended_container_heading)).setText(getString(R.string.fully_released));
                 break;
             case 1:
-                mediaTypeTextView.setText(d(R.string.media_type_movies_text));
-                ((TextView)I.findViewById(R.id.upcoming_container_heading)).setText(d(R.string.upcoming_movies));
-                ((TextView)I.findViewById(R.id.undated_container_heading)).setText(d(R.string.no_release_date));
-                ((TextView)I.findViewById(R.id.ended_container_heading)).setText(d(R.string.already_released));
+                mediaTypeTextView.setText(getString(R.string.media_type_movies_text));
+                ((TextView)getView().findViewById(R.id.upcoming_container_heading)).setText(getString(R.string.upcoming_movies));
+                ((TextView)getView().findViewById(R.id.undated_container_heading)).setText(getString(R.string.no_release_date));
+                ((TextView)getView().findViewById(R.id.ended_container_heading)).setText(getString(R.string.already_released));
                 break;
             default:
                 break;
@@ -315,7 +314,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Persisted so a restore keeps the chosen media type instead of falling back to 0.
         outState.putInt(MEDIA_TYPE_KEY, mediaType);
     }
@@ -325,24 +324,24 @@ public class HomeFragment extends Fragment {
      * weighted share in two-pane mode, and height fits one image plus fixed text space.
      */
     public final void sizeMediaContainer(int containerId) {
-        if (I == null) {
+        if (getView() == null) {
             return;
         }
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
         FrameLayout container =
-                I.findViewById(containerId);
+                getView().findViewById(containerId);
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         int columnSpan =
-                t().getInteger(R.integer.search_column_span);
+                getResources().getInteger(R.integer.search_column_span);
         int masterLayoutWeight =
-                t().getInteger(R.integer.master_fragment_layout_weight);
+                getResources().getInteger(R.integer.master_fragment_layout_weight);
         int totalLayoutWeight =
-                t().getInteger(R.integer.detail_fragment_layout_weight) +
+                getResources().getInteger(R.integer.detail_fragment_layout_weight) +
                         masterLayoutWeight;
         int containerWidth = metrics.widthPixels;
-        if (((MasterActivity)k()).twoPane) {
+        if (((MasterActivity)getActivity()).twoPane) {
             // With weights 1 and 2 on a 1200 px screen the master pane is 1200 * 1 / 3 = 400 px;
             // integer division truncates.
             containerWidth =
@@ -351,23 +350,23 @@ public class HomeFragment extends Fragment {
         int imageWidth = containerWidth / columnSpan;
         float imageSpacing = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                t().getInteger(R.integer.search_image_spacing),
-                t().getDisplayMetrics());
+                getResources().getInteger(R.integer.search_image_spacing),
+                getResources().getDisplayMetrics());
         // Spacing is given in dp and converted to pixels before being taken off each column's
         // width.
         imageWidth -= (int)imageSpacing;
-        int dpNoImageHeight = t().getDimensionPixelSize(
+        int dpNoImageHeight = getResources().getDimensionPixelSize(
                 R.dimen.half_layout_margin);
         // Thirteen half margins are reserved for the non-image part of each item, such as the
         // title and padding.
         int totalNoImageHeight = dpNoImageHeight * 13;
         // Image height follows from width by a fixed ratio; the reserved text height is added
         // before rounding.
-        double imageHeight = RatioConstants.LARGE_SCALE.doubleValue() * imageWidth;
+        double imageHeight = RatioConstants.largeScale.doubleValue() * imageWidth;
         Long imageHeightLong = Math.round(imageHeight + totalNoImageHeight);
         container.setLayoutParams(new LinearLayout.LayoutParams(
                 containerWidth, imageHeightLong.intValue()));
-        int scaledMargin = (int)(t().getInteger(R.integer.x1_standard_layout_margin_unscaled) * metrics.density);
+        int scaledMargin = (int)(getResources().getInteger(R.integer.x1_standard_layout_margin_unscaled) * metrics.density);
         ((ViewGroup.MarginLayoutParams)container.getLayoutParams())
                 .setMargins(0, scaledMargin, 0, 0);
     }

@@ -1,14 +1,15 @@
 package app.ui.discover;
 
+import com.raltaren.onmywatch.models.UserListModel;
 import android.os.Bundle;
 
-import b.o.Observer;
+import androidx.lifecycle.Observer;
 
 import com.raltaren.onmywatch.MasterActivity;
 
 import java.util.List;
 
-public class ListLoadObserver implements Observer<List<String>> {
+public class ListLoadObserver implements Observer<List<UserListModel>> {
 
     public final Bundle args;
     public final ListResultsFragment2 fragment;
@@ -23,7 +24,7 @@ public class ListLoadObserver implements Observer<List<String>> {
      * Fills the list first, then restores saved state so it applies to loaded items.
      */
     @Override
-    public void a(List<String> stringResults) {
+    public void onChanged(List<UserListModel> stringResults) {
         ListResultsFragment2.updateList(fragment, stringResults);
         MasterActivity.restoreFragmentState(fragment, args);
     }

@@ -5,15 +5,15 @@ import androidx.lifecycle.LiveData;
 
 import app.database.dao.MovieDao;
 import app.database.dao.MovieDaoImpl;
-import app.database.dao.MovieDataRecordDao;
+import app.database.dao.MediaQuery;
 import app.database.dao.MovieDataRecordDaoImpl;
-import app.database.dao.MoviesByStatusCallable;
-import app.database.dao.MoviesInListCallable;
-import app.database.dao.SeriesByStatusCallable;
+import app.database.dao.MovieListQuery;
+import app.database.dao.JoinedMovieDataQuery;
+import app.database.dao.SeriesListQuery;
+import app.database.dao.BackupDao;
 import app.database.dao.SeriesDao;
 import app.database.dao.SeriesDaoImpl;
-import app.database.dao.SeriesInListCallable;
-import app.database.dao.SeriesRecordDao;
+import app.database.dao.SeriesInListQuery;
 import app.database.dao.SeriesRecordDaoImpl;
 
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ public class ListQueryTask implements Runnable {
 
             // With no lifecycle owner set nothing is queried or observed, and the suggestions
             // alone are updated.
-            if (owner.w!=null) {
+            if (owner.getParentFragment()!=null) {
                 final LiveData liveData;
                 final Fragment lifeCycleOwner;
-                final b.o.s observer;
+                final androidx.lifecycle.Observer observer;
                 if (owner.mediaType==1) {
                     final MovieDao movieDao = owner.database.movieDao();
                     final String tag1 = fields.get(0);
@@ -120,11 +120,11 @@ public class ListQueryTask implements Runnable {
                     }
                     // The LiveData tracks the movies table, so it re-emits when that table
                     // changes.
-                    liveData = movieDaoImpl.db.e.a(new String[]{"movies"}, false, new MoviesByStatusCallable(movieDaoImpl, query));
-                    lifeCycleOwner = owner.w;
+                    liveData = movieDaoImpl.database.e.a(new String[]{"movies"}, false, new MovieListQuery(movieDaoImpl, query));
+                    lifeCycleOwner = owner.getParentFragment();
                     observer = new MoviesResultsObserver(owner, liveData);
                 } else {
-                    final SeriesDao seriesDao = owner.database.seriesDao();
+                    final BackupDao seriesDao = owner.database.seriesDao();
                     final String tag1 = fields.get(0);
                     final String tag2 = fields.get(1);
                     final String tag3 = fields.get(2);
@@ -171,23 +171,23 @@ public class ListQueryTask implements Runnable {
                     } else {
                         query.bindString(8, tag7);
                     }
-                    liveData = seriesDaoImpl.db.e.a(new String[]{"series"}, false, new SeriesByStatusCallable(seriesDaoImpl, query));
-                    lifeCycleOwner = owner.w;
+                    liveData = seriesDaoImpl.__db.e.a(new String[]{"series"}, false, new SeriesListQuery(seriesDaoImpl, query));
+                    lifeCycleOwner = owner.getParentFragment();
                     observer = new SeriesResultsObserver(owner, liveData);
                 }
                 // Observation is tied to the lifecycle owner, so delivery stops once it is
                 // destroyed.
-                liveData.a(lifeCycleOwner, observer);
+                liveData.observe(lifeCycleOwner, observer);
             }
         } else {
             final String listName = (String) argument;
 
-            if (owner.w!=null) {
+            if (owner.getParentFragment()!=null) {
                 final LiveData liveData;
                 final Fragment lifeCycleOwner;
-                final b.o.s observer;
+                final androidx.lifecycle.Observer observer;
                 if (owner.mediaType==1) {
-                    final MovieDataRecordDao recordDao = owner.database.movieDataRecordDao();
+                    final MediaQuery recordDao = owner.database.movieDataRecordDao();
                     final String tag1 = fields.get(0);
                     final String tag2 = fields.get(1);
                     final String tag3 = fields.get(2);
@@ -242,11 +242,11 @@ public class ListQueryTask implements Runnable {
                         query.bindString(8, tag7);
                     }
                     // Both joined tables are tracked, so a change to either re-runs the query.
-                    liveData = recordDaoImpl.db.e.a(new String[]{"movies", "movie_data_records"}, false, new MoviesInListCallable(recordDaoImpl, query));
-                    lifeCycleOwner = owner.w;
+                    liveData = recordDaoImpl.__db.e.a(new String[]{"movies", "movie_data_records"}, false, new JoinedMovieDataQuery(recordDaoImpl, query));
+                    lifeCycleOwner = owner.getParentFragment();
                     observer = new ListResultsObserver(owner, liveData);
                 } else {
-                    final SeriesRecordDao recordDao = owner.database.seriesRecordDao();
+                    final SeriesDao recordDao = owner.database.seriesRecordDao();
                     final String tag1 = fields.get(0);
                     final String tag2 = fields.get(1);
                     final String tag3 = fields.get(2);
@@ -298,11 +298,11 @@ public class ListQueryTask implements Runnable {
                     } else {
                         query.bindString(8, tag7);
                     }
-                    liveData = recordDaoImpl.db.e.a(new String[]{"series", "series_data_records"}, false, new SeriesInListCallable(recordDaoImpl, query));
-                    lifeCycleOwner = owner.w;
-                    observer = new SeriesRecordsObserver(owner, liveData);
+                    liveData = recordDaoImpl.database.e.a(new String[]{"series", "series_data_records"}, false, new SeriesInListQuery(recordDaoImpl, query));
+                    lifeCycleOwner = owner.getParentFragment();
+                    observer = new ListResultsObserver(owner, liveData);
                 }
-                liveData.a(lifeCycleOwner, observer);
+                liveData.observe(lifeCycleOwner, observer);
             }
         }
     }

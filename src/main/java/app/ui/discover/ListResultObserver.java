@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * One-shot observer for a single user-list search result.
  */
-public class ListResultObserver implements b.o.s<List<UserListModel>> {
+public class ListResultObserver implements androidx.lifecycle.Observer<List<UserListModel>> {
 
     public final ListResultsFragment2 fragment;
     public final LiveData liveData;
@@ -20,10 +20,10 @@ public class ListResultObserver implements b.o.s<List<UserListModel>> {
     }
 
     @Override
-    public void a(List<UserListModel> userListModels) {
+    public void onChanged(List<UserListModel> userListModels) {
         // It unregisters itself before updating, so each search delivers once. Later database
         // changes do not overwrite newer searches.
-        liveData.a(this);
+        liveData.removeObserver(this);
         ListResultsFragment2.updateList(fragment, userListModels);
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,12 +35,12 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
     public String listName;
 
     @Override
-    public void G() {
-        super.G = true;
-        if (k()==null) {
+    public void onResume() {
+        super.onResume();
+        if (getActivity()==null) {
             return;
         }
-        final MasterActivity master = (MasterActivity) k();
+        final MasterActivity master = (MasterActivity) getActivity();
         master.setActiveFragment(this);
     }
 
@@ -47,45 +49,45 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
      * enter animation.
      */
     public final void setupViews() {
-        if (I==null) {
+        if (getView()==null) {
             return;
         }
-        if (o()==null) {
+        if (getContext()==null) {
             return;
         }
-        final TextView titleTextView = I.findViewById(R.id.title_text_view);
+        final TextView titleTextView = getView().findViewById(R.id.title_text_view);
         titleTextView.setText(b.y.t.d(listName));
-        final View fab = I.findViewById(R.id.search_list_fab);
+        final View fab = getView().findViewById(R.id.search_list_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (k()==null) {
+                if (getActivity()==null) {
                     return;
                 }
                 final DiscoverParentFragment discoverParentFragment = DiscoverParentFragment.newInstance();
-                final b.l.d.q fm = k().q();
-                b.l.d.z ft = new b.l.d.a_2(fm);
-                ft.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+                final androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+                ft.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
                 // Adding the discover fragment on top of this one keeps this fragment in the
                 // container.
-                ft.a(R.id.master_fragments_container, discoverParentFragment, "discover_parent_fragment", 1);
-                ft.a();
+                ft.add(R.id.master_fragments_container, discoverParentFragment, "discover_parent_fragment");
+                ft.commit();
             }
         });
-        final SuperEditText searchEditText = I.findViewById(R.id.search_edit_text_view);
+        final SuperEditText searchEditText = getView().findViewById(R.id.search_edit_text_view);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (I==null) {
+                if (getView()==null) {
                     return true;
                 }
                 MasterActivity.hideSoftKeyboard(searchEditText);
-                I.findViewById(R.id.top_layout).requestFocus();
+                getView().findViewById(R.id.top_layout).requestFocus();
                 return true;
             }
         });
         searchEditText.setKeyBoardDismissListener(this);
-        final ImageButton magIb = I.findViewById(R.id.search_image_button);
+        final ImageButton magIb = getView().findViewById(R.id.search_image_button);
         magIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,70 +95,67 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
             }
         });
 
-        final TabLayout tabLayout = I.findViewById(R.id.tab_layout_1);
-        final ViewPager viewPager = I.findViewById(R.id.lists_results_view_pager);
+        final TabLayout tabLayout = getView().findViewById(R.id.tab_layout_1);
+        final ViewPager viewPager = getView().findViewById(R.id.lists_results_view_pager);
 
         // Clearing existing tabs first stops repeated setup from duplicating them.
-        tabLayout.e();
+        tabLayout.removeAllTabs();
 
         // build out list tabs
-        String[] tabTitles = o().getResources().getStringArray(R.array.list_media_types);
+        String[] tabTitles = getContext().getResources().getStringArray(R.array.list_media_types);
         for (final String title : tabTitles) {
-            final TabLayout.g_2 tab = tabLayout.c();
-            tab.a(title);
+            final TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(title);
             // Only the first tab added, when the tab list is empty, is selected.
-            tabLayout.a(tab, tabLayout.c_4.isEmpty());
+            tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
         }
 
         // Keeping every page but the current one offscreen means no tab page is rebuilt when
         // switching.
         viewPager.setOffscreenPageLimit(tabTitles.length-1);
-        viewPager.setAdapter(new ListPagerAdapter(n(), 1, o(), listType, listName));
+        viewPager.setAdapter(new ListPagerAdapter(getChildFragmentManager(), 1, getContext(), listType, listName));
 
-        viewPager.a(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        // A new listener is made on every call, so this contains check never finds an earlier one
-        // and listeners pile up across calls.
-        TabLayout.c_2 onTabSelectedListener = new TabLayout.c_2() {
+        // Setup runs once per view: on restore or after the enter animation.
+        TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.d);
-                currentTab = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                currentTab = tab.getPosition();
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
 
-        if (!tabLayout.G.contains(onTabSelectedListener)) {
-            tabLayout.G.add(onTabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Views are set up here only when restoring; a fresh start waits for the enter animation
         // to end.
-        G = true;
-        if (I==null) {
+        super.onActivityCreated(savedInstanceState);
+        if (getView()==null) {
             return;
         }
-        if (k()==null) {
+        if (getActivity()==null) {
             return;
         }
-        a(true);
-        final Toolbar toolbar = I.findViewById(R.id.toolbar);
-        ((b.b.k.j) k()).a(toolbar);
-        final b.b.k.a_2 actionBar = ((b.b.k.j) k()).t();
+        setHasOptionsMenu(true);
+        final Toolbar toolbar = getView().findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar!=null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Saving the state also tells the animator hook to skip its animation on restore.
         savedState = savedInstanceState;
@@ -166,15 +165,15 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_list_results_parent, container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments bundle provides list_type and list_name; without it they stay 0 and null.
-        final Bundle bundle = this.h_4;
+        final Bundle bundle = getArguments();
         if (bundle!=null) {
             listType = bundle.getInt("list_type");
             listName = bundle.getString("list_name");
@@ -183,14 +182,14 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
 
     @Override
     public void onKeyboardDismiss() {
-        if (I==null) {
+        if (getView()==null) {
             return;
         }
-        I.findViewById(R.id.top_layout).requestFocus();
+        getView().findViewById(R.id.top_layout).requestFocus();
     }
 
     @Override
-    public Animator a(int transit, boolean enter, int nextAnim) {
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
         // Exit transitions and restores get no animator, so onFragmentEntered fires only after a
         // fresh entry.
         if (!enter) {
@@ -200,7 +199,7 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
             return null;
         }
 
-        final Animator animator = AnimatorInflater.loadAnimator(k(), nextAnim);
+        final Animator animator = AnimatorInflater.loadAnimator(getActivity(), nextAnim);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -209,11 +208,11 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (k()==null) {
+                if (getActivity()==null) {
                     return;
                 }
                 refreshViews(ListResultsFragment.this);
-                final MasterActivity master = (MasterActivity) k();
+                final MasterActivity master = (MasterActivity) getActivity();
                 master.onFragmentEntered(ListResultsFragment.this);
             }
 

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import org.parceler.Parcels;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.executors.AppExecutors;
+import paging.grid.AppExecutors;
 import app.model.MediaItem;
 import app.model.UserList;
 import app.ui.adapter.AutocompleteAdapter;
@@ -78,41 +80,41 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
         Bundle args = new Bundle();
         args.putInt("list_type", elementType);
         args.putBoolean("show_fab", showFab);
-        listResultsFragment.f(args);
+        listResultsFragment.setArguments(args);
         return listResultsFragment;
     }
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recycler_results_btm_padding, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The view setup needs this fragment's view and the parent's view, because the search
         // field lives in the parent layout.
-        if (I != null && w != null && w.I != null) {
-            database = AppDatabase.getInstance(o());
-            RecyclerView recyclerView = I.findViewById(R.id.results_recycler_view);
-            LinearLayoutManager layoutManager = new GridLayoutManager(o(), 1);
-            layoutManager.j(1);
+        if (getView() != null && getParentFragment() != null && getParentFragment().getView() != null) {
+            database = AppDatabase.getInstance(getContext());
+            RecyclerView recyclerView = getView().findViewById(R.id.results_recycler_view);
+            LinearLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
             adapter = listType != 1 ? new UserListAdapter(this) : new UserListOptionsAdapter(this);
             recyclerView.setAdapter(adapter);
 
-            searchEditText = w.I.findViewById(R.id.search_edit_text_view);
+            searchEditText = getParentFragment().getView().findViewById(R.id.search_edit_text_view);
             searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
-            resultsAdapter = new AutocompleteAdapter(w.o(), R.layout.fragment_list_results_parent, R.id.search_edit_text_view, new ArrayList<>());
+            resultsAdapter = new AutocompleteAdapter(getParentFragment().getContext(), R.layout.fragment_list_results_parent, R.id.search_edit_text_view, new ArrayList<>());
             searchEditText.setAdapter(resultsAdapter);
             // A threshold of 1 shows suggestions after the first typed character.
             searchEditText.setThreshold(1);
         }
-        if (w != null) {
-            WatchListsViewModel watchListsViewModel = new b.o.b0(w).a(WatchListsViewModel.class);
+        if (getParentFragment() != null) {
+            WatchListsViewModel watchListsViewModel = new ViewModelProvider(getParentFragment()).get(WatchListsViewModel.class);
             LiveData liveData;
-            b.o.s observer;
+            androidx.lifecycle.Observer observer;
 
             // The options adapter loads all user lists; the others follow auto lists (type 2) or
             // watch lists.
@@ -124,40 +126,40 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
                 observer = new ListUpdateObserver(this, savedInstanceState);
             }
             // Bound to the view lifecycle owner, so updates stop when the view is destroyed.
-            liveData.a(x(), observer);
+            liveData.observe(getViewLifecycleOwner(), observer);
         }
     }
 
     @Override
-    public void b(Bundle args) {
-        super.b(args);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
         // Missing arguments leave listType 0 and showFab false.
-        if (h_4 != null) {
-            listType = h_4.getInt("list_type");
-            showFab = h_4.getBoolean("show_fab");
+        if (getArguments() != null) {
+            listType = getArguments().getInt("list_type");
+            showFab = getArguments().getBoolean("show_fab");
         }
     }
 
     @Override
-    public void G() {
-        G = true;
-        if (w != null) {
+    public void onResume() {
+        super.onResume();
+        if (getParentFragment() != null) {
             // The cast requires the parent to be a ListTypeFragment whose view holds the new-list
             // FAB.
-            ListTypeFragment topFragment = (ListTypeFragment) w;
+            ListTypeFragment topFragment = (ListTypeFragment) getParentFragment();
             boolean toShowFab = showFab;
-            View topView = topFragment.L();
+            View topView = topFragment.requireView();
             FloatingActionButton fab = topView.findViewById(R.id.new_list_fab);
             if (toShowFab) {
-                fab.b(null, true);
+                fab.show();
             } else {
-                fab.a(null, true);
+                fab.hide();
             }
         }
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Relies on searchEditText having been set during view setup. When the parent view was
         // absent, it is still null here.
         outState.putString("search_text", searchEditText.getText().toString());
@@ -175,60 +177,60 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
             fragment.adapter.items.clear();
             fragment.adapter.items.addAll(userLists);
             // notify the adapter's observers that the whole data set changed
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ItemActionListener) {
             itemListener = (ItemActionListener) context;
         }
     }
 
     @Override
-    public void onItemChecked(UserList userList, AppCompatCheckBox switchCompat) {
+    public void onListSelected(UserList userList, AppCompatCheckBox switchCompat) {
         // Requires a host that implements ItemActionListener to have attached, or itemListener is
         // null.
         itemListener.onItemAction(adapter, this, listType, userList);
     }
 
     @Override
-    public void onEditList(@NonNull UserList item) {
+    public void onFirstOptionSelected(@NonNull UserList item) {
         UserListModel userList = (UserListModel) item;
 
-        if (k() != null) {
-            Intent intent = new Intent(k().getApplicationContext(), CreateListActivity.class);
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity().getApplicationContext(), CreateListActivity.class);
             intent.putExtra("mode", 1);
             // The list is wrapped into a parcelable for CreateListActivity in edit mode 1.
-            intent.putExtra("user_list", h.a.f_2.a(userList));
-            a(intent);
+            intent.putExtra("user_list", Parcels.wrap(userList));
+            startActivity(intent);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, final @Nullable Intent resultIntent) {
+    public void onActivityResult(int requestCode, int resultCode, final @Nullable Intent resultIntent) {
         // Request code 1 is the delete confirmation answer. The database work runs off the main
         // thread.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            k();
-            ((AppExecutors) null).getInstance().diskIO.execute(new Runnable() {
+            getActivity();
+            ((AppExecutors) null).getInstance().backgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // A missing result intent shows an error snackbar, but only if the activity is
                     // still there.
                     if (resultIntent == null) {
-                        if (k() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
-                        Snackbar.a(k().findViewById(R.id.top_layout),
-                                d(R.string.confirmation_error_message), 0).f();
+                        Snackbar.make(getActivity().findViewById(R.id.top_layout),
+                                getString(R.string.confirmation_error_message), 0).show();
                         return;
                     }
 
-                    database = AppDatabase.getInstance(o());
-                    UserListModel userList = (UserListModel) h.a.f_2.a(resultIntent
+                    database = AppDatabase.getInstance(getContext());
+                    UserListModel userList = (UserListModel) Parcels.wrap(resultIntent
                             .getParcelableExtra("selected_data"));
                     if (userList != null) {
                         // delete the list, then any media of it that is in no other list and not being watched
@@ -261,16 +263,16 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
                             database.searchListTagDao().delete(tagToDelete);
                         }
                     }
-                    k();
+                    getActivity();
                 }
             });
         }
     }
 
     @Override
-    public void onDeleteList(@NonNull UserList userList) {
-        if (w != null) {
-            MasterActivity.requestConfirmation(w, userList, 1, "delete");
+    public void onSecondOptionSelected(@NonNull UserList userList) {
+        if (getParentFragment() != null) {
+            MasterActivity.requestConfirmation(getParentFragment(), userList, 1, "delete");
         }
     }
 
@@ -283,8 +285,8 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
             return;
         }
         for (SearchMediaTag tag : data.searchTags) {
-            int movieSize = database.movieDao().searchByTag(tag.mTag).size();
-            int seriesSize = database.movieDao().searchByTag(tag.mTag).size();
+            int movieSize = database.movieDao().searchByTag("%" + tag.mTag + "%").size();
+            int seriesSize = database.seriesDao().findByTag("%" + tag.mTag + "%").size();
             if (movieSize + seriesSize == 0) {
                 database.searchTagDao().delete(tag);
             }

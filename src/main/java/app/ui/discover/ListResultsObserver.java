@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One-shot observer for named-list query results; it detaches on the first emission.
  */
-public class ListResultsObserver implements b.o.s {
+public class ListResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
     public final SearchResultsFragment2 host;
 
@@ -17,11 +17,11 @@ public class ListResultsObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object list) {
+    public void onChanged(Object list) {
         final List movieList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
-        liveData.a(ListResultsObserver.this);
-        SearchResultsFragment2.showResults(host, movieList);
+        liveData.removeObserver(ListResultsObserver.this);
+        SearchResultsFragment2.updateResults(host, movieList);
     }
 
 }

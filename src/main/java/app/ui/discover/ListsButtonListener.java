@@ -5,9 +5,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.d.BackStackRecord;
-import b.l.d.FragmentManager;
-import b.l.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.raltaren.onmywatch.R;
 
@@ -22,11 +21,11 @@ public class ListsButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Without a host activity there is no fragment manager to add the lists screen to.
-        if (homeFragment.k() == null) {
+        if (homeFragment.getActivity() == null) {
             return;
         }
         String[] stringArray =
-                homeFragment.t()
+                homeFragment.getResources()
                         .getStringArray(R.array.list_type_titles);
         Fragment listTypeFragment = new ListTypeFragment();
         Bundle bundle = new Bundle();
@@ -34,16 +33,16 @@ public class ListsButtonListener implements View.OnClickListener {
         bundle.putBoolean("is_up_enabled", true);
         // The titles and the up flag travel as arguments so they survive re-creation of the
         // fragment.
-        listTypeFragment.f(bundle);
-        FragmentManager fragmentManager = homeFragment.k().q();
+        listTypeFragment.setArguments(bundle);
+        FragmentManager fragmentManager = homeFragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction =
-                new BackStackRecord(fragmentManager);
+                fragmentManager.beginTransaction();
         // Animations must be set before the operation they apply to is added.
-        transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+        transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
         // Added to the activity's master container rather than inside this fragment, so it covers
         // the home screen.
-        transaction.a(R.id.master_fragments_container, listTypeFragment,
-                "lists_watch_and_user_parent_fragment", 1);
-        transaction.a();
+        transaction.add(R.id.master_fragments_container, listTypeFragment,
+                "lists_watch_and_user_parent_fragment");
+        transaction.commit();
     }
 }

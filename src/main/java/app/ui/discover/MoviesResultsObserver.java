@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One-shot observer: it detaches on the first emission, then shows the movie results.
  */
-public class MoviesResultsObserver implements b.o.s {
+public class MoviesResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
     public final SearchResultsFragment2 host;
 
@@ -17,11 +17,11 @@ public class MoviesResultsObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object list) {
+    public void onChanged(Object list) {
         final List movieList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
-        liveData.a(MoviesResultsObserver.this);
-        SearchResultsFragment2.showResults(host, movieList);
+        liveData.removeObserver(MoviesResultsObserver.this);
+        SearchResultsFragment2.updateResults(host, movieList);
     }
 
 }

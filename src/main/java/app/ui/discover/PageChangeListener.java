@@ -15,9 +15,9 @@ public class PageChangeListener implements PagingConfig.ChangeListener {
   }
 
   @Override
-  public void onPageRequested(final int index, final int page) {
+  public void insert(final int index, final int page) {
     // Only the grid's current page is fetched at once; other pages wait 1000 ms.
-    if (page == owner.pagingGrid.currentPage) {
+    if (page == owner.pagingGrid.direction) {
       owner.searchPreferences.setTargetPage(page);
       // Request kind 1 is a normal load.
       MediaOverviewFragment.fetchRecommendations(owner, index, page, 1);
@@ -34,7 +34,7 @@ public class PageChangeListener implements PagingConfig.ChangeListener {
   }
 
   @Override
-  public void onPageReloadRequested(final int index, final int page) {
+  public void remove2(final int index, final int page) {
     // Reloads always wait 1000 ms and use request kind 2.
     new Handler().postDelayed(new Runnable() {
       @Override

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import paging.grid.PagingConfig;
 import android.os.Handler;
 
 import paging.grid.PagingScrollListener;
@@ -8,7 +9,7 @@ import paging.grid.PagingScrollListener;
  * Loads pages the scroll listener asks to insert or remove, delaying loads that are not in the
  * current direction.
  */
-public class PagerPageListener implements PagingScrollListener.PagingConfig.ChangeListener {
+public class PagerPageListener implements PagingConfig.ChangeListener {
 
     public final DiscoverResultsFragment fragment;
 

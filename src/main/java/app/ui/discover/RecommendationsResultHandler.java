@@ -1,5 +1,7 @@
 package app.ui.discover;
 
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
 import android.os.Handler;
 
 import com.raltaren.onmywatch.R;
@@ -13,7 +15,7 @@ import java.util.List;
 /**
  * Handles recommendation responses for one page of the paging grid.
  */
-public class RecommendationsResultHandler implements c.b.e.j {
+public class RecommendationsResultHandler implements ResponseListener {
   public final MediaOverviewFragment owner;
   public final int page;
   public final int requestId;
@@ -28,29 +30,29 @@ public class RecommendationsResultHandler implements c.b.e.j {
   }
 
   @Override
-  public void a(c.b.c.a_2 error) {
+  public void onError(RequestError error) {
     // On 429 the layout stays frozen until the retry, which waits Retry-After seconds, or none if
     // the header is missing.
-    if (error.c == 429) {
+    if (error.errorCode == 429) {
       owner.pagingGrid.recyclerView.setLayoutFrozen(true);
-      String retryTime = error.d.h.a("Retry-After");
+      String retryTime = error.response.headers.get("Retry-After");
       int timeToRetry = (retryTime != null ? Integer.parseInt(retryTime) : 0) * 1000;
       new Handler().postDelayed(
           new RecommendationsRetryRunnable(owner, page, requestId, pageSize), timeToRetry);
     } else {
-      if (owner.k() == null) {
+      if (owner.getActivity() == null) {
         return;
       }
       // Null items let the grid close out the failed page before it is unfrozen.
-      owner.pagingGrid.setPageItems(page, requestId, null, pageSize);
+      owner.pagingGrid.setPage(page, requestId, null, pageSize);
       owner.pagingGrid.recyclerView.setLayoutFrozen(false);
-      Snackbar.a(owner.k().findViewById(R.id.top_layout),
-          owner.d(R.string.recommendations_fetch_error_message), 0).f();
+      Snackbar.make(owner.getActivity().findViewById(R.id.top_layout),
+          owner.getString(R.string.recommendations_fetch_error_message), 0).show();
     }
   }
 
   @Override
-  public void a(String body) {
+  public void onSuccess(String body) {
     List mediaItems = null;
     // Unfrozen first, so a delayed retry response also releases the layout.
     owner.pagingGrid.recyclerView.setLayoutFrozen(false);
@@ -61,7 +63,7 @@ public class RecommendationsResultHandler implements c.b.e.j {
       mediaItems = SeriesParser.parseSeriesSearch(body, owner.pagingGrid,
           owner.searchPreferences);
     }
-    owner.pagingGrid.setPageItems(page, requestId, mediaItems, pageSize);
+    owner.pagingGrid.setPage(page, requestId, mediaItems, pageSize);
     owner.updateEmptyView();
   }
 }

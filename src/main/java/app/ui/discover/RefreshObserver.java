@@ -3,7 +3,7 @@ package app.ui.discover;
 /**
  * Refreshes the home banner ad on every refresh-status change, whatever the value.
  */
-public class RefreshObserver implements b.o.s<Boolean> {
+public class RefreshObserver implements androidx.lifecycle.Observer<Boolean> {
 
     public final HomeFragment fragment;
 
@@ -12,7 +12,7 @@ public class RefreshObserver implements b.o.s<Boolean> {
     }
 
     @Override
-    public void a(Boolean status) {
+    public void onChanged(Boolean status) {
         HomeFragment.updateBannerAd(fragment);
     }
 }

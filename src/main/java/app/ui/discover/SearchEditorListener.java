@@ -25,7 +25,7 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
         }
         MasterActivity.hideSoftKeyboard(owner.searchEditText);
         // Moving focus to the top layout takes it off the search field.
-        owner.I.findViewById(R.id.top_layout).requestFocus();
+        owner.getView().findViewById(R.id.top_layout).requestFocus();
         owner.performSearch();
         return true;
     }

@@ -1,5 +1,7 @@
 package app.ui.discover;
 
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
 import android.os.Handler;
 
 import app.media.parse.MovieParser;
@@ -14,7 +16,7 @@ import java.util.List;
  * Handles a search response for one page: it parses by media type and stores the page, or retries
  * after rate limiting.
  */
-public class SearchResponseHandler implements c.b.e.j {
+public class SearchResponseHandler implements ResponseListener {
 
     public final DiscoverResultsFragment fragment;
     public final int page;
@@ -29,7 +31,7 @@ public class SearchResponseHandler implements c.b.e.j {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         // Unfreezes the layout that a 429 reply may have frozen.
         fragment.pagingScrollListener.recyclerView.setLayoutFrozen(false);
         // For a media type other than 0, 1 or 2, list stays null and the page is stored empty.
@@ -49,17 +51,17 @@ public class SearchResponseHandler implements c.b.e.j {
     }
 
     @Override
-    public void a(c.b.c.a_2 error) {
+    public void onError(RequestError error) {
         // Nothing happens once the fragment has no activity.
-        if (fragment.k()==null) {
+        if (fragment.getActivity()==null) {
             return;
         }
         // HTTP 429 means too many requests; the layout stays frozen until the retried load
         // answers.
-        if (error.c==429) {
+        if (error.errorCode == 429) {
             fragment.pagingScrollListener.recyclerView.setLayoutFrozen(true);
             // retry once the server's Retry-After delay (in seconds) has passed
-            final String retryAfter = error.d.h.a("Retry-After");
+            final String retryAfter = error.response.headers.get("Retry-After");
             // A header of "3" gives 3000 ms; with no header the retry runs at once, and a
             // non-numeric value throws NumberFormatException.
             final int delay = (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000;
@@ -68,8 +70,7 @@ public class SearchResponseHandler implements c.b.e.j {
             // Other errors store an empty page and show a short snackbar.
             fragment.pagingScrollListener.setPage(page, tabIndex, null, sortType);
             fragment.pagingScrollListener.recyclerView.setLayoutFrozen(false);
-            Snackbar.a(fragment.k().findViewById(R.id.top_layout), fragment.d(R.string.discover_results_fetch_error_message), 0)
-                    .f();
+            Snackbar.make(fragment.getActivity().findViewById(R.id.top_layout), fragment.getString(R.string.discover_results_fetch_error_message), 0).show();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.discover;
 
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
 import android.os.Handler;
 import android.view.View;
 
@@ -16,7 +18,7 @@ import app.model.MediaItem;
  * Handles one page of search results. The page, list type and media type are kept so a retry can
  * refetch exactly the same page.
  */
-public class SearchResultCallback implements c.b.e.j {
+public class SearchResultCallback implements ResponseListener {
 
     public final DiscoverFragment fragment;
     public final int page;
@@ -31,13 +33,13 @@ public class SearchResultCallback implements c.b.e.j {
     }
 
     @Override
-    public void a(String response) {
+    public void onSuccess(String response) {
         // The layout may still be frozen from an earlier 429 response, so it is unfrozen before
         // new results are applied.
         fragment.resultsController.recyclerView.setLayoutFrozen(false); // need to re-enable the layout
 
         // 1: movies, 0: series, 2: people
-        List<MediaItem> mediaItemList = null;
+        List mediaItemList = null;
         if(fragment.mediaType == 1) {
             mediaItemList = MovieParser.parseMovieSearch(response, fragment.resultsController, fragment.filterSettings);
         } else if(fragment.mediaType == 0) {
@@ -45,7 +47,7 @@ public class SearchResultCallback implements c.b.e.j {
         } else if (fragment.mediaType == 2) {
             mediaItemList = b.y.t.a(response, fragment.resultsController, fragment.filterSettings);
         }
-        fragment.resultsController.setResults(page, listType, mediaItemList, mediaType);
+        fragment.resultsController.setPage(page, listType, mediaItemList, mediaType);
 
         if(fragment.canLoadMore()) {
             // load the next page
@@ -54,19 +56,19 @@ public class SearchResultCallback implements c.b.e.j {
     }
 
     @Override
-    public void a(c.b.c.a_2 error) {
+    public void onError(RequestError error) {
         if(fragment.getActivity() == null) {
             return;
         }
         // On HTTP 429 the list stays frozen and the same page is refetched after Retry-After
         // seconds. For example, "5" means a 5000 ms delay. If the header is absent, the retry
         // happens immediately. A non-numeric value throws a NumberFormatException.
-        if(error.c == 429) { //Too Many Requests, wait the "Retry-After" seconds before retrying
+        if(error.errorCode == 429) { //Too Many Requests, wait the "Retry-After" seconds before retrying
             // freeze the animations on the recycler view
             fragment.resultsController.recyclerView.setLayoutFrozen(true);
 
             // Get Retry-After value from response and wait to fetch until value passes
-            String number = error.d.h.a("Retry-After");
+            String number = error.response.headers.get("Retry-After");
 
             int timeInterval = 0;
             if(number != null) {
@@ -81,7 +83,7 @@ public class SearchResultCallback implements c.b.e.j {
         }
         // Any other error stores a null result for the page, unfreezes scrolling and shows a short
         // snackbar.
-        fragment.resultsController.setResults(page, listType, null, mediaType);
+        fragment.resultsController.setPage(page, listType, null, mediaType);
         // enable scrolling again on list view
         fragment.resultsController.recyclerView.setLayoutFrozen(false);
         View rootView = fragment.getActivity().findViewById(R.id.top_layout);

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import androidx.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.SeriesDaoImpl;
-import app.media.executor.AppExecutors;
-import app.model.ListEntry;
+import paging.grid.AppExecutors;
+import app.models.ListEntry;
 import app.model.MediaItem;
 import app.ui.adapter.MediaGridAdapter;
 import app.ui.adapter.MediaLogAdapter;
@@ -40,58 +41,58 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
     Bundle args = new Bundle();
     args.putString("list_name", listName);
     args.putInt("media_type", mediaType);
-    fragment.f(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    if (h_4 != null) {
-      listName = h_4.getString("list_name");
-      mediaType = h_4.getInt("media_type");
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      listName = getArguments().getString("list_name");
+      mediaType = getArguments().getInt("media_type");
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_recycler_results, container, false);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    G = true;
-    if (I != null && k() != null) {
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    if (getView() != null && getActivity() != null) {
       RecyclerView resultsRecyclerView =
-          (RecyclerView) I.findViewById(R.id.results_recycler_view);
-      LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-      layoutManager.j(RecyclerView.HORIZONTAL);
+          (RecyclerView) getView().findViewById(R.id.results_recycler_view);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+      layoutManager.setOrientation(RecyclerView.HORIZONTAL);
       resultsRecyclerView.setLayoutManager(layoutManager);
-      resultsAdapter = new MediaLogAdapter(this, k().getApplicationContext(),
+      resultsAdapter = new MediaLogAdapter(this, getActivity().getApplicationContext(),
           b.y.t.b(this));
       // The span count sets how many slots the observer fills with placeholders.
-      resultsAdapter.spanCount = t().getInteger(R.integer.search_column_span);
+      resultsAdapter.spanCount = getResources().getInteger(R.integer.search_column_span);
       resultsRecyclerView.setAdapter(resultsAdapter);
     }
-    AppDatabase database = AppDatabase.getInstance(o());
+    AppDatabase database = AppDatabase.getInstance(getContext());
     LogListViewModelFactory factory =
         new LogListViewModelFactory(database,
             listName);
     LogListViewModel viewModel =
-        a.a.a.b.a_2.a(this, factory).a(
+        new ViewModelProvider(this, factory).get(
             LogListViewModel.class);
     // Updates stop when the view's lifecycle ends.
-    viewModel.logs.a(x(),
+    viewModel.logs.observe(getViewLifecycleOwner(),
         new WatchListObserver(this));
   }
 
   @Override
   public void onItemClick(final int position) {
     // Runs on the disk executor because it reads from the database.
-    AppExecutors.getInstance().diskExecutor.execute(new Runnable() {
+    AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
-        if (k() == null) {
+        if (getActivity() == null) {
           return;
         }
         // Padding sits at the end of the list, so any position past the real entries is a
@@ -102,26 +103,26 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
         if (isNextPageRequested) {
           // A placeholder slot opens the discover screen
           DiscoverParentFragment origin = DiscoverParentFragment.newInstance();
-          b.l.d.q fragmentManager = k().q();
+          androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
           if (fragmentManager == null) {
             throw null;
           }
-          b.l.d.z fragmentTransaction = new b.l.d.a_2(fragmentManager);
-          fragmentTransaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+          androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+          fragmentTransaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
           // Uses the discover_parent_fragment tag for the screen it adds.
-          fragmentTransaction.a(R.id.master_fragments_container, origin,
-              "discover_parent_fragment", 1);
-          fragmentTransaction.a();
+          fragmentTransaction.add(R.id.master_fragments_container, origin,
+              "discover_parent_fragment");
+          fragmentTransaction.commit();
         } else {
           ListEntry logModel = resultsAdapter.items.get(position);
           // Media type 1 looks up a movie and any other type looks up a series, both by the
           // entry's parent id.
           MediaItem queryParams = mediaType == 1
-              ? ((MovieDaoImpl) AppDatabase.getInstance(o()).movieDao()).findById(
+              ? ((MovieDaoImpl) AppDatabase.getInstance(getContext()).movieDao()).findById(
               logModel.parentId)
-              : ((SeriesDaoImpl) AppDatabase.getInstance(o()).seriesDao()).findById(
+              : ((SeriesDaoImpl) AppDatabase.getInstance(getContext()).seriesDao()).findById(
                   logModel.parentId);
-          ((MasterActivity) k()).openMediaDetails(queryParams, null);
+          ((MasterActivity) getActivity()).openMediaDetails(queryParams, null);
         }
       }
     });
@@ -129,21 +130,21 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
 
   @Override
   public void onAddClick(final int position) {
-    AppExecutors.getInstance().diskExecutor.execute(new Runnable() {
+    AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
         // Read before the context check, on the executor thread.
         ListEntry logModel = resultsAdapter.items.get(position);
-        if (k() == null) {
+        if (getActivity() == null) {
           return;
         }
-        AppDatabase database = AppDatabase.getInstance(k());
+        AppDatabase database = AppDatabase.getInstance(getActivity());
         MediaItem entry = mediaType == 1
             ? ((MovieDaoImpl) database.movieDao()).findById(
             logModel.parentId)
             : ((SeriesDaoImpl) database.seriesDao()).findById(
                 logModel.parentId);
-        ((MasterActivity) k()).showMediaOptions(entry);
+        ((MasterActivity) getActivity()).addToList(entry);
       }
     });
   }

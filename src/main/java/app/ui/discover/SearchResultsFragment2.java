@@ -12,13 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
 import app.database.dao.SearchTagDaoImpl;
-import app.media.executor.AppExecutors;
+import paging.grid.AppExecutors;
 import app.model.MediaItem;
 import app.ui.adapter.AutocompleteAdapter;
 import app.ui.adapter.MediaGridAdapter;
@@ -80,7 +81,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
                 //Set up the results grid
                 RecyclerView resultsList = getView().findViewById(R.id.results_recycler_view);
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.search_column_span));
-                layoutManager.j(GridLayoutManager.VERTICAL);
+                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                 resultsList.setLayoutManager(layoutManager);
 
                 //Set up recyclerView adapter
@@ -107,12 +108,12 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             List<String> watchStatusTitles = Arrays.asList(getResources().getStringArray(R.array.watch_status_titles));
 
             WatchStatusViewModelFactory factory = new WatchStatusViewModelFactory(database, listType, watchStatusTitles, listName);
-            final WatchStatusViewModel viewModel = a.a.a.b.a_2.a(SearchResultsFragment2.this, factory).a(WatchStatusViewModel.class);
+            final WatchStatusViewModel viewModel = new ViewModelProvider(SearchResultsFragment2.this, factory).get(WatchStatusViewModel.class);
 
-            LiveData<List<MovieData>> movieList = viewModel.movieList;
-            LiveData<List<SeriesData>> seriesList = viewModel.seriesList;
-            LiveData<List<MovieData>> movieFavoriteList = viewModel.movieFavoriteList;
-            LiveData<List<SeriesData>> seriesFavoriteList = viewModel.seriesFavoriteList;
+            LiveData<List<MovieData>> movieList = viewModel.movies;
+            LiveData<List<SeriesData>> seriesList = viewModel.series;
+            LiveData<List<MovieData>> movieFavoriteList = viewModel.movieLists;
+            LiveData<List<SeriesData>> seriesFavoriteList = viewModel.seriesLists;
 
 
             // watch status list
@@ -131,7 +132,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
                 if (mediaType == 1) {
                     movieFavoriteList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new FavoriteMovieObserver(this, savedInstanceState));
                 } else if (mediaType == 0) {
-                    seriesFavoriteList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new FavoriteSeriesObserver(this, savedInstanceState));
+                    seriesFavoriteList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new SeriesListObserver(this, savedInstanceState));
                 }
             }
         }
@@ -160,8 +161,8 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
         } else {
             query.bindString(1, filter);
         }
-        tagDao.db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(tagDao.db, query, false, null);
+        tagDao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(tagDao.__db, query, false, null);
         List<String> filteredTags;
         try {
             filteredTags = new ArrayList<>(cursor.getCount());
@@ -192,10 +193,9 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             adapter.items.add(null);
         }
         adapter.notifyDataSetChanged();
-        // The size is read after padding, so this is true only when minItemCount is 0 and there
-        // are no results. It is skipped after onSaveInstanceState, when fragment transactions are
-        // no longer allowed.
-        boolean showDetailsOnTwoPane = !fragment.stateSaved && fragment.getActivity() != null && fragment.resultsAdapter.items.size() == 0 && ( (MasterActivity) fragment.getActivity()).isTwoPane;
+        // Only with at least one real result ahead of the placeholders. It is skipped after
+        // onSaveInstanceState, when fragment transactions are no longer allowed.
+        boolean showDetailsOnTwoPane = !fragment.stateSaved && fragment.getActivity() != null && fragment.resultsAdapter.items.size() > fragment.resultsAdapter.loadingCount && ( (MasterActivity) fragment.getActivity()).twoPane;
         if(showDetailsOnTwoPane) {
             Fragment parent = fragment.getParentFragment();
             if(parent == null) {
@@ -205,7 +205,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             if(activity == null) {
                 return;
             }
-            Fragment currentChild = activity.q().b(R.id.master_fragments_container);
+            Fragment currentChild = activity.getSupportFragmentManager().findFragmentById(R.id.master_fragments_container);
             if(currentChild == null) {
                 return;
             }
@@ -216,11 +216,11 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             // The details open only while the parent is the fragment currently shown in the master
             // container.
             boolean isSameClass = currentChildName.equals(parentName);
-            if( activity.isTwoPane && !activity.hasDetailFragment(R.id.detail_fragments_container) && showDetailFragment && isSameClass) {
+            if( activity.twoPane && !activity.hasDetailFragment(R.id.detail_fragments_container) && showDetailFragment && isSameClass) {
                 //On two pane layout, open the details of the first item
                 MediaItem defaultItem = fragment.resultsAdapter.items.get(0);
                 if(fragment.getActivity() != null) {
-                    ( (MasterActivity) fragment.getActivity()).openMediaDetail(defaultItem, null);
+                    ( (MasterActivity) fragment.getActivity()).openMediaDetails(defaultItem, null);
                 }
             }
         }
@@ -251,11 +251,11 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
     public void onAddClick(int position) {
         // The position is captured now but read on the main thread later, so the item list may
         // have changed by then.
-        AppExecutors.getInstance().mainThreadExecutor.execute(new Runnable() {
+        AppExecutors.getInstance().mainExecutor.execute(new Runnable() {
         @Override
         public void run() {
             if(getActivity() != null) {
-                ((MasterActivity) getActivity()).openMediaDetail(resultsAdapter.items.get(position));
+                ((MasterActivity) getActivity()).addToList(resultsAdapter.items.get(position));
             }
             }
         });
@@ -271,19 +271,19 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
         boolean isLoadingButton = position >= resultsAdapter.items.size() - resultsAdapter.loadingCount;
         if(isLoadingButton) {
             //Show the discover page
-            DiscoverParentFragment parentFragment = DiscoverParentFragment.create();
-            b.l.d.q manager = getActivity().q();
-            b.l.d.z transaction = new b.l.d.a_2(manager);
+            DiscoverParentFragment parentFragment = DiscoverParentFragment.newInstance();
+            androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
             // set custom animations
-            transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
-            transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
-            transaction.a(R.id.master_fragments_container, parentFragment, "discover_parent_fragment", 1);
-            transaction.a();
+            transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
+            transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
+            transaction.add(R.id.master_fragments_container, parentFragment, "discover_parent_fragment");
+            transaction.commit();
         } else {
             //Show media details
             MediaItem item = resultsAdapter.items.get(position);
             if(getActivity() != null) {
-                ((MasterActivity)getActivity()).openMediaDetail(item, null);
+                ((MasterActivity)getActivity()).openMediaDetails(item, null);
             }
         }
     }

@@ -42,7 +42,7 @@ public class SearchResultsUpdater implements Runnable {
         }
         // Without the parent fragment there is no lifecycle owner to observe with, so the search
         // is skipped.
-        if (fragment.w != null) {
+        if (fragment.getParentFragment() != null) {
             LiveData<List<UserListModel>> lists = fragment.database.userListDao().search(
                     searchPartsList.get(0),
                     searchPartsList.get(1),
@@ -53,7 +53,7 @@ public class SearchResultsUpdater implements Runnable {
                     searchPartsList.get(6)
             );
             // The observer gets the LiveData so it can remove itself after the first result.
-            lists.a(fragment.w, new ListResultObserver(fragment, lists));
+            lists.observe(fragment.getParentFragment(), new ListResultObserver(fragment, lists));
         }
     }
 }

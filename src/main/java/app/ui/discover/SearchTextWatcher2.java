@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.database.dao.SearchTagDao2;
-import app.media.util.AppExecutors;
+import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
@@ -31,7 +31,7 @@ public class SearchTextWatcher2 implements TextWatcher {
 
         // The query runs on the disk executor because the database must not be hit on the main
         // thread; results are posted back to the main looper for the UI update.
-        AppExecutors.getInstance().diskIO.execute(new Runnable() { @Override public void run() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() { @Override public void run() {
 
                     // Only list type 1 has searchable tags; other list types ignore typing.
                     if (fragment.listType != 1) {
@@ -40,14 +40,14 @@ public class SearchTextWatcher2 implements TextWatcher {
 
                     // The fragment may have been detached by the time this runs, leaving no
                     // context for the database.
-                    if (fragment.o() == null) {
+                    if (fragment.getContext() == null) {
                         return;
                     }
 
                     // The text is read on the background thread when the task runs, so it may be
                     // newer than the change that scheduled it.
                     String text = fragment.searchEditText.getActiveText();
-                    SearchTagDao2 dao = (SearchTagDao2) AppDatabase.getInstance(fragment.o()).searchTagDao();
+                    SearchTagDao2 dao = AppDatabase.getInstance(fragment.getContext()).searchListTagDao();
                     final List<String> tags = dao.searchTags(text);
                     new Handler(Looper.getMainLooper()).post(
                             new SearchResultsUpdater(fragment, tags));

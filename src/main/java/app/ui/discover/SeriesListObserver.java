@@ -25,6 +25,6 @@ public class SeriesListObserver implements Observer<List<SeriesData>> {
     @Override
     public void onChanged(List<SeriesData> seriesData) {
         SearchResultsFragment2.updateResults(fragment, (List) seriesData);
-        MasterActivity.onDataLoaded(fragment,bundle);
+        MasterActivity.restoreFragmentState(fragment,bundle);
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One-shot observer: it detaches on the first emission, then shows the series results.
  */
-public class SeriesResultsObserver implements b.o.s {
+public class SeriesResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
     public final SearchResultsFragment2 host;
 
@@ -17,10 +17,10 @@ public class SeriesResultsObserver implements b.o.s {
     }
 
     @Override
-    public void a(Object list) {
+    public void onChanged(Object list) {
         final List seriesList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
-        liveData.a(SeriesResultsObserver.this);
-        SearchResultsFragment2.showResults(host, seriesList);
+        liveData.removeObserver(SeriesResultsObserver.this);
+        SearchResultsFragment2.updateResults(host, seriesList);
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.fragments.SettingsFragment;
 
-import app.media.executor.AppExecutors;
+import paging.grid.AppExecutors;
 
 /**
  * Opens an email composer addressed to the support address. The mailto data limits handlers to
@@ -24,7 +24,7 @@ public class SupportEmailListener implements Preference.OnPreferenceClickListene
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        AppExecutors.getInstance().mainThreadExecutor.execute(new Runnable() {
+        AppExecutors.getInstance().mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if(fragment.getActivity() == null) {

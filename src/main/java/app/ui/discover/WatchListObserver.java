@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Replaces the adapter's items with the latest lists and then pads the row.
  */
-public class WatchListObserver implements b.o.s {
+public class WatchListObserver implements androidx.lifecycle.Observer {
   public final SearchResultsFragment owner;
 
   public WatchListObserver(SearchResultsFragment owner) {
@@ -15,18 +15,18 @@ public class WatchListObserver implements b.o.s {
   }
 
   @Override
-  public void a(Object o) {
+  public void onChanged(Object o) {
     List userLists = (List) o;
     MediaLogAdapter adapter = owner.resultsAdapter;
     adapter.items.clear();
     adapter.items.addAll(userLists);
     // Notifies once for the new data and again after padding.
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
     // Pad the list with empty slots up to the span count
     adapter.placeholderCount = adapter.spanCount - adapter.items.size();
     for (int i = 0; i < adapter.placeholderCount; i++) {
       adapter.items.add(null);
     }
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
   }
 }

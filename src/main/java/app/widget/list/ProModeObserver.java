@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.d.z;
-import b.o.s;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import app.ui.discover.ListTypeFragment;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Receives pro mode changes and rebuilds the list type chooser, whose titles depend on pro mode.
  */
-public class ProModeObserver implements s
+public class ProModeObserver implements androidx.lifecycle.Observer
 {
     public final ListWidgetProviderConfigureActivity activity;
     public final Bundle savedInstanceState;
@@ -29,7 +29,7 @@ public class ProModeObserver implements s
     }
 
     @Override
-    public void a(Object value)
+    public void onChanged(Object value)
     {
         Boolean isProMode = (Boolean) value;
         // A null value leaves the activity's previous state and its fragments untouched.
@@ -49,11 +49,11 @@ public class ProModeObserver implements s
             }
 
             // Queue removal of the first existing fragment
-            List<Fragment> fragmentList = activity.q().k();
+            List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
             if(!(fragmentList.size() == 0))
             {
-                z transaction = new b.l.d.a_2(activity.q());
-                transaction.a(fragmentList.get(0));
+                androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.remove(fragmentList.get(0)).commit();
             }
 
             // Only on a fresh start, because after recreation the fragment manager restores the
@@ -65,14 +65,14 @@ public class ProModeObserver implements s
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("list_type_names", listTypeNames);
                 bundle.putBoolean("is_up_enabled", false);
-                fragment.f(bundle);
+                fragment.setArguments(bundle);
 
-                z transaction = new b.l.d.a_2(activity.q());
-                transaction.a(R.animator.slide_down_entry, android.R.animator.fade_out);
+                androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
                 // The tag lets this fragment be looked up later; the final argument of 1 selects
                 // an add rather than a replace.
-                transaction.a(R.id.master_fragments_container, fragment, "lists_watch_and_user_parent_fragment", 1);
-                transaction.a();
+                transaction.add(R.id.master_fragments_container, fragment, "lists_watch_and_user_parent_fragment");
+                transaction.commit();
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.widget.list;
 
+import org.parceler.Parcels;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,14 +16,12 @@ import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieLogDaoImpl;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesLogDaoImpl;
-import app.model.ListEntry;
+import app.models.ListEntry;
 import app.model.MediaItem;
 
-import c.d.a.j;
-import c.d.a.k;
-import c.d.a.s.d_2;
-import c.d.a.s.f_2;
-import c.d.a.u.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -107,8 +106,8 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 b.v.k query = b.v.k.a("SELECT * FROM movies WHERE watch_status = ?", 1);
                 query.bindLong(1, watchStatus);
                 // Called before opening the cursor, ahead of each of the direct queries below.
-                movieDao.db.b();
-                Cursor cursor = b.v.q.b_2.a(movieDao.db, query, false, null);
+                movieDao.database.b();
+                Cursor cursor = b.v.q.b_2.a(movieDao.database, query, false, null);
                 ArrayList<MovieData> result;
                 try
                 {
@@ -178,8 +177,8 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 int watchStatus = statusTitlesList.indexOf(selection);
                 b.v.k query = b.v.k.a("SELECT * FROM series WHERE watch_status = ?", 1);
                 query.bindLong(1, watchStatus);
-                seriesDao.db.b();
-                Cursor cursor = b.v.q.b_2.a(seriesDao.db, query, false, null);
+                seriesDao.__db.b();
+                Cursor cursor = b.v.q.b_2.a(seriesDao.__db, query, false, null);
                 ArrayList<SeriesData> result;
                 try
                 {
@@ -269,8 +268,8 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                     // Only rows with condition 1 are kept, oldest timestamp first, and at most 10
                     // of them, so the widget shows no more than 10 log rows.
                     b.v.k query = b.v.k.a("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                    movieLogDao.db.b();
-                    Cursor cursor = b.v.q.b_2.a(movieLogDao.db, query, false, null);
+                    movieLogDao.database.b();
+                    Cursor cursor = b.v.q.b_2.a(movieLogDao.database, query, false, null);
                     ArrayList<MovieLog> result;
                     try
                     {
@@ -316,8 +315,8 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 {
                     SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                     b.v.k query = b.v.k.a("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                    seriesLogDao.db.b();
-                    Cursor cursor = b.v.q.b_2.a(seriesLogDao.db, query, false, null);
+                    seriesLogDao.database.b();
+                    Cursor cursor = b.v.q.b_2.a(seriesLogDao.database, query, false, null);
                     ArrayList<SeriesLog> result;
                     try
                     {
@@ -408,7 +407,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
         ListEntry listEntry = null;
         MediaItem mediaItem = null;
         String title;
-        String countdown = null;
+        CharSequence countdown = null;
         String type = null;
         String backdropPath;
         if(mediaType == 1)
@@ -452,33 +451,13 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
             remoteViews.setTextViewText(R.id.type_text_view, type);
         }
 
-        // Load the backdrop as a bitmap of 780x439 and wait for the result
-        f_2 requestOptions = new f_2()
-                .b(R.drawable.poster_image_placeholder)
-                .a(android.R.drawable.ic_menu_gallery);
-        k requestManager = c.d.a.c_2.c(context);
-        j requestBuilder = new j(requestManager.c_4, requestManager, Bitmap.class, requestManager.d);
-        requestBuilder.a(k.m);
-        requestBuilder.a(requestOptions);
-        requestBuilder.j_3 = backdropPath;
-        requestBuilder.m = true;
-        // Blocks this call until the bitmap is ready, at 780 by 439 pixels. A failed or
+        // Load the backdrop as a bitmap of 780x439 and wait for the result. A failed or
         // interrupted load is only printed, and the row is returned without a backdrop.
-        d_2 futureTarget = new d_2<>(requestBuilder.g.a, 780, 439);
-        // When the check is true the request is posted to run from the builder's handler rather
-        // than started from this thread.
-        if(i.b())
-        {
-            requestBuilder.g.a.post(new c.d.a.i(requestBuilder, futureTarget));
-        }
-        else
-        {
-            f_2 baseOptions = requestBuilder.f;
-            f_2 currentOptions = requestBuilder.h;
-            // Options still shared with the builder's base options are cloned first, so the
-            // request does not change the base copy.
-            requestBuilder.a(futureTarget, futureTarget, baseOptions == currentOptions ? currentOptions.clone() : currentOptions);
-        }
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.poster_image_placeholder)
+                .error(android.R.drawable.ic_menu_gallery);
+        FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().apply(requestOptions)
+                .load(context.getString(R.string.image_base_url) + backdropPath).submit(780, 439);
         try
         {
             remoteViews.setImageViewBitmap(R.id.backdrop_image_view, (Bitmap) futureTarget.get());
@@ -492,21 +471,21 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
         Intent fillInIntentMediaData = new Intent();
         // The same media data goes into all three fill-in intents; the quick_action extra is what
         // tells the share and rate taps apart from a tap on the backdrop.
-        fillInIntentMediaData.putExtra("media_data", listType == 2 ? h.a.f_2.a(listEntry) : h.a.f_2.a(mediaItem));
+        fillInIntentMediaData.putExtra("media_data", listType == 2 ? Parcels.wrap(listEntry) : Parcels.wrap(mediaItem));
         fillInIntentMediaData.putExtras(extrasMediaData);
         remoteViews.setOnClickFillInIntent(R.id.backdrop_image_view, fillInIntentMediaData);
 
         Bundle extrasQuickActionShare = new Bundle();
         extrasQuickActionShare.putString("quick_action", "qa_share");
         Intent fillInIntentQuickActionShare = new Intent();
-        fillInIntentQuickActionShare.putExtra("media_data", listType == 2 ? h.a.f_2.a(listEntry) : h.a.f_2.a(mediaItem));
+        fillInIntentQuickActionShare.putExtra("media_data", listType == 2 ? Parcels.wrap(listEntry) : Parcels.wrap(mediaItem));
         fillInIntentQuickActionShare.putExtras(extrasQuickActionShare);
         remoteViews.setOnClickFillInIntent(R.id.share_button, fillInIntentQuickActionShare);
 
         Bundle extrasQuickActionRate = new Bundle();
         extrasQuickActionRate.putString("quick_action", "qa_rate");
         Intent fillInIntentQuickActionRate = new Intent();
-        fillInIntentQuickActionRate.putExtra("media_data", listType == 2 ? h.a.f_2.a(listEntry) : h.a.f_2.a(mediaItem));
+        fillInIntentQuickActionRate.putExtra("media_data", listType == 2 ? Parcels.wrap(listEntry) : Parcels.wrap(mediaItem));
         fillInIntentQuickActionRate.putExtras(extrasQuickActionRate);
         remoteViews.setOnClickFillInIntent(R.id.rate_button, fillInIntentQuickActionRate);
 

@@ -1,9 +1,13 @@
 package com.raltaren.onmywatch;
 
+import com.networking.errors.RequestError;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+
+import com.networking.errors.RequestError;
 import android.util.DisplayMetrics;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -30,16 +34,16 @@ import app.ui.WatchStatusObserver;
 import app.ui.adapter.AutocompleteAdapter;
 import app.ui.adapter.ListSelectionAdapter;
 import app.ui.adapter.UserListPickerAdapter;
-import app.client.core.database.dao.MediaListsDao;
+import app.database.dao.MediaQuery;
 import app.database.dao.SeriesDao;
 import app.viewmodel.MediaListsViewModel;
 import app.viewmodel.MediaListsViewModelFactory;
 
-import app.client.core.entities.ListMembershipEntity;
-import app.client.core.entities.ListTagEntry;
-import app.client.core.entities.MediaItem;
-import app.client.core.entities.UserList;
-import app.client.core.utils.executors.AppExecutors;
+import app.model.ListMembershipEntity;
+import app.model.ListTagEntry;
+import app.model.MediaItem;
+import app.model.UserList;
+import paging.grid.AppExecutors;
 
 import org.parceler.Parcels;
 
@@ -62,8 +66,8 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
     public Button saveButton;
     public ConstraintLayout watchStatusRadioGroup;
     public AppDatabase database;
-    public Bundle savedInstanceState;
-    public Integer initialWatchStatus, unusedId;
+    public Bundle savedState;
+    public Integer initialWatchStatus, unusedId, unusedCount;
 
     public static void onUserListsLoaded(AddToListActivity addToListActivity, List list) {
         // An empty result only turns the placeholder on; the adapter's previous items are not
@@ -89,10 +93,18 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         }
     }
 
+    /** Shows the user lists again, as stored. */
+    public static void loadUserLists(final AddToListActivity activity) {
+        AppExecutors.getInstance().backgroundExecutor.execute(() -> {
+            final List<UserListModel> lists = activity.database.userListDao().getAll();
+            activity.runOnUiThread(() -> onUserListsLoaded(activity, lists));
+        });
+    }
+
     public static void startSaveTask(AddToListActivity addToListActivity) {
 
         // Save the list changes off the main thread
-        AppExecutors.getInstance().diskIO.execute(new SaveListRunnable(addToListActivity));
+        AppExecutors.getInstance().backgroundExecutor.execute(new SaveListRunnable(addToListActivity));
     }
 
     /**
@@ -107,14 +119,14 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
                 //Add entry to movie_data_records
                 if (addToListActivity.mediaType == 1) {
                     ListMembershipEntity movie = new ListMembershipEntity(addToListActivity.mediaItem.getId(), userListModel.getName());
-                    MediaListsDao dao = addToListActivity.database.movieDataRecordDao();
+                    MediaQuery dao = addToListActivity.database.movieDataRecordDao();
                     dao.insertRecord(movie);
 
                 //Add entry to series_data_records
                 } else if (addToListActivity.mediaType == 0) {
                     ListTagEntry series = new ListTagEntry(addToListActivity.mediaItem.getId(), userListModel.getName());
                     SeriesDao dao = addToListActivity.database.seriesDataRecordDao();
-                    dao.insertRecord(series);
+                    dao.insert(series);
                 }
                 addToListActivity.updateItemCount(userListModel, 1);
             }
@@ -129,7 +141,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
                 if (addToListActivity.mediaType == 1) {
 
                     //Find a record of the movie_data_record to be deleted
-                    MediaListsDao dao2 = addToListActivity.database.movieDataRecordDao();
+                    MediaQuery dao2 = addToListActivity.database.movieDataRecordDao();
                     // Deletion needs the stored record, so it is looked up by media id and list
                     // name before being deleted.
                     ListMembershipEntity movie2 = dao2.findRecord(addToListActivity.mediaItem.getId(), userListModel.getName());
@@ -175,17 +187,18 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         mediaItem = Parcels.unwrap(intent.getParcelableExtra("media_data"));
 
         // keep the saved instance state
-        savedInstanceState = bundle;
+        savedState = bundle;
 
         // initialize database
         database = AppDatabase.getInstance(this);
 
         // Initializing lists view logic
         resultsRecyclerView = (RecyclerView) findViewById(R.id.results_recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.j(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         resultsRecyclerView.setLayoutManager(linearLayoutManager);
         listAdapter = new UserListPickerAdapter(this);
+        resultsRecyclerView.setAdapter(listAdapter);
 
         // Initializing search view logic
         searchEditText = (SuperEditText) findViewById(R.id.search_edit_text_view);
@@ -238,13 +251,13 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         SearchPreferences searchPreferences = new SearchPreferences();
 
         // Request the media details and handle the result
-        t.a(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).a(new AddToListErrorCallback(addToListActivity));
+        t.a(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).fetchAsString(new AddToListErrorCallback(addToListActivity));
     }
 
     /**
      * Schedules another details request after a delay taken from the server's Retry-After header.
      */
-    public static void retryAfterError(AddToListActivity addToListActivity, c.b.c.a_2 volleyError) {
+    public static void retryAfterError(AddToListActivity addToListActivity, RequestError volleyError) {
 
         //Try to parse Retry-After header for requests
         int retryAfter;
@@ -253,7 +266,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
             // Retry-After is read from the error response's headers; a missing response or header
             // throws NullPointerException, and a non-numeric value throws NumberFormatException.
             // Both fall back to the default below.
-            String retry = volleyError.d.h.a("Retry-After");
+            String retry = volleyError.response.headers.get("Retry-After");
             int parseInt = Integer.parseInt(retry);
             retryAfter = parseInt;
         } catch (NullPointerException | NumberFormatException e) {
@@ -261,11 +274,11 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
             retryAfter = 1000;
         }
         // The header value is taken as seconds and converted to milliseconds for the Handler, e.g.
-        // 5 becomes 5000 ms. The fallback of 1000 therefore waits 1,000,000 ms.
-        int timerDelay = retryAfter * 1000;
+        // 5 becomes 5000 ms; the fallback of 1000 is already in ms.
+        int timerDelay = retryAfter == 1000 ? retryAfter : retryAfter * 1000;
 
         //Retry the request after the specified delay/ wait time
-        new Handler().postDelayed(new AddToListRunnable(addToListActivity), timerDelay);
+        new Handler(Looper.getMainLooper()).postDelayed(new AddToListRunnable(addToListActivity), timerDelay);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BillingActivity extends AppCompatActivity
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Zero means the connection is ready; any other code is reported to the user.
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
             queryPurchases();
         } else {
@@ -77,7 +77,7 @@ public class BillingActivity extends AppCompatActivity
                 finish();
                 return;
             }
-            showSnackbar(billingResult.b);
+            showSnackbar(billingResult.getDebugMessage());
         }
     }
 
@@ -88,13 +88,13 @@ public class BillingActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (t() != null) {
-                t().c(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
         RecyclerView recyclerView = findViewById(R.id.results_recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.j(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.adapter = new PurchaseAdapter(this, this);
         recyclerView.setAdapter(this.adapter);
@@ -118,7 +118,7 @@ public class BillingActivity extends AppCompatActivity
         // reconnects, and the first resume creates it. Each successful connection re-queries
         // through onBillingSetupFinished.
         if (this.billingClient != null) {
-            if (this.billingClient.a()) {
+            if (this.billingClient.isReady()) {
                 queryPurchases();
             } else {
                 this.billingClient.startConnection(this);
@@ -134,16 +134,16 @@ public class BillingActivity extends AppCompatActivity
      * results arrive asynchronously through BillingPurchaseListener.
      */
     public final void queryPurchases() {
-        Purchase.PurchasesResult purchasesResult = this.billingClient.a("inapp");
-        List<Purchase> list = purchasesResult.a;
+        Purchase.PurchasesResult purchasesResult = this.billingClient.queryPurchases("inapp");
+        List<Purchase> list = purchasesResult.getPurchasesList();
         // On failure ownedSkus keeps its earlier value, or stays null, so checkmarks may reflect
         // an earlier query.
-        if (purchasesResult.b.a != 0 || list == null) {
-            showSnackbar(purchasesResult.b.b);
+        if (purchasesResult.getBillingResult().getResponseCode() != 0 || list == null) {
+            showSnackbar(purchasesResult.getBillingResult().getDebugMessage());
         } else {
             this.ownedSkus = new ArrayList();
             for (Purchase purchase : list) {
-                this.ownedSkus.add(purchase.b());
+                this.ownedSkus.add(purchase.getSku());
             }
         }
         // The list is emptied before the details request so a failed or pending query never leaves
@@ -154,7 +154,7 @@ public class BillingActivity extends AppCompatActivity
         BillingPurchaseListener billingPurchaseListener = new BillingPurchaseListener(this);
         BillingResult billingResult;
         BillingClientImpl billingConnection = (BillingClientImpl) this.billingClient;
-        if (!billingConnection.a()) {
+        if (!billingConnection.isReady()) {
             billingResult = v.m;
             billingPurchaseListener.onSkuDetailsResponse(billingResult, null);
             return;
@@ -177,20 +177,20 @@ public class BillingActivity extends AppCompatActivity
     public void onPurchaseClick(int position) {
         // position must index a row already delivered to the adapter, otherwise get throws.
         SkuDetails skuDetails = this.adapter.products.get(position);
-        String skuType = skuDetails.b();
+        String skuType = skuDetails.getType();
         BillingResult billingResult;
         // Subscriptions are checked up front so an unsupported device gets a readable message
         // instead of a billing error.
         if (skuType.equals("subs")) {
             BillingClientImpl billingConnection = (BillingClientImpl) this.billingClient;
-            if (!billingConnection.a()) {
+            if (!billingConnection.isReady()) {
                 billingResult = v.m;
             } else if (billingConnection.h) {
                 billingResult = v.l;
             } else {
                 billingResult = v.i;
             }
-            boolean subscriptionsSupported = billingResult.a == 0;
+            boolean subscriptionsSupported = billingResult.getResponseCode() == 0;
             if (!subscriptionsSupported) {
                 showSnackbar(getString(R.string.play_store_item_not_supported));
                 return;
@@ -211,9 +211,9 @@ public class BillingActivity extends AppCompatActivity
         }
         if (arrayList.size() > 1) {
             SkuDetails firstDetails = arrayList.get(0);
-            String firstType = firstDetails.b();
+            String firstType = firstDetails.getType();
             for (SkuDetails details : arrayList) {
-                if (!firstType.equals(details.b())) {
+                if (!firstType.equals(details.getType())) {
                     throw new IllegalArgumentException("SKUs should have the same type.");
                 }
             }
@@ -244,13 +244,13 @@ public class BillingActivity extends AppCompatActivity
         flowParams.g = arrayList;
         flowParams.h = false;
         BillingClientImpl billingConnection2 = (BillingClientImpl) this.billingClient;
-        if (!billingConnection2.a()) {
+        if (!billingConnection2.isReady()) {
             billingResult = v.m;
         } else {
             List arrayList2 = new ArrayList();
             arrayList2.addAll(flowParams.g);
             SkuDetails firstSku = (SkuDetails) arrayList2.get(0);
-            String itemType = firstSku.b();
+            String itemType = firstSku.getType();
             Callable purchaseIntentTask;
             if (!itemType.equals("subs") || billingConnection2.h) {
                 boolean isUpdate = flowParams.c != null;
@@ -318,7 +318,7 @@ public class BillingActivity extends AppCompatActivity
                             if (arrayList2.size() > 1) {
                                 ArrayList<String> arrayList3 = new ArrayList<>(arrayList2.size() - 1);
                                 for (int index = 1; index < arrayList2.size(); index++) {
-                                    arrayList3.add(((SkuDetails) arrayList2.get(index)).a());
+                                    arrayList3.add(((SkuDetails) arrayList2.get(index)).getSku());
                                 }
                                 extras.putStringArrayList("additionalSkus", arrayList3);
                             }
@@ -338,14 +338,14 @@ public class BillingActivity extends AppCompatActivity
                             String debugMessage = c.f.a.b.h.j.b_2.b(bundle, "BillingClient");
                             if (responseCode != 0) {
                                 Log.isLoggable("BillingClient", 5);
-                                BillingResult.Builder builder = BillingResult.a();
-                                builder.a = responseCode;
-                                builder.b = debugMessage;
-                                BillingResult errorResult = builder.a();
+                                BillingResult.Builder builder = BillingResult.newBuilder();
+                                builder.setResponseCode(responseCode);
+                                builder.setDebugMessage(debugMessage);
+                                BillingResult errorResult = builder.build();
                                 // A non-zero code is passed straight to the purchases listener
                                 // with no purchase list, which ends up in onPurchasesUpdated as a
                                 // snackbar.
-                                billingConnection2.d.b.a.a(errorResult, null);
+                                billingConnection2.d.b.a.onPurchasesUpdated(errorResult, null);
                                 return;
                             }
                             // The buy intent is launched through ProxyBillingActivity, which sends
@@ -385,9 +385,9 @@ public class BillingActivity extends AppCompatActivity
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         // A null list with a success code is treated as an error too; the snackbar shows only when
         // the debug message is non-empty.
-        if (billingResult.a != 0 || list == null) {
-            int responseCode = billingResult.a;
-            showSnackbar(billingResult.b);
+        if (billingResult.getResponseCode() != 0 || list == null) {
+            int responseCode = billingResult.getResponseCode();
+            showSnackbar(billingResult.getDebugMessage());
             return;
         }
         for (Purchase purchase : list) {
@@ -407,7 +407,7 @@ public class BillingActivity extends AppCompatActivity
         // Empty debug messages are common for some result codes, so they are dropped instead of
         // showing a blank snackbar.
         if (str != null && !str.equals("")) {
-            Snackbar.make(findViewById(R.id.top_layout), str, 0).f();
+            Snackbar.make(findViewById(R.id.top_layout), str, 0).show();
         }
     }
 

@@ -12,7 +12,7 @@ import app.ui.CreateListSaveListener;
 
 import com.raltaren.onmywatch.models.UserListModel;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 /**
  * Screen for naming a user list; the intent's "mode" and "user_list" extras decide whether an
@@ -38,7 +38,7 @@ public class CreateListActivity extends AppCompatActivity {
         mode = intent.getIntExtra("mode", 0);
         Parcelable parcelable = intent.getParcelableExtra("user_list");
         // userList may be null when no list was passed; mode 1 checks for that before using it.
-        userList = (UserListModel) f_2.a(parcelable);
+        userList = (UserListModel) Parcels.unwrap(parcelable);
 
         // On a fresh start the field is filled from the intent; after recreation the saved text is
         // used, so edits survive rotation.

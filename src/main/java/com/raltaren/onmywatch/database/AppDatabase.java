@@ -3,6 +3,7 @@ package com.raltaren.onmywatch.database;
 import android.content.Context;
 
 import androidx.room.Room;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
@@ -16,6 +17,8 @@ import app.database.dao.SeriesNotifierDaoImpl;
 import app.database.dao.SeriesRecordDaoImpl;
 import app.database.dao.UserListDaoImpl;
 import app.database.dao.WatchListDao;
+
+import com.raltaren.onmywatch.R;
 
 /** The app's one database; AppDatabase_Impl holds its schema. */
 public abstract class AppDatabase extends b.v.i {
@@ -36,8 +39,18 @@ public abstract class AppDatabase extends b.v.i {
 
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
+            final String[] watchLists = context.getResources().getStringArray(R.array.watch_status_titles);
             instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
-                    "on_my_watch_database").build();
+                    "on_my_watch_database").addCallback(new Callback() {
+                        // Every watch status but "none" has its watch list, counted from 0.
+                        @Override
+                        public void onCreate(SupportSQLiteDatabase db) {
+                            for (int i = 1; i < watchLists.length; i++) {
+                                db.execSQL("INSERT INTO watch_lists (id, item_count) VALUES (?, 0)",
+                                        new Object[]{watchLists[i]});
+                            }
+                        }
+                    }).build();
         }
         return instance;
     }
@@ -58,11 +71,28 @@ public abstract class AppDatabase extends b.v.i {
         return seriesDao;
     }
 
+    /** The series rows, as backups read them. */
+    public SeriesDaoImpl backupDao() {
+        return seriesDao;
+    }
+
     public MovieDataRecordDaoImpl movieDataRecordDao() {
         return movieDataRecordDao;
     }
 
+    public MovieDataRecordDaoImpl movieRecordDao() {
+        return movieDataRecordDao;
+    }
+
+    public MovieDataRecordDaoImpl mediaQuery() {
+        return movieDataRecordDao;
+    }
+
     public SeriesRecordDaoImpl seriesRecordDao() {
+        return seriesRecordDao;
+    }
+
+    public SeriesRecordDaoImpl seriesDataRecordDao() {
         return seriesRecordDao;
     }
 
@@ -95,6 +125,14 @@ public abstract class AppDatabase extends b.v.i {
     }
 
     public SearchTagDao2 searchListTagDao() {
+        return searchListTagDao;
+    }
+
+    public SearchTagDao2 tagSuggestionDao() {
+        return searchListTagDao;
+    }
+
+    public SearchTagDao2 searchTagQueries() {
         return searchListTagDao;
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /** The Room implementation of AppDatabase: its tables, as the DAOs' SQL reads and writes them. */
 public final class AppDatabase_Impl extends AppDatabase {
-    static final String[] TABLES = {"movies", "series", "movie_data_records",
+    public static final String[] TABLES = {"movies", "series", "movie_data_records",
             "series_data_records", "movie_logs", "series_logs", "movie_notifiers",
             "series_notifiers", "user_lists", "watch_lists", "search_media_tags",
             "search_list_tags"};

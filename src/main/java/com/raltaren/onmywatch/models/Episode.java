@@ -22,4 +22,9 @@ public class Episode extends ScheduledMedia {
         this.source = source;
         this.airDate = airDate;
     }
+
+    /** "S02E03". */
+    public String getShorthand() {
+        return String.format(java.util.Locale.US, "S%02dE%02d", seasonNumber, episodeNumber);
+    }
 }

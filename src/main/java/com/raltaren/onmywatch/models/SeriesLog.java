@@ -4,6 +4,8 @@ import app.models.ListEntry;
 
 import org.parceler.Parcel;
 
+import java.util.Locale;
+
 /** A series' episode or season log (table series_logs). */
 @Parcel
 public class SeriesLog extends ListEntry {
@@ -27,6 +29,12 @@ public class SeriesLog extends ListEntry {
         this.backdropPath = backdropPath;
         this.parentId = parentId;
         this.isBundled = isBundled;
+    }
+
+    /** "S02E03" for an episode, "Season 2" for a whole season. */
+    public String getTypeString() {
+        return "Episode".equals(type) ? String.format(Locale.US, "S%02dE%02d", seasonNumber, episodeNumber)
+                : String.format(Locale.US, "Season %d", seasonNumber);
     }
 
     /** A season log has no episode number. */

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.database.dao.SeriesNotifierDaoImpl;
-import app.shared.core.model.ListEntry;
-import app.shared.core.model.SeriesNotifier;
-import app.shared.core.util.concurrent.AppExecutors;
+import app.models.ListEntry;
+import app.models.SeriesNotifier;
+import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.MovieLog;
@@ -28,7 +28,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent receivedIntent) {
         // All work runs on the shared executor because the database cannot be touched on the main
         // thread from onReceive.
-        AppExecutors.getInstance().executor.execute(new Runnable() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (receivedIntent == null) {
@@ -57,7 +57,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
                             AppDatabase.getDatabase(context).seriesNotifierDao();
                     SeriesNotifier notifier = dao.findNotifier(mediaId, condition);
                     if (notifier != null) {
-                        notifier.enabled = false;
+                        notifier.isActive = false;
                         dao.update(notifier);
                         SeriesTracker.markLogDone(context, mediaId);
                         ListWidgetProvider.updateAllWidgets(context);
@@ -110,7 +110,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
      * Clears every movie and series log and cancels each alarm in the background.
      */
     public static void removeAllLogs(Context context) {
-        AppExecutors.getInstance().executor.execute(new Runnable() {
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AppDatabase appDatabase = AppDatabase.getDatabaseInstance(context);

@@ -1,9 +1,10 @@
 package com.raltaren.onmywatch.utils;
 
+import org.parceler.Parcels;
 import android.content.Context;
 import android.content.Intent;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 
 import app.database.dao.MovieLogDao;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Background work that creates or removes the movie logs for one movie, based on the static
  * action.
  */
-public class MovieTracker extends b.i.d.e_2 {
+public class MovieTracker extends JobIntentService {
 
     public AppDatabase database;
     public MovieData movieData;
@@ -33,10 +34,9 @@ public class MovieTracker extends b.i.d.e_2 {
     }
 
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
 
-        movieData = (MovieData) h.a.f_2.a
-                (intent.getParcelableExtra("new_media_data"));
+        movieData = (MovieData) Parcels.unwrap(intent.getParcelableExtra("new_media_data"));
 
         database = AppDatabase.getDatabase(getApplicationContext());
 

@@ -1,20 +1,22 @@
 package com.raltaren.onmywatch.utils;
 
+import org.parceler.Parcels;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 import b.y.t;
 
-import c.b.c.a_2;
-import c.b.e.j;
+import com.networking.errors.RequestError;
+import com.networking.listeners.ResponseListener;
 
 import app.database.dao.BackupDao;
 import app.database.dao.MovieDao;
-import app.shared.core.model.MediaItem;
+import app.model.MediaItem;
 import app.shared.core.util.RetryRunnable;
-import app.shared.core.util.concurrent.AppExecutors;
+import android.os.Looper;
+import paging.grid.AppExecutors;
 import app.media.parse.SeriesParser;
 
 import com.raltaren.onmywatch.R;
@@ -26,7 +28,7 @@ import com.raltaren.onmywatch.models.SeriesData;
  * Decides whether a changed movie or series needs its tracker started, and fetches fresh
  * next-episode data for series that support notifiers.
  */
-public class NoNotifierService extends e_2 {
+public class NoNotifierService extends JobIntentService {
 
     public static final String TAG = NoNotifierService.class.getSimpleName();
 
@@ -39,10 +41,9 @@ public class NoNotifierService extends e_2 {
     }
 
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
 
-        mediaItem = (MediaItem) h.a.f_2.a
-                (intent.getParcelableExtra("new_media_data"));
+        mediaItem = (MediaItem) Parcels.unwrap(intent.getParcelableExtra("new_media_data"));
         // Index into trakt_matching_media_urls: 1 for a movie, 0 for a series.
         mediaType = mediaItem instanceof MovieData ? 1 : 0;
 
@@ -92,16 +93,16 @@ public class NoNotifierService extends e_2 {
 
         }
 
-        t.b(url, id).a(new j() {
+        t.b(url, id).fetchAsString(new ResponseListener() {
             @Override
-            public void a(a_2 response) {
+            public void onError(RequestError response) {
 
-                AppExecutors.getInstance().executor.execute(new Runnable() {
+                AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // HTTP 429 means the request was rate limited, so a retry is scheduled
                         // using Retry-After.
-                        if (response.c == 429) {
+                        if (response.errorCode == 429) {
                             scheduleRetry(NoNotifierService.this, response, 1);
                         }
                         String tag = TAG;
@@ -111,9 +112,9 @@ public class NoNotifierService extends e_2 {
             }
 
             @Override
-            public void a(final String body) {
+            public void onSuccess(final String body) {
 
-                AppExecutors.getInstance().executor.execute(new Runnable() {
+                AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
 
@@ -148,20 +149,19 @@ public class NoNotifierService extends e_2 {
         });
     }
 
-    public static void scheduleRetry(NoNotifierService noNotifierService, a_2 response, int request) {
+    public static void scheduleRetry(NoNotifierService noNotifierService, RequestError response, int request) {
 
         int retryAfter;
         try {
             // Retry-After is read as whole seconds. If it is missing or not numeric, the delay
             // defaults to 1000 seconds.
-            retryAfter = Integer.parseInt(response.d.h.a("Retry-After"));
+            retryAfter = Integer.parseInt(response.response.headers.get("Retry-After"));
         } catch (NullPointerException | NumberFormatException e) {
             e.printStackTrace();
             retryAfter = 1000;
         }
-        // The Handler binds to the calling thread's Looper, so this must run on a thread that has
-        // one.
-        new Handler().postDelayed(new RetryRunnable(noNotifierService, request), retryAfter * 1000);
+        // The retry waits on the main looper; the executor thread that calls this has none.
+        new Handler(Looper.getMainLooper()).postDelayed(new RetryRunnable(noNotifierService, request), retryAfter * 1000);
 
     }
 
@@ -184,7 +184,7 @@ public class NoNotifierService extends e_2 {
     }
 
     public static void startTracking(Context context, Intent intentToStart) {
-        e_2.a(context, NoNotifierService.class, 20, intentToStart);
+        JobIntentService.enqueueWork(context, NoNotifierService.class, 20, intentToStart);
     }
 
     public final void startMovieTracker(String action) {
@@ -192,16 +192,16 @@ public class NoNotifierService extends e_2 {
         // extra.
         MovieTracker.action = action;
         Intent movieTracker = new Intent(getApplicationContext(), MovieTracker.class);
-        movieTracker.putExtra("new_media_data", h.a.f_2.a(mediaItem));
+        movieTracker.putExtra("new_media_data", Parcels.wrap(mediaItem));
         // 41 and 21 are the job IDs for each tracker; work enqueued under the same ID is
         // serialized.
-        e_2.a(getApplicationContext(), MovieTracker.class, 41, movieTracker);
+        JobIntentService.enqueueWork(getApplicationContext(), MovieTracker.class, 41, movieTracker);
     }
 
     public final void startSeriesTracker(String mode) {
         SeriesTracker.mode = mode;
         Intent fetchMediaData = new Intent(getApplicationContext(), SeriesTracker.class);
-        fetchMediaData.putExtra("new_media_data", h.a.f_2.a(mediaItem));
-        e_2.a(getApplicationContext(), SeriesTracker.class, 21, fetchMediaData);
+        fetchMediaData.putExtra("new_media_data", Parcels.wrap(mediaItem));
+        JobIntentService.enqueueWork(getApplicationContext(), SeriesTracker.class, 21, fetchMediaData);
     }
 }

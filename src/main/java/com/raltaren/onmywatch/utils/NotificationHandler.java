@@ -15,8 +15,8 @@ import androidx.core.app.NotificationManagerCompat;
 import app.model.MediaEntry;
 import app.model.MediaItem;
 import app.model.NotifierBase;
-import app.model.SeriesNotifier;
-import app.util.executor.AppExecutors;
+import app.models.SeriesNotifier;
+import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -26,7 +26,7 @@ import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SeriesData;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public class NotificationHandler
      */
     public static void scheduleAllNotifications(Context context)
     {
-        AppExecutors.getInstance().diskIO.execute(new Runnable()
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable()
         {
             @Override
             public void run()
@@ -152,7 +152,7 @@ public class NotificationHandler
      */
     public static void rescheduleAll(Context context)
     {
-        AppExecutors.getInstance().diskIO.execute(new Runnable()
+        AppExecutors.getInstance().backgroundExecutor.execute(new Runnable()
         {
             @Override
             public void run()
@@ -241,7 +241,7 @@ public class NotificationHandler
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            AppExecutors.getInstance().diskIO.execute(new Runnable()
+            AppExecutors.getInstance().backgroundExecutor.execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -397,7 +397,7 @@ public class NotificationHandler
 
         Bundle bundle = new Bundle();
 
-        intent.putExtra("media_data", f_2.a(series));
+        intent.putExtra("media_data", Parcels.wrap(series));
         intent.putExtras(bundle);
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with the same

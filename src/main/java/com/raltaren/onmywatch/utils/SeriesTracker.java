@@ -1,5 +1,6 @@
 package com.raltaren.onmywatch.utils;
 
+import com.networking.errors.RequestError;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,6 +12,8 @@ import b.y.t;
 
 import app.database.dao.SeriesLogDao;
 import app.model.TrackerHelper;
+import android.os.Looper;
+
 import app.util.RetryRunnable;
 import app.util.SeasonEpisodesCallback;
 import app.util.SeasonsCallback;
@@ -20,7 +23,7 @@ import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.SeriesData;
 import com.raltaren.onmywatch.models.SeriesLog;
 
-import h.a.f_2;
+import org.parceler.Parcels;
 
 import java.util.List;
 
@@ -41,7 +44,7 @@ public class SeriesTracker extends JobIntentService
     public void onHandleWork(final android.content.Intent workIntent)
     {
         Parcelable parcelable = workIntent.getParcelableExtra("new_media_data");
-        series = (SeriesData) f_2.a(parcelable);
+        series = (SeriesData) Parcels.unwrap(parcelable);
         database = AppDatabase.getInstance(getApplicationContext());
 
         if (mode.equals("set") || mode.equals("testing"))
@@ -52,7 +55,7 @@ public class SeriesTracker extends JobIntentService
             {
                 String traktId = series.getTraktId();
                 t.b(getString(R.string.trakt_season_url), traktId)
-                        .a(new SeasonsCallback(this, traktId));
+                        .fetchAsString(new SeasonsCallback(this, traktId));
             }
         }
         else if (mode.equals("delete"))
@@ -76,7 +79,7 @@ public class SeriesTracker extends JobIntentService
         request.k.put("season_num", seasonNumber);
 
         new c.b.a.e_2<>(request)
-                .a(new SeasonEpisodesCallback(tracker));
+                .fetchAsString(new SeasonEpisodesCallback(tracker));
     }
 
     public static void markLogDone(Context context, String id)
@@ -129,7 +132,7 @@ public class SeriesTracker extends JobIntentService
     }
 
     public static void scheduleRetry(SeriesTracker tracker,
-                                     c.b.c.a_2 error,
+                                     RequestError error,
                                      int season)
     {
         // Used when the header is missing or unparseable: 1000 seconds, which is 1000000 ms.
@@ -140,7 +143,7 @@ public class SeriesTracker extends JobIntentService
         try
         {
             waitingTimeSeconds =
-                    Integer.parseInt(error.d.h.a("Retry-After"));
+                    Integer.parseInt(error.response.headers.get("Retry-After"));
         }
         catch (NullPointerException | NumberFormatException e)
         {
@@ -150,8 +153,8 @@ public class SeriesTracker extends JobIntentService
         // Overflows int once the header exceeds 2147483 seconds.
         waitingTimeMillis = waitingTimeSeconds * 1000;
 
-        // Handler() binds to the calling thread's looper, so the calling thread must have one.
-        Handler delayedHandler = new Handler();
+        // The retry waits on the main looper.
+        Handler delayedHandler = new Handler(Looper.getMainLooper());
 
         RetryRunnable runnable = new RetryRunnable(tracker, season);
         delayedHandler.postDelayed(runnable, waitingTimeMillis);

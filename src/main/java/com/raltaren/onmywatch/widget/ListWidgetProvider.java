@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import b.y.t;
 
-import app.core.main.media.MediaItem;
+import app.model.MediaItem;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.i.d.e_2;
+import androidx.core.app.JobIntentService;
 
 /**
  * Background worker that performs the media type toggle off the broadcast receiver.
  */
-public class ListWidgetService extends e_2 {
+public class ListWidgetService extends JobIntentService {
 
 
     @Override
-    public void a(Intent intent) {
+    public void onHandleWork(Intent intent) {
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
         // Ignores every other queued action, such as the update broadcasts that onReceive also
@@ -35,6 +35,6 @@ public class ListWidgetService extends e_2 {
 
     public static void enqueueIntent(Context context, Intent work) {
         // The job id 9 should stay the same for all work queued to this service.
-        e_2.a(context, ListWidgetService.class, 9, work);
+        JobIntentService.enqueueWork(context, ListWidgetService.class, 9, work);
     }
 }

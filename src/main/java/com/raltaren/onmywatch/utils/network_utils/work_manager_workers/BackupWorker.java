@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.util.ImageLoader;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.utils.network_utils.BackupArchive;
@@ -55,7 +54,7 @@ public class BackupWorker extends Worker {
 
                 // The id is saved only after a successful perform, so a failed backup never
                 // records its id.
-                ImageLoader.saveBackupId(id);
+                b.y.t.saveBackupId(id);
 
                 return new Result.Success();
 

@@ -5,9 +5,9 @@ import androidx.annotation.NonNull;
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
 
-import com.raltaren.onmywatch.models.MediaItem;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
-import com.raltaren.onmywatch.utils.network_utils.AppExecutors;
+import paging.grid.AppExecutors;
 
 /**
  * Moves network results off the callback thread onto the shared executor, carrying what a retry
@@ -45,7 +45,7 @@ public class SearchCallback implements ResponseListener {
 
         // Parsing and database writes run on the executor rather than on the thread delivering the
         // response.
-        AppExecutors.getInstance().executor.execute(new UpdateRunnable(this, result));
+        AppExecutors.getInstance().backgroundExecutor.execute(new UpdateRunnable(this, result));
 
 
 
@@ -56,7 +56,7 @@ public class SearchCallback implements ResponseListener {
 
 
         // Every error goes to RetryRunnable, which acts only on status 429.
-        AppExecutors.getInstance().executor.execute(new RetryRunnable(this, anError));
+        AppExecutors.getInstance().backgroundExecutor.execute(new RetryRunnable(this, anError));
 
 
 

@@ -9,13 +9,12 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.util.ImageLoader;
 
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.database.AppDatabase;
 import app.database.dao.MovieDao;
-import com.raltaren.onmywatch.database.dao.SeriesDao;
-import com.raltaren.onmywatch.models.MediaItem;
+import app.database.dao.BackupDao;
+import app.model.MediaItem;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.SeriesData;
 import com.raltaren.onmywatch.utils.NoNotifierService;
@@ -24,7 +23,7 @@ import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
 
-import parcel.wrap.MediaExtras;
+import org.parceler.Parcels;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,7 +115,7 @@ public class UpdateMediaWorker extends Worker {
 
 
 
-        SeriesDao seriesDao = database.seriesDao();
+        BackupDao seriesDao = database.seriesDao();
 
         List<SeriesData> allOutdatedSeries = seriesDao.getAllOutdated(cutoffTime);
 
@@ -156,7 +155,7 @@ public class UpdateMediaWorker extends Worker {
 
     public final void fetchMediaDetails(MediaItem mediaItem, String url, SearchPreferences searchPreferences) {
 
-        ImageLoader.createSearchCall(url, mediaItem.getId(), searchPreferences, context)
+        b.y.t.a(url, mediaItem.getId(), searchPreferences, context)
                 .fetchAsString(new SearchCallback(this, mediaItem, url, searchPreferences));
 
     }
@@ -198,14 +197,14 @@ public class UpdateMediaWorker extends Worker {
                 Context.MODE_PRIVATE).getBoolean(context.getString(R.string.is_pro_mode_key), false)) {
 
             Intent intent = new Intent(getApplicationContext(), UpdateNotifierService.class);
-            intent.putExtra("new_media_data", MediaExtras.serialize(mediaItem));
+            intent.putExtra("new_media_data", Parcels.wrap(mediaItem));
 
             UpdateNotifierService.startTracking(context, intent);
 
         } else {
 
             Intent intent = new Intent(getApplicationContext(), NoNotifierService.class);
-            intent.putExtra("new_media_data", MediaExtras.serialize(mediaItem));
+            intent.putExtra("new_media_data", Parcels.wrap(mediaItem));
 
             NoNotifierService.startTracking(context, intent);
 
