@@ -34,11 +34,14 @@ public class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (network and Room answers arrive there). */
+    /**
+     * Runs the main looper until the condition holds (network and Room answers arrive there); its
+     * clock moves with real time, so delayed retries come due.
+     */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idleMain();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
