@@ -170,6 +170,7 @@ public class ApiServer {
                     for (JsonElement id : title.getAsJsonArray("recommendations")) list.add(find(tv ? "series" : "movies", id.getAsString()));
                     return page(items(tv, list, false), q);
                 }
+                return null;
             }
             List<JsonObject> list = titles(tv);
             switch (p[2]) {

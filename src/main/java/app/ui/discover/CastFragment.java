@@ -170,7 +170,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
               String character = (String) castEntry.get("character");
               // String.valueOf turns a missing field into "null", not a Java null.
               String creditId = String.valueOf(castEntry.get("credit_id"));
-              String id = String.valueOf(castEntry.get("id"));
+              String id = b.y.t.a(castEntry.get("id"));
               String name = (String) castEntry.get("name");
               String gender = String.valueOf(castEntry.get("gender"));
               String profilePath = (String) castEntry.get("profile_path");

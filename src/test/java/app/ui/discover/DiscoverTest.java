@@ -35,6 +35,7 @@ import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
+    org.robolectric.android.controller.ActivityController<MasterActivity> controller;
     MasterActivity activity;
     DiscoverParentFragment discover;
 
@@ -42,7 +43,8 @@ public class DiscoverTest {
     public void setUp() throws Exception {
         ApiServer.start(RuntimeEnvironment.getApplication());
         FirebaseAuth.getInstance().signInAnonymously();
-        activity = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MasterActivity.class).setup();
+        activity = controller.get();
         TestSupport.idleMain();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home_fragment");
         home.getView().findViewById(R.id.search_image_button).performClick();
@@ -53,6 +55,7 @@ public class DiscoverTest {
     @After
     public void tearDown() {
         ApiServer.rateLimit = 50;
+        controller.pause().stop().destroy();
         TestSupport.closeDatabase();
     }
 

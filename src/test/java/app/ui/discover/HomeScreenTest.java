@@ -52,6 +52,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         TestSupport.closeDatabase();
     }
 

@@ -87,24 +87,10 @@ public class LaunchActivityTest {
         activity.onActivityResult(0, Activity.RESULT_CANCELED, result);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(findText(activity.findViewById(R.id.top_layout).getRootView(),
+        assertNotNull(TestSupport.findText(activity,
                 activity.getString(R.string.log_in_failed_message)));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(MasterActivity.getCurrentUser());
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -30,6 +30,25 @@ public class TestSupport {
         }
     }
 
+    /** The visible text view on the activity's screen that shows the text, or null. */
+    public static android.widget.TextView findText(android.app.Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static android.widget.TextView findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
     }
