@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.raltaren.onmywatch.AddToListActivity;
 
-// Applies the list changes, then closes the screen
+// Save: fetches the details and stores the title with its lists and watch status
 public class AddToListCancelListener implements View.OnClickListener {
     public final AddToListActivity activity;
 
@@ -15,9 +15,8 @@ public class AddToListCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AddToListActivity a = activity;
-        // List changes are applied before finish(), so they are started even when the screen is
-        // closed through this button.
-        AddToListActivity.saveListChanges(a);
-        a.finish();
+        // The title's details are fetched first; SaveListRunnable then stores the title, its lists
+        // and watch status, and closes the screen.
+        AddToListActivity.fetchMediaDetails(a);
     }
 }

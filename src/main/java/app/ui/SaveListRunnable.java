@@ -172,6 +172,8 @@ public class SaveListRunnable implements Runnable {
                 activity.database.watchListDao().update(unusedWatchList);
             }
         }
+        /* The title is saved: the popup closes. */
+        activity.finish();
     }
 
     /** @param activity Add to List Activity context.*/

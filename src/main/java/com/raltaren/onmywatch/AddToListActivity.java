@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.y.t;
 
+import app.ui.AddToListCancelListener;
 import app.ui.AddToListErrorCallback;
 import app.ui.AddToListRunnable;
 import app.ui.MasterActivityClickListener;
@@ -221,6 +222,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         }
 
         saveButton = (Button) findViewById(R.id.save_button);
+        saveButton.setOnClickListener(new AddToListCancelListener(this));
 
         //Initialize ViewModel for the data needed to be preloaded
         MediaListsViewModelFactory factory = new MediaListsViewModelFactory(database, mediaType, mediaItem.getId());

@@ -72,6 +72,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
             @Override
             protected void onCreate(SupportSQLiteDatabase db) {
+                if (mCallbacks != null) {
+                    for (Callback callback : mCallbacks) {
+                        callback.onCreate(db);
+                    }
+                }
             }
 
             @Override
