@@ -230,7 +230,7 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
                     }
 
                     database = AppDatabase.getInstance(getContext());
-                    UserListModel userList = (UserListModel) Parcels.wrap(resultIntent
+                    UserListModel userList = (UserListModel) Parcels.unwrap(resultIntent
                             .getParcelableExtra("selected_data"));
                     if (userList != null) {
                         // delete the list, then any media of it that is in no other list and not being watched

@@ -20,7 +20,10 @@ import androidx.work.WorkManager;
 import app.model.MediaItem;
 import app.model.UserList;
 import app.ui.ProModeObserver;
+import app.ui.adapter.ListSelectionAdapter;
 import app.ui.discover.HostFragment;
+import app.ui.discover.ListResultsFragment;
+import app.ui.discover.ListResultsFragment2;
 import app.ui.discover.PersonFragment;
 import app.viewmodel.MediaViewModel;
 
@@ -40,7 +43,7 @@ import org.parceler.Parcels;
 import java.util.concurrent.TimeUnit;
 
 /** The main screen: hosts the home, list and detail fragments. */
-public class MasterActivity extends AppCompatActivity {
+public class MasterActivity extends AppCompatActivity implements ListResultsFragment2.ItemActionListener {
     public static boolean isProMode;
     public static boolean adFree;
     public static boolean keyboardShown;
@@ -194,6 +197,21 @@ public class MasterActivity extends AppCompatActivity {
                 .setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out)
                 .replace(twoPane ? R.id.detail_fragments_container : R.id.master_fragments_container,
                         fragment, "host_fragment")
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** A tapped list opens with its titles. */
+    @Override
+    public void onItemAction(ListSelectionAdapter adapter, Fragment fragment, int itemType, UserList userList) {
+        Fragment list = new ListResultsFragment();
+        Bundle args = new Bundle();
+        args.putInt("list_type", itemType);
+        args.putString("list_name", userList.getName());
+        list.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out)
+                .add(R.id.master_fragments_container, list, "list_results_fragment")
                 .addToBackStack(null)
                 .commit();
     }
