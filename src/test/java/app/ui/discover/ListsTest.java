@@ -131,9 +131,9 @@ public class ListsTest {
         ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class, request.intent).setup().get();
         for (int i = 0; i < 3; i++) confirmation.findViewById(R.id.confirm_button).performClick();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(confirmation).getResultIntent());
-        waitFor(() -> { try { return onDisk(() -> db.userListDao().getAll()).size() == 1; } catch (Exception e) { return false; } });
+        waitFor(() -> { try { return onDisk(() -> db.searchListTagDao().findByTag("weekend")) == null; } catch (Exception e) { return false; } });
+        assertEquals(1, onDisk(() -> db.userListDao().getAll()).size());
         assertNull(onDisk(() -> db.movieDao().findById("3001")));
-        assertNull(onDisk(() -> db.searchListTagDao().findByTag("weekend")));
     }
 
     @Test

@@ -39,6 +39,9 @@ public class ListWidgetProvider extends AppWidgetProvider {
         Bundle getWidgetIdBundle = new Bundle();
         getWidgetIdBundle.putInt("app_widget_id", widgetId);
         remoteViewFactoryIntent.putExtras(getWidgetIdBundle);
+        // Intents that differ only in extras are equal, so the id also goes into the data: each
+        // widget then gets its own factory.
+        remoteViewFactoryIntent.setData(android.net.Uri.parse(remoteViewFactoryIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.list_item_list_view, remoteViewFactoryIntent);
 
         //when list item is clicked, open app to details

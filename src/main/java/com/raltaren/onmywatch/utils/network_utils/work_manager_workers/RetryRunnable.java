@@ -1,6 +1,7 @@
 package com.raltaren.onmywatch.utils.network_utils.work_manager_workers;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.networking.errors.RequestError;
 
@@ -31,9 +32,8 @@ public class RetryRunnable implements Runnable {
             // at once, and a date value makes parseInt throw.
             int delay = (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000;
 
-            // Handler() binds to the current thread's Looper, so this thread must have one
-            // prepared.
-            new Handler().postDelayed(() -> UpdateMediaWorker.dispatchFetch(
+            // The wait runs on the main looper; the executor thread has none.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> UpdateMediaWorker.dispatchFetch(
                     callback.worker, callback.item, callback.url, callback.preferences), delay);
 
 
