@@ -108,10 +108,10 @@ public class LaunchActivity extends AppCompatActivity
         a.progressBar.setVisibility(View.GONE);
     }
 
-    /** A signed-in user goes on to the main screen. */
+    /** A signed-in user goes on to the main screen, which offers the user's backups. */
     public static void setLoggedIn(LaunchActivity a, boolean loggedIn) {
         if (!loggedIn) return;
-        a.startActivity(new Intent(a, MasterActivity.class));
+        a.startActivity(new Intent(a, MasterActivity.class).putExtra("signed_in", true));
         a.finish();
     }
 

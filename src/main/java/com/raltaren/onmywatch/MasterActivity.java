@@ -20,6 +20,7 @@ import androidx.work.WorkManager;
 import app.model.MediaItem;
 import app.model.UserList;
 import app.ui.ProModeObserver;
+import app.ui.RestoreBackupsTask;
 import app.ui.adapter.ListSelectionAdapter;
 import app.ui.discover.HostFragment;
 import app.ui.discover.ListResultsFragment;
@@ -41,6 +42,8 @@ import com.raltaren.onmywatch.utils.network_utils.work_manager_workers.UpdateMed
 import org.parceler.Parcels;
 
 import java.util.concurrent.TimeUnit;
+
+import paging.grid.AppExecutors;
 
 /** The main screen: hosts the home, list and detail fragments. */
 public class MasterActivity extends AppCompatActivity implements ListResultsFragment2.ItemActionListener {
@@ -68,6 +71,13 @@ public class MasterActivity extends AppCompatActivity implements ListResultsFrag
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("update_media",
                 ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(UpdateMediaWorker.class, 18, TimeUnit.HOURS).build());
+        // Right after a sign-in, the user's backups (if there are any) are offered for restore.
+        if (savedInstanceState == null && getIntent().getBooleanExtra("signed_in", false)) {
+            AppExecutors.getInstance().backgroundExecutor.execute(() -> {
+                new RestoreBackupsTask(this).run();
+                runOnUiThread(() -> setLoadingIndicatorVisibility(View.GONE));
+            });
+        }
     }
 
     @Override

@@ -1,0 +1,172 @@
+package com.raltaren.onmywatch.utils.network_utils;
+
+import static com.raltaren.onmywatch.TestSupport.onDisk;
+import static com.raltaren.onmywatch.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.discover.HomeFragment;
+import app.viewmodel.BackupsViewModel;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.raltaren.onmywatch.LaunchActivity;
+import com.raltaren.onmywatch.MasterActivity;
+import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.RestoreActivity;
+import com.raltaren.onmywatch.TestSupport;
+import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.models.MovieData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    Application app;
+    AppDatabase db;
+    ActivityController<MasterActivity> controller;
+    ActivityController<RestoreActivity> restore;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ApiServer.start(app);
+        delete(c.f.c.e0.c_2.root);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
+        db = AppDatabase.getInstance(app);
+        onDisk(() -> {
+            for (String[] m : new String[][]{{"3001", "Last Train to Verona"}, {"3002", "The Ninth Lighthouse"}}) {
+                MovieData movie = new MovieData(m[0], null, null, m[1], null, null, null, new ArrayList<>(),
+                        false, null, null, null, null, null, null, 0, null);
+                movie.setWatchStatus(3);
+                db.movieDao().insertMovie(movie);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        if (restore != null) restore.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
+        TestSupport.closeDatabase();
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
+    }
+
+    MasterActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MasterActivity.class, intent).setup();
+        TestSupport.idleMain();
+        return controller.get();
+    }
+
+    /** The backup that a signed-in user's log-out runs. */
+    void backUp() throws Exception {
+        BackupService service = Robolectric.buildService(BackupService.class).create().get();
+        onDisk(() -> service.onHandleWork(new Intent()));
+        TestSupport.idleMain();
+    }
+
+    RestoreActivity openRestore(Intent intent) throws Exception {
+        restore = Robolectric.buildActivity(RestoreActivity.class, intent).setup();
+        TestSupport.idleMain();
+        return restore.get();
+    }
+
+    static RecyclerView rows(RestoreActivity activity) {
+        RecyclerView rows = activity.findViewById(R.id.results_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows;
+    }
+
+    List<String> movieTitles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (String id : new String[]{"3001", "3002"}) {
+            MovieData movie = (MovieData) onDisk(() -> db.movieDao().findById(id));
+            if (movie != null) titles.add(movie.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void logOutBacksUpAndARestoreBringsTheTitlesBack() throws Exception {
+        MasterActivity activity = start(new Intent());
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home_fragment");
+        ((Toolbar) home.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.log_out, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_indicator).getVisibility());
+        backUp();
+        assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(MasterActivity.getCurrentUser());
+
+        onDisk(() -> db.movieDao().deleteMovie((MovieData) db.movieDao().findById("3001")));
+        onDisk(() -> db.movieDao().deleteMovie((MovieData) db.movieDao().findById("3002")));
+        assertEquals(List.of(), movieTitles());
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
+        RestoreActivity screen = openRestore(new Intent());
+        waitFor(() -> screen.backupAdapter.backups.size() == 1);
+        rows(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(List.of("Last Train to Verona", "The Ninth Lighthouse"), movieTitles());
+    }
+
+    @Test
+    public void afterSignInTheRestoreScreenListsTheBackupsNewestFirst() throws Exception {
+        start(new Intent());
+        backUp();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
+        Thread.sleep(20);
+        backUp();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
+        controller.pause().stop().destroy();
+        MasterActivity activity = start(new Intent().putExtra("signed_in", true));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RestoreActivity.class.getName(), opened.getComponent().getClassName());
+
+        RestoreActivity screen = openRestore(opened);
+        waitFor(() -> screen.backupAdapter.backups.size() == 2);
+        assertEquals("backup_2", screen.backupAdapter.backups.get(0).name);
+        assertEquals("backup_1", screen.backupAdapter.backups.get(1).name);
+        assertEquals(app.getString(R.string.backups_found_message),
+                ((TextView) screen.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void withoutBackupsTheRestoreScreenIsEmptyAndSaysSo() throws Exception {
+        MasterActivity activity = start(new Intent().putExtra("signed_in", true));
+        RestoreActivity screen = openRestore(new Intent());
+        BackupsViewModel backups = new ViewModelProvider(screen).get(BackupsViewModel.class);
+        waitFor(() -> backups.backups.getValue() != null && activity.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
+        assertEquals(0, screen.backupAdapter.getItemCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.no_backups_message),
+                ((TextView) screen.findViewById(R.id.title_text_view)).getText().toString());
+    }
+}
