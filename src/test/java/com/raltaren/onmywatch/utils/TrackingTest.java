@@ -3,6 +3,7 @@ package com.raltaren.onmywatch.utils;
 import static com.raltaren.onmywatch.TestSupport.onDisk;
 import static com.raltaren.onmywatch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.model.MediaEntry;
 
@@ -20,6 +24,7 @@ import com.raltaren.onmywatch.models.MovieLog;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SeriesData;
 import com.raltaren.onmywatch.models.SeriesLog;
+import com.raltaren.onmywatch.utils.network_utils.work_manager_workers.UpdateMediaWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,5 +175,20 @@ public class TrackingTest {
         assertEquals(null, stored("1003").getTraktId());
         ApiServer.rateLimit = 50;
         waitFor(() -> "5003".equals(stored("1003").getTraktId()));
+    }
+
+    @Test
+    public void theUpdateWorkerRefreshesAnOutdatedTitle() throws Exception {
+        MovieData stale = movie("3006", System.currentTimeMillis() + 86400000L, 1);
+        onDisk(() -> db.movieDao().insertMovie(stale));
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(UpdateMediaWorker.class).build());
+        waitFor(() -> {
+            try {
+                return "A Map of Rain".equals(onDisk(() -> db.movieDao().findById("3006")).getTitle());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(onDisk(() -> db.movieDao().findById("3006")).getLastUpdated() > 0);
     }
 }
