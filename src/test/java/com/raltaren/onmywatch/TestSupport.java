@@ -25,6 +25,13 @@ public class TestSupport {
     /** A fresh database for the next test (each test gets a new app data folder). */
     public static void closeDatabase() {
         if (AppDatabase.instance != null) {
+            // Room's close waits for an open that another thread has begun, and that open waits
+            // for close: the database is opened here first.
+            try {
+                onDisk(() -> { AppDatabase.instance.getOpenHelper().getWritableDatabase(); });
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -20,12 +21,15 @@ import app.viewmodel.BackupsViewModel;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.raltaren.onmywatch.ConfirmationActivity;
 import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.RestoreActivity;
+import com.raltaren.onmywatch.SettingsActivity;
 import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.fragments.SettingsFragment;
 import com.raltaren.onmywatch.models.MovieData;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,5 +173,22 @@ public class BackupTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(app.getString(R.string.no_backups_message),
                 ((TextView) screen.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aConfirmedBackupInSettingsIsStored() throws Exception {
+        start(new Intent());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TestSupport.idleMain();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+        fragment.findPreference(app.getString(R.string.backup_preference_key)).performClick();
+        TestSupport.idleMain();
+        ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
+        ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class, request.intent).setup().get();
+        confirmation.findViewById(R.id.confirm_button).performClick();
+        shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(confirmation).getResultIntent());
+        File stored = new File(c.f.c.e0.c_2.root, "users/" + MasterActivity.getCurrentUser().d.c + "/backups/backup_1");
+        waitFor(stored::exists);
+        waitFor(() -> BackupArchive.nextId() == 2);
     }
 }
