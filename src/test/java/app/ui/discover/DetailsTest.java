@@ -3,6 +3,7 @@ package app.ui.discover;
 import static com.raltaren.onmywatch.TestSupport.onDisk;
 import static com.raltaren.onmywatch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.RateActivity;
 import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.MovieData;
@@ -104,13 +106,16 @@ public class DetailsTest {
     }
 
     @Test
-    public void aLaunchDetailsIntentForAStoredLogOpensItsTitle() throws Exception {
+    public void aLaunchDetailsIntentForAStoredLogOpensItsTitleAndItsQuickAction() throws Exception {
         MovieData stored = movie("3004", "Small Hours");
         onDisk(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).movieDao().insertMovie(stored));
         MovieLog log = new MovieLog(1, 0, "Small Hours", null, null, "3004");
-        start(new Intent().setAction("launch_details").putExtra("media_data", Parcels.wrap(log)));
+        // A widget row's rate action: the title opens and the rating screen over it.
+        start(new Intent().setAction("launch_details").putExtra("media_data", Parcels.wrap(log))
+                .putExtra("quick_action", "qa_rate"));
         waitFor(() -> host() != null);
         assertEquals("Small Hours", ((TextView) host().getView().findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals(RateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
