@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.utils.NotificationHandler;
 
 import org.parceler.Parcels;
@@ -52,7 +53,8 @@ public class NotifierBase {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .putExtra("media_data", Parcels.wrap(item));
         String text = future
-                ? context.getString(R.string.notification_release_future, item.getReleaseDate())
+                ? context.getString(R.string.notification_release_future,
+                        ScheduledMedia.formatDate(item.getReleaseDate()))
                 : context.getString(R.string.notification_release_past);
         return buildNotification(context, item.getTitle(), text,
                 PendingIntent.getActivity(context, getRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));

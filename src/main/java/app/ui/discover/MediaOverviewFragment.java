@@ -15,6 +15,7 @@ import app.ui.adapter.MediaGridAdapter;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
+import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 
 import paging.grid.PagingConfig;
@@ -49,7 +50,7 @@ public class MediaOverviewFragment extends Fragment implements MediaGridAdapter.
         ((TextView) view.findViewById(R.id.overview_text_view)).setText(item.getOverview());
         ((TextView) view.findViewById(R.id.rating_text_view)).setText(
                 getString(R.string.rating_text, item.getVoteAverage()));
-        ((TextView) view.findViewById(R.id.release_date_text_view)).setText(item.getReleaseDate());
+        ((TextView) view.findViewById(R.id.release_date_text_view)).setText(ScheduledMedia.formatDate(item.getReleaseDate()));
         ((TextView) view.findViewById(R.id.status_text_view)).setText(item.getReleaseStatus());
 
         int span = getResources().getInteger(R.integer.search_column_span);

@@ -2,6 +2,7 @@ package com.raltaren.onmywatch.models;
 
 import org.parceler.Parcel;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +37,12 @@ public class ScheduledMedia {
     public String getBestAvailableDateString() {
         if (timestamp == 0) return "";
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(getBestLocalAirDate());
+    }
+
+    /** A service's date as a reader expects it ("Dec 24, 2026"), as Backup shows its dates. */
+    public static String formatDate(String date) {
+        long time = parseDate(date);
+        return time == 0 ? date : DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(time));
     }
 
     /** A date (yyyy-MM-dd, or a UTC time as the services send it) in ms; 0 when missing. */

@@ -16,9 +16,11 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.model.MediaEntry;
+import app.models.SeriesNotifier;
 
 import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.MovieLog;
 import com.raltaren.onmywatch.models.ScheduledMedia;
@@ -36,8 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import server.ApiServer;
 
@@ -141,6 +146,8 @@ public class TrackingTest {
                 .putExtra("condition", 0));
         waitFor(() -> { try { return onDisk(() -> db.movieLogDao().findLog("3006", 2)) != null; } catch (Exception e) { return false; } });
         assertEquals(1, onDisk(() -> db.movieLogDao().getAllLogs()).size());
+        // The chain ends with the widgets' update.
+        waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
     @Test
@@ -159,6 +166,31 @@ public class TrackingTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("Movie 3008", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+        assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()
+                .matches("Comes out [A-Z][a-z]{2} \\d{1,2}, \\d{4}"));
+
+        // A series whose next episode the ids service gave gets its alarm ahead of the air time.
+        SeriesData series = new SeriesData("1001", "5001", "6", "The Quiet Harbor", null, null, null,
+                new ArrayList<>(), new ArrayList<>(), null, null, null, null, "Returning Series", null, 0, null, null);
+        series.setNextEpisodeToAir(new Episode("e", 2, 3, 1,
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L))));
+        onDisk(() -> {
+            db.seriesDao().insert(series);
+            db.seriesNotifierDao().insert(new SeriesNotifier("1001", 1, true));
+        });
+        NotificationHandler.scheduleAllNotifications(app);
+        waitFor(() -> episodeAlarm(alarms) != null);
+        ShadowAlarmManager.ScheduledAlarm episodeAlarm = episodeAlarm(alarms);
+        assertEquals(series.getNextEpisodeToAir().getTimestamp() - NotificationHandler.notifyLeadMillis, episodeAlarm.triggerAtTime);
+        new NotificationHandler.AlarmReceiver().onReceive(app, shadowOf(episodeAlarm.operation).getSavedIntent());
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Episode S02E03 airs soon".equals(shadowOf(n).getContentText().toString())));
+    }
+
+    static ShadowAlarmManager.ScheduledAlarm episodeAlarm(ShadowAlarmManager alarms) {
+        return alarms.getScheduledAlarms().stream()
+                .filter(a -> "1001".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))).findFirst().orElse(null);
     }
 
     @Test
@@ -175,6 +207,8 @@ public class TrackingTest {
         assertEquals(null, stored("1003").getTraktId());
         ApiServer.rateLimit = 50;
         waitFor(() -> "5003".equals(stored("1003").getTraktId()));
+        // The chain ends with the next episode's lookup.
+        waitFor(() -> stored("1003").getNextEpisodeToAir() != null);
     }
 
     @Test
