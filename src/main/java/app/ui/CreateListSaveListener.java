@@ -45,10 +45,10 @@ public class CreateListSaveListener implements View.OnClickListener {
                                 activity.userList.getItemCount());
                         db.userListDao().insert(newList);
                         AppDatabase.getDatabase(activity).searchTagQueries()
-                                .insert(new SearchListTag(newList.getName()));
+                                .insert(new SearchListTag(newList.getName().toLowerCase()));
 
                         // Membership rows are copied to the new name rather than updated; the old
-                        // rows are not deleted here.
+                        // rows go with the old list.
                         for (ListMembershipEntity record : db.mediaQuery()
                                 .getRecordsByListId(activity.userList.getName())) {
                             db.mediaQuery().insertRecord(
@@ -77,7 +77,7 @@ public class CreateListSaveListener implements View.OnClickListener {
                                 activity.nameEditText.getText().toString(), 0);
                         db.userListDao().insert(newList);
                         AppDatabase.getDatabase(activity).searchTagQueries()
-                                .insert(new SearchListTag(newList.getName()));
+                                .insert(new SearchListTag(newList.getName().toLowerCase()));
                         msg = activity.getString(R.string.new_list_created_message);
                     }
                     // Duration 0 is a short snackbar; it is shown from the worker thread, then the

@@ -109,10 +109,9 @@ public class AddToListTest {
 
     @Test
     public void aListNameThatExistsIsRefusedAndARenameMovesTheTitles() throws Exception {
-        onDisk(() -> {
-            db.userListDao().insert(new UserListModel("Weekend", 1));
-            db.movieDataRecordDao().insertRecord(new ListMembershipEntity("3001", "Weekend"));
-        });
+        CreateListActivity created = createList(new Intent().putExtra("mode", 0), "Weekend");
+        waitFor(created::isFinishing);
+        onDisk(() -> db.movieDataRecordDao().insertRecord(new ListMembershipEntity("3001", "Weekend")));
         CreateListActivity duplicate = createList(new Intent().putExtra("mode", 0), "Weekend");
         waitFor(() -> TestSupport.findText(duplicate, duplicate.getString(R.string.list_already_exists_error_message)) != null);
         assertEquals(1, onDisk(() -> db.userListDao().getAll()).size());
@@ -122,6 +121,10 @@ public class AddToListTest {
         waitFor(rename::isFinishing);
         assertEquals("Holiday", onDisk(() -> db.userListDao().getAll()).get(0).getName());
         assertNotNull(onDisk(() -> db.movieDataRecordDao().findRecord("3001", "Holiday")));
+        assertNull(onDisk(() -> db.movieDataRecordDao().findRecord("3001", "Weekend")));
+        // The old name is no longer offered in the list search.
+        assertNull(onDisk(() -> db.searchListTagDao().findByTag("weekend")));
+        assertNotNull(onDisk(() -> db.searchListTagDao().findByTag("holiday")));
     }
 
     @Test

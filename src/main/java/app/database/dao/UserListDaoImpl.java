@@ -112,6 +112,11 @@ public final class UserListDaoImpl implements UserListDao {
         database.beginTransaction();
         try {
             __deletionAdapterOfUserListModel.handle(userListModel);
+            // The list's titles go with it, so a later list of the same name starts empty.
+            for (String records : new String[] {"movie_data_records", "series_data_records"}) {
+                database.getOpenHelper().getWritableDatabase().execSQL(
+                        "DELETE FROM `" + records + "` WHERE `list_id` = ?", new Object[] {userListModel.getName()});
+            }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -181,6 +181,11 @@ public class ListQueryTask implements Runnable {
             }
         } else {
             final String listName = (String) argument;
+            // The named-list queries carry no '%' around their parameters, so each word is bound
+            // as %word%, as the watch-status queries match it.
+            for (int x = 0; x < activeFields; x++) {
+                fields.set(x, "%" + fields.get(x) + "%");
+            }
 
             if (owner.getParentFragment()!=null) {
                 final LiveData liveData;
@@ -196,8 +201,7 @@ public class ListQueryTask implements Runnable {
                     final String tag6 = fields.get(5);
                     final String tag7 = fields.get(6);
                     final MovieDataRecordDaoImpl recordDaoImpl = (MovieDataRecordDaoImpl) recordDao;
-                    // These LIKE terms carry no '%' around the parameter, so each tag must match
-                    // the whole tags value; an empty tag matches only an empty tags value.
+                    // Each word is bound as %word%; an empty one matches any tags value.
                     final b.v.k query = b.v.k.a("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ?",
                             8);
                     // A null list id binds SQL NULL, and "list_id = NULL" matches no row.
@@ -255,7 +259,7 @@ public class ListQueryTask implements Runnable {
                     final String tag6 = fields.get(5);
                     final String tag7 = fields.get(6);
                     final SeriesRecordDaoImpl recordDaoImpl = (SeriesRecordDaoImpl) recordDao;
-                    // As with the movie list query, tags are compared whole, without wildcards.
+                    // As with the movie list query, each word is bound as %word%.
                     final b.v.k query = b.v.k.a("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ?",
                             8);
                     if (listName == null) {

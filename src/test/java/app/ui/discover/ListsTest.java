@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import app.model.MediaItem;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.raltaren.onmywatch.ConfirmationActivity;
+import com.raltaren.onmywatch.CreateListActivity;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.TestSupport;
@@ -55,8 +58,10 @@ public class ListsTest {
         db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         onDisk(() -> {
             for (String[] m : new String[][]{{"3001", "Last Train to Verona"}, {"3002", "The Ninth Lighthouse"}}) {
-                db.movieDao().insertMovie(new MovieData(m[0], null, null, m[1], null, null, null, new ArrayList<>(),
-                        false, null, null, null, null, null, null, 0, null));
+                MovieData movie = new MovieData(m[0], null, null, m[1], null, null, null, new ArrayList<>(),
+                        false, null, null, null, null, null, null, 0, null);
+                movie.createTags();
+                db.movieDao().insertMovie(movie);
                 db.movieDataRecordDao().insertRecord(new ListMembershipEntity(m[0], "weekend"));
             }
             db.userListDao().insert(new UserListModel("weekend", 2));
@@ -117,6 +122,12 @@ public class ListsTest {
         SearchResultsFragment2 movies = (SearchResultsFragment2) pager.getAdapter().instantiateItem(pager, 1);
         waitFor(() -> titles(movies.resultsAdapter.items).size() == 2);
         assertEquals(List.of("Last Train to Verona", "The Ninth Lighthouse"), titles(movies.resultsAdapter.items));
+
+        // A search inside the list finds a title by one word of it; clearing it brings all back.
+        movies.searchEditText.setText("train");
+        waitFor(() -> titles(movies.resultsAdapter.items).equals(List.of("Last Train to Verona")));
+        movies.searchEditText.setText("");
+        waitFor(() -> titles(movies.resultsAdapter.items).size() == 2);
     }
 
     ShadowActivity.IntentForResult askToDelete(String name) {
@@ -134,6 +145,14 @@ public class ListsTest {
         waitFor(() -> { try { return onDisk(() -> db.searchListTagDao().findByTag("weekend")) == null; } catch (Exception e) { return false; } });
         assertEquals(1, onDisk(() -> db.userListDao().getAll()).size());
         assertNull(onDisk(() -> db.movieDao().findById("3001")));
+
+        // A new list under the deleted one's name is made, and holds none of its titles.
+        CreateListActivity create = Robolectric.buildActivity(CreateListActivity.class, new Intent().putExtra("mode", 0)).setup().get();
+        ((EditText) create.findViewById(R.id.name_edit_text_view)).setText("weekend");
+        create.findViewById(R.id.save_button).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(2, onDisk(() -> db.userListDao().getAll()).size());
+        assertEquals(0, onDisk(() -> db.mediaQuery().getRecordsByListId("weekend")).size());
     }
 
     @Test
