@@ -36,6 +36,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.raltaren.onmywatch.custom_views.SuperEditText;
+import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.CastData;
 import com.raltaren.onmywatch.utils.network_utils.work_manager_workers.UpdateMediaWorker;
 
@@ -131,12 +132,20 @@ public class MasterActivity extends AppCompatActivity implements ListResultsFrag
         }
     }
 
-    /** Signs the user out and goes back to the sign-in screen. */
+    /**
+     * Empties the device's database (a signed-in user's data is in the backup made first), signs
+     * the user out and goes back to the sign-in screen: the next user starts empty.
+     */
     public static void logOut(Activity activity) {
-        FirebaseAuth.getInstance().signOut();
-        activity.startActivity(new Intent(activity, LaunchActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        activity.finish();
+        AppExecutors.getInstance().backgroundExecutor.execute(() -> {
+            AppDatabase.getInstance(activity).clearAllTables();
+            activity.runOnUiThread(() -> {
+                FirebaseAuth.getInstance().signOut();
+                activity.startActivity(new Intent(activity, LaunchActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                activity.finish();
+            });
+        });
     }
 
     public static MasterActivity getInstance() {

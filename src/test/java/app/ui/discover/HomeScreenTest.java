@@ -104,6 +104,7 @@ public class HomeScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirmation).getResultCode());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(confirmation).getResultIntent());
+        waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(null, MasterActivity.getCurrentUser());

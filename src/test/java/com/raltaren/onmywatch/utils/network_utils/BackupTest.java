@@ -95,7 +95,7 @@ public class BackupTest {
     void backUp() throws Exception {
         BackupService service = Robolectric.buildService(BackupService.class).create().get();
         onDisk(() -> service.onHandleWork(new Intent()));
-        TestSupport.idleMain();
+        waitFor(() -> MasterActivity.getCurrentUser() == null);
     }
 
     RestoreActivity openRestore(Intent intent) throws Exception {
@@ -129,9 +129,7 @@ public class BackupTest {
         backUp();
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(MasterActivity.getCurrentUser());
-
-        onDisk(() -> db.movieDao().deleteMovie((MovieData) db.movieDao().findById("3001")));
-        onDisk(() -> db.movieDao().deleteMovie((MovieData) db.movieDao().findById("3002")));
+        // The backup holds the titles and the device none of them: the next user starts empty.
         assertEquals(List.of(), movieTitles());
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
         RestoreActivity screen = openRestore(new Intent());
