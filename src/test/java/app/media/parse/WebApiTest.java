@@ -71,13 +71,13 @@ public class WebApiTest {
         fetch(urls(R.array.search_urls)[0], "r", preferences);
         List<String> names = new ArrayList<>();
         for (SeriesData series : SeriesParser.parseSeriesSearch(body, null, preferences)) names.add(series.getTitle());
-        assertEquals(6, names.size());
+        assertEquals(20, names.size());
         assertEquals(2, preferences.totalPages);
         assertTrue(names.contains("The Quiet Harbor"));
 
         preferences.setTargetPage(2);
         fetch(urls(R.array.search_urls)[0], "r", preferences);
-        assertEquals("Paper Moon Precinct", SeriesParser.parseSeriesSearch(body, null, preferences).get(0).getTitle());
+        assertEquals("Emerald Station", SeriesParser.parseSeriesSearch(body, null, preferences).get(0).getTitle());
 
         fetch(urls(R.array.search_urls)[2], "celia", new SearchPreferences());
         PersonData person = b.y.t.a(body, null, new SearchPreferences()).get(0);

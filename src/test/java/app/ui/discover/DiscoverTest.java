@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.MediaItem;
@@ -105,11 +106,14 @@ public class DiscoverTest {
     @Test
     public void theNextPageLoadsAtTheEndOfTheList() throws Exception {
         DiscoverResultsFragment popular = (DiscoverResultsFragment) page(1);
-        waitFor(() -> titles(popular.pagingScrollListener.stackAdapter.getItems()).size() == 6);
-        // Twelve series, six a page: the list knows of two pages and holds the first.
+        waitFor(() -> titles(popular.pagingScrollListener.stackAdapter.getItems()).size() == 20);
+        // Thirty series, twenty a page: the list knows of two pages and holds the first.
         assertEquals(2, popular.pagingScrollListener.itemCount);
-        popular.pagingScrollListener.appendNextPage();
-        waitFor(() -> titles(popular.pagingScrollListener.stackAdapter.getItems()).size() == 12);
+        // The user scrolls to the end of the list and page 2 comes.
+        RecyclerView list = popular.getView().findViewById(R.id.results_recycler_view);
+        list.smoothScrollToPosition(19);
+        waitFor(() -> titles(popular.pagingScrollListener.stackAdapter.getItems()).size() == 30);
+        assertEquals("The Seventh Bell", titles(popular.pagingScrollListener.stackAdapter.getItems()).get(29));
     }
 
     @Test
