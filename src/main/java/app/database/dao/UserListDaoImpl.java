@@ -113,10 +113,9 @@ public final class UserListDaoImpl implements UserListDao {
         try {
             __deletionAdapterOfUserListModel.handle(userListModel);
             // The list's titles go with it, so a later list of the same name starts empty.
-            for (String records : new String[] {"movie_data_records", "series_data_records"}) {
-                database.getOpenHelper().getWritableDatabase().execSQL(
-                        "DELETE FROM `" + records + "` WHERE `list_id` = ?", new Object[] {userListModel.getName()});
-            }
+            Object[] listId = {userListModel.getName()};
+            database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `movie_data_records` WHERE `list_id` = ?", listId);
+            database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `series_data_records` WHERE `list_id` = ?", listId);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
