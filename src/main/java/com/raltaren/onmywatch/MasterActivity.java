@@ -134,11 +134,13 @@ public class MasterActivity extends AppCompatActivity implements ListResultsFrag
 
     /**
      * Empties the device's database (a signed-in user's data is in the backup made first), signs
-     * the user out and goes back to the sign-in screen: the next user starts empty.
+     * the user out and goes back to the sign-in screen: the next user starts as on a new install.
      */
     public static void logOut(Activity activity) {
         AppExecutors.getInstance().backgroundExecutor.execute(() -> {
-            AppDatabase.getInstance(activity).clearAllTables();
+            AppDatabase database = AppDatabase.getInstance(activity);
+            database.clearAllTables();
+            AppDatabase.addWatchLists(database.getOpenHelper().getWritableDatabase(), activity);
             activity.runOnUiThread(() -> {
                 FirebaseAuth.getInstance().signOut();
                 activity.startActivity(new Intent(activity, LaunchActivity.class)

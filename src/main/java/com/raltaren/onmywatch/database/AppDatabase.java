@@ -39,20 +39,25 @@ public abstract class AppDatabase extends b.v.i {
 
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
-            final String[] watchLists = context.getResources().getStringArray(R.array.watch_status_titles);
-            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
+            final Context appContext = context.getApplicationContext();
+            instance = Room.databaseBuilder(appContext, AppDatabase.class,
                     "on_my_watch_database").addCallback(new Callback() {
-                        // Every watch status but "none" has its watch list, counted from 0.
                         @Override
                         public void onCreate(SupportSQLiteDatabase db) {
-                            for (int i = 1; i < watchLists.length; i++) {
-                                db.execSQL("INSERT INTO watch_lists (id, item_count) VALUES (?, 0)",
-                                        new Object[]{watchLists[i]});
-                            }
+                            addWatchLists(db, appContext);
                         }
                     }).build();
         }
         return instance;
+    }
+
+    /** Every watch status but "none" has its watch list, counted from 0, as on a new install. */
+    public static void addWatchLists(SupportSQLiteDatabase db, Context context) {
+        String[] watchLists = context.getResources().getStringArray(R.array.watch_status_titles);
+        for (int i = 1; i < watchLists.length; i++) {
+            db.execSQL("INSERT INTO watch_lists (id, item_count) VALUES (?, 0)",
+                    new Object[]{watchLists[i]});
+        }
     }
 
     public static AppDatabase getDatabase(Context context) {

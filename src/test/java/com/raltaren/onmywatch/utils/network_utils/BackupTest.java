@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.dao.WatchListsQuery;
 import app.ui.discover.HomeFragment;
 import app.viewmodel.BackupsViewModel;
 
@@ -31,6 +32,7 @@ import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.fragments.SettingsFragment;
 import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.WatchListModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,8 +122,18 @@ public class BackupTest {
         return titles;
     }
 
+    List<String> watchLists() throws Exception {
+        List<String> lists = new ArrayList<>();
+        for (WatchListModel list : onDisk(() -> new WatchListsQuery(db.watchListDao(),
+                b.v.k.a("SELECT * FROM watch_lists", 0)).call())) {
+            lists.add(list.getName() + " " + list.getItemCount());
+        }
+        return lists;
+    }
+
     @Test
     public void logOutBacksUpAndARestoreBringsTheTitlesBack() throws Exception {
+        onDisk(() -> db.watchListDao().update(new WatchListModel("Completed", 2)));
         MasterActivity activity = start(new Intent());
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home_fragment");
         ((Toolbar) home.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.log_out, 0);
@@ -129,8 +141,9 @@ public class BackupTest {
         backUp();
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(MasterActivity.getCurrentUser());
-        // The backup holds the titles and the device none of them: the next user starts empty.
+        // The backup holds the titles and the device none of them: the next user starts as on a new install.
         assertEquals(List.of(), movieTitles());
+        assertEquals(List.of("Plan to watch 0", "Watching 0", "Completed 0", "Dropped 0"), watchLists());
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
         RestoreActivity screen = openRestore(new Intent());
         waitFor(() -> screen.backupAdapter.backups.size() == 1);
