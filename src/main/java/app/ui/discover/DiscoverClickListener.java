@@ -30,6 +30,7 @@ public class DiscoverClickListener implements View.OnClickListener {
         // The tag "discover_parent_fragment" lets this fragment be looked up later.
         transaction.add(R.id.master_fragments_container, topFragment,
                 "discover_parent_fragment");
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

@@ -71,6 +71,7 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
                 // Adding the discover fragment on top of this one keeps this fragment in the
                 // container.
                 ft.add(R.id.master_fragments_container, discoverParentFragment, "discover_parent_fragment");
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });

@@ -43,6 +43,7 @@ public class ListsButtonListener implements View.OnClickListener {
         // the home screen.
         transaction.add(R.id.master_fragments_container, listTypeFragment,
                 "lists_watch_and_user_parent_fragment");
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 }

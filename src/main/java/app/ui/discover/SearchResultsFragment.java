@@ -112,6 +112,7 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
           // Uses the discover_parent_fragment tag for the screen it adds.
           fragmentTransaction.add(R.id.master_fragments_container, origin,
               "discover_parent_fragment");
+          fragmentTransaction.addToBackStack(null);
           fragmentTransaction.commit();
         } else {
           ListEntry logModel = resultsAdapter.items.get(position);

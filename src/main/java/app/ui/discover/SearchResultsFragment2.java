@@ -278,6 +278,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
             transaction.setCustomAnimations(R.animator.slide_down_entry, android.R.animator.fade_out);
             transaction.add(R.id.master_fragments_container, parentFragment, "discover_parent_fragment");
+            transaction.addToBackStack(null);
             transaction.commit();
         } else {
             //Show media details

@@ -5,12 +5,14 @@ import static com.raltaren.onmywatch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.model.MediaItem;
@@ -85,6 +87,33 @@ public class HomeScreenTest {
         assertEquals("upcoming_movies", upcoming.listName);
         waitFor(() -> upcoming.resultsAdapter.items.size() > 0 && upcoming.resultsAdapter.items.get(0) != null);
         assertEquals("Kite Season", upcoming.resultsAdapter.items.get(0).title);
+    }
+
+    @Test
+    public void theListsUpArrowAndTheBackKeyOnDiscoverReturnHome() {
+        androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+        home().getView().findViewById(R.id.lists_text_view).performClick();
+        TestSupport.idleMain();
+        androidx.appcompat.widget.Toolbar toolbar = fragments
+                .findFragmentByTag("lists_watch_and_user_parent_fragment").getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        TestSupport.idleMain();
+        assertNull(fragments.findFragmentByTag("lists_watch_and_user_parent_fragment"));
+        assertTrue(home().isVisible());
+
+        home().getView().findViewById(R.id.search_image_button).performClick();
+        TestSupport.idleMain();
+        assertNotNull(fragments.findFragmentByTag("discover_parent_fragment"));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idleMain();
+        assertNull(fragments.findFragmentByTag("discover_parent_fragment"));
+        assertTrue(home().isVisible());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
