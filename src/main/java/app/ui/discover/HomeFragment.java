@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
 
         if (getActivity() != null) {
             model = new ViewModelProvider(this).get(MediaViewModel.class);
-            model.latest.observe(getActivity(), new RefreshObserver(this));
+            model.latest.observe(getViewLifecycleOwner(), new RefreshObserver(this));
         }
 
         // A fresh start defaults to media type 0 and adds the child fragments; on restore the

@@ -57,7 +57,7 @@ public class DetailsTest {
         TestSupport.idleMain();
     }
 
-    static MovieData movie(String id, String title) {
+    public static MovieData movie(String id, String title) {
         return new MovieData(id, null, null, title, null, null, null, new ArrayList<>(), false, null,
                 null, null, null, null, null, 0, null);
     }

@@ -24,12 +24,14 @@ import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
+import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.MovieLog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +116,23 @@ public class HomeScreenTest {
         assertNull(fragments.findFragmentByTag("discover_parent_fragment"));
         assertTrue(home().isVisible());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void comingBackAfterAWidgetRowOpenedDetailsInAnotherScreenShowsTheDetailsAgain() throws Exception {
+        activity.openMediaDetails(DetailsTest.movie("3001", "Last Train to Verona"), null);
+        TestSupport.idleMain();
+        controller.pause().stop();
+        MovieData stored = DetailsTest.movie("3004", "Small Hours");
+        onDisk(() -> AppDatabase.getInstance(activity).movieDao().insertMovie(stored));
+        ActivityController<MasterActivity> fromWidget = Robolectric.buildActivity(MasterActivity.class, new Intent()
+                .setAction("launch_details").putExtra("media_data", Parcels.wrap(new MovieLog(1, 0, "Small Hours", null, null, "3004"))))
+                .setup();
+        TestSupport.idleMain();
+        fromWidget.pause().stop().destroy();
+        controller.restart().start().resume();
+        TestSupport.idleMain();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("host_fragment"));
     }
 
     @Test

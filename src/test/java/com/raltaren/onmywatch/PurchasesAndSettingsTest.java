@@ -99,6 +99,12 @@ public class PurchasesAndSettingsTest {
         waitFor(() -> MasterActivity.isProMode);
         assertTrue(MasterActivity.adFree);
         assertEquals(View.GONE, home(activity).getView().findViewById(R.id.banner_ad).getVisibility());
+        // The home view comes back from a title's details without the banner.
+        activity.openMediaDetails(app.ui.discover.DetailsTest.movie("3001", "Last Train to Verona"), null);
+        TestSupport.idleMain();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idleMain();
+        assertEquals(View.GONE, home(activity).getView().findViewById(R.id.banner_ad).getVisibility());
         billing = Robolectric.buildActivity(BillingActivity.class, openFromMenu(activity, R.id.purchases)).setup();
         assertEquals(View.VISIBLE, productRow(billing.get()).findViewById(R.id.checkbox_view).getVisibility());
     }
