@@ -29,6 +29,11 @@ public class CreateListSaveListener implements View.OnClickListener {
         if (activity.nameEditText.getText().toString().equals("")) {
             return;
         }
+        // An edited list saved under its own name has nothing to change.
+        if (activity.mode == 1 && activity.nameEditText.getText().toString().equals(activity.userList.getName())) {
+            activity.finish();
+            return;
+        }
         // Database work runs off the main thread because Room rejects queries on it.
         AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
             @Override

@@ -58,15 +58,14 @@ public class ProModeObserver implements androidx.lifecycle.Observer {
                 /* Build a removal transaction for a fragment left in the master container. */
                 if ((fragment = activity.getSupportFragmentManager().findFragmentById(R.id.master_fragments_container)) != null) {
                     androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    // These removal transactions are built but never committed, so the fragments
-                    // stay in place.
-                    fragmentManager.beginTransaction().remove(fragment);
+                    // Committed here and executed with the other pending transactions below.
+                    fragmentManager.beginTransaction().remove(fragment).commit();
                 }
 
                 /* Build a removal transaction for a fragment left in the detail container. */
                 if ((fragment = activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragments_container)) != null) {
                     androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                    fragmentManager.beginTransaction().remove(fragment);
+                    fragmentManager.beginTransaction().remove(fragment).commit();
                 }
 
                 /* Start HomeFragment. */

@@ -23,6 +23,8 @@ import com.raltaren.onmywatch.RateActivity;
 import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.MovieData;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+import com.raltaren.onmywatch.models.SeriesData;
 import com.raltaren.onmywatch.models.UserListModel;
 import app.model.ListMembershipEntity;
 
@@ -98,6 +100,28 @@ public class AddToListTest {
         waitFor(again::isFinishing);
         assertNull(onDisk(() -> db.movieDataRecordDao().findRecord("3009", "Weekend")));
         assertEquals(0, onDisk(() -> db.userListDao().getAll()).get(0).getItemCount());
+    }
+
+    @Test
+    public void removingAMovieKeepsTheSearchTagsThatASeriesStillUses() throws Exception {
+        MovieData stored = movie("3009", "Ember Road");
+        stored.createTags();
+        SeriesData series = new SeriesData("1009", null, null, "Road Home", null, null, null,
+                new ArrayList<>(), new ArrayList<>(), null, null, null, null, null, null, 0, null, null);
+        series.createTags();
+        onDisk(() -> {
+            db.userListDao().insert(new UserListModel("Weekend", 0));
+            db.movieDao().insertMovie(stored);
+            db.seriesDao().insert(series);
+            for (SearchMediaTag tag : stored.searchTags) db.searchTagDao().insert(tag);
+        });
+        // No watch status and no list: Save removes the movie.
+        AddToListActivity activity = open(stored);
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(activity::isFinishing);
+        assertNull(onDisk(() -> db.movieDao().findById("3009")));
+        assertNull(onDisk(() -> db.searchTagDao().findByTag("ember")));
+        assertNotNull(onDisk(() -> db.searchTagDao().findByTag("road")));
     }
 
     CreateListActivity createList(Intent intent, String name) throws Exception {

@@ -54,9 +54,9 @@ public class AutocompleteAdapter extends ArrayAdapter<String> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The same filteredItems list is returned on each pass and cleared on the next
-                // one.
-                filterResults.values = filteredItems;
+                // A copy is published, so the next pass can clear filteredItems while the main
+                // thread still reads these results.
+                filterResults.values = new ArrayList<>(filteredItems);
                 filterResults.count = filteredItems.size();
 
                 return filterResults;

@@ -167,11 +167,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Appends items and refreshes every row, including any trailing placeholders, without changing
+     * Adds items ahead of any trailing placeholders and refreshes every row, without changing
      * loadingCount.
      */
     public void addItems(List<MediaItem> newItems) {
-        items.addAll(newItems);
+        items.addAll(items.size() - Math.max(loadingCount, 0), newItems);
         notifyDataSetChanged();
     }
 

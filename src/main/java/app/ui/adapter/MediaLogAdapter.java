@@ -192,6 +192,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
             // Type should only be visible for logged series
             if (item instanceof SeriesLog) {
                 ((MediaLogViewHolder) holder).typeText.setText(((SeriesLog) item).getTypeString());
+                ((MediaLogViewHolder) holder).typeText.setVisibility(View.VISIBLE);
             // If the logged entry isn't a series, hide the type
             } else {
                 ((MediaLogViewHolder) holder).typeText.setVisibility(View.GONE);
@@ -203,6 +204,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
                 ((MediaLogViewHolder) holder).countDownText.setVisibility(View.GONE);
             } else {
                 ((MediaLogViewHolder) holder).countDownText.setText(item.getCountdown(context));
+                ((MediaLogViewHolder) holder).countDownText.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
 import org.parceler.Parcels;
@@ -131,7 +132,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
    */
   public static void scheduleRetry(CastFragment fragment, RequestError error) {
     String retryTime = error.response.headers.get("Retry-After");
-    int secondsToRetry = retryTime != null ? Integer.parseInt(retryTime) : 0;
+    int secondsToRetry = retryTime != null ? RetryAfter.seconds(retryTime) : 0;
     int timeToRetry = secondsToRetry * 1000;
     new Handler().postDelayed(new FetchRetryRunnable(fragment), timeToRetry);
   }

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -102,7 +103,7 @@ public class HostFragment extends Fragment {
                         if (error.errorCode == 429) {
                             String retryAfter = error.response.headers.get("Retry-After");
                             new Handler(Looper.getMainLooper()).postDelayed(() -> fetchDetails(fragment),
-                                    (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000L);
+                                    (retryAfter != null ? RetryAfter.seconds(retryAfter) : 0) * 1000L);
                         } else {
                             Snackbar.make(fragment.getActivity().findViewById(R.id.top_layout),
                                     fragment.getString(R.string.details_error_message), Snackbar.LENGTH_SHORT).show();

@@ -53,11 +53,8 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
     public interface ItemActionListener {
         void onItemAction(ListSelectionAdapter adapter, Fragment fragment, int itemType, UserList userList);
     }
-    /**
-     * Static, so it is shared by all instances; the last host that attached and implements the
-     * interface wins.
-     */
-    public static ItemActionListener itemListener;
+    /** The host that attached, when it implements the interface. */
+    public ItemActionListener itemListener;
 
     public ListSelectionAdapter adapter;
 
@@ -160,8 +157,9 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Relies on searchEditText having been set during view setup. When the parent view was
-        // absent, it is still null here.
+        // searchEditText is set during view setup; when the parent view was absent there is no
+        // search state to keep.
+        if (searchEditText == null) return;
         outState.putString("search_text", searchEditText.getText().toString());
         outState.putInt("visible_search_bar", searchEditText.getVisibility());
     }

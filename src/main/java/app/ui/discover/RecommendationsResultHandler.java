@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class RecommendationsResultHandler implements ResponseListener {
     if (error.errorCode == 429) {
       owner.pagingGrid.recyclerView.setLayoutFrozen(true);
       String retryTime = error.response.headers.get("Retry-After");
-      int timeToRetry = (retryTime != null ? Integer.parseInt(retryTime) : 0) * 1000;
+      int timeToRetry = (retryTime != null ? RetryAfter.seconds(retryTime) : 0) * 1000;
       new Handler().postDelayed(
           new RecommendationsRetryRunnable(owner, page, requestId, pageSize), timeToRetry);
     } else {

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
 import android.os.Handler;
@@ -62,9 +63,9 @@ public class SearchResponseHandler implements ResponseListener {
             fragment.pagingScrollListener.recyclerView.setLayoutFrozen(true);
             // retry once the server's Retry-After delay (in seconds) has passed
             final String retryAfter = error.response.headers.get("Retry-After");
-            // A header of "3" gives 3000 ms; with no header the retry runs at once, and a
-            // non-numeric value throws NumberFormatException.
-            final int delay = (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000;
+            // A header of "3" gives 3000 ms and an HTTP-date waits until then; with no header the
+            // retry runs at once.
+            final int delay = (retryAfter != null ? RetryAfter.seconds(retryAfter) : 0) * 1000;
             new Handler().postDelayed(new DelayedPageLoader(fragment, page, tabIndex, sortType), delay);
         } else {
             // Other errors store an empty page and show a short snackbar.

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
 import android.os.Handler;
@@ -61,8 +62,8 @@ public class SearchResultCallback implements ResponseListener {
             return;
         }
         // On HTTP 429 the list stays frozen and the same page is refetched after Retry-After
-        // seconds. For example, "5" means a 5000 ms delay. If the header is absent, the retry
-        // happens immediately. A non-numeric value throws a NumberFormatException.
+        // seconds. For example, "5" means a 5000 ms delay, and an HTTP-date waits until then. If
+        // the header is absent, the retry happens immediately.
         if(error.errorCode == 429) { //Too Many Requests, wait the "Retry-After" seconds before retrying
             // freeze the animations on the recycler view
             fragment.resultsController.recyclerView.setLayoutFrozen(true);
@@ -72,7 +73,7 @@ public class SearchResultCallback implements ResponseListener {
 
             int timeInterval = 0;
             if(number != null) {
-                timeInterval = Integer.parseInt(number);
+                timeInterval = RetryAfter.seconds(number);
             }
 
             // A Handler with no looper argument binds to the calling thread's looper, so this

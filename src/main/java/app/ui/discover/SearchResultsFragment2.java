@@ -235,8 +235,9 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         stateSaved = true;
-        // Assumes searchEditText was assigned in onActivityCreated. It stays null if the parent
-        // view was missing.
+        // searchEditText is assigned in onActivityCreated; it stays null if the parent view was
+        // missing, and then there is no search state to keep.
+        if (searchEditText == null) return;
         outState.putString("search_text", searchEditText.getText().toString());
         outState.putInt("visible_search_bar", searchEditText.getVisibility());
     }

@@ -1,5 +1,6 @@
 package app.ui.discover;
 
+import app.util.RetryAfter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class SpotlightResultsFragment extends Fragment implements SpotlightAdapt
                 if (error.errorCode == 429) {
                     String retryAfter = error.response.headers.get("Retry-After");
                     new Handler(Looper.getMainLooper()).postDelayed(() -> fetchSpotlight(fragment),
-                            (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000L);
+                            (retryAfter != null ? RetryAfter.seconds(retryAfter) : 0) * 1000L);
                 } else {
                     Snackbar.make(fragment.getActivity().findViewById(R.id.top_layout),
                             fragment.getString(R.string.spotlight_fetch_error_message), Snackbar.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.MediaItem;
+import com.networking.errors.RequestError;
 import app.ui.adapter.MediaGridAdapter;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -29,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Headers;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,22 @@ public class DiscoverTest {
         waitFor(() -> titles(filters.adapter.items).size() == 4);
         assertEquals(List.of("The Quiet Harbor", "Copper Valley", "Saltwater Kings", "Second Sunrise"),
                 titles(filters.adapter.items));
+    }
+
+    @Test
+    public void aRetryAfterDateIsWaitedForBeforeThePageIsFetchedAgain() throws Exception {
+        DiscoverFragment filters = (DiscoverFragment) page(0);
+        filters.getView().findViewById(R.id.search_button).performClick();
+        waitFor(() -> titles(filters.adapter.items).size() > 0);
+        // The server may give Retry-After as an HTTP-date instead of seconds.
+        String inTwoSeconds = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(2));
+        new SearchResultCallback(filters, 0, 1, 1).onError(
+                new RequestError(429, Headers.of("Retry-After", inTwoSeconds), "Too many requests"));
+        TestSupport.idleMain();
+        Thread.sleep(300);
+        TestSupport.idleMain();
+        assertTrue(filters.recyclerView.isLayoutFrozen());
+        waitFor(() -> !filters.recyclerView.isLayoutFrozen());
     }
 
     @Test

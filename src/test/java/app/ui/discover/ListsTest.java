@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.ListMembershipEntity;
+import app.model.ListTagEntry;
 import app.model.MediaItem;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,6 +28,8 @@ import com.raltaren.onmywatch.TestSupport;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.SearchListTag;
+import com.raltaren.onmywatch.models.SearchMediaTag;
+import com.raltaren.onmywatch.models.SeriesData;
 import com.raltaren.onmywatch.models.UserListModel;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -128,6 +132,30 @@ public class ListsTest {
         waitFor(() -> titles(movies.resultsAdapter.items).equals(List.of("Last Train to Verona")));
         movies.searchEditText.setText("");
         waitFor(() -> titles(movies.resultsAdapter.items).size() == 2);
+
+        // A title's details cover the lists; the screen turns twice and they still show.
+        movies.onItemClick(0);
+        TestSupport.idleMain();
+        controller.recreate();
+        TestSupport.idleMain();
+        controller.recreate();
+        TestSupport.idleMain();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("host_fragment"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void onTwoPanesAListOpensWithItsFirstTitlesDetails() throws Exception {
+        onDisk(() -> {
+            db.seriesDao().insert(new SeriesData("1001", null, null, "The Quiet Harbor", null, null, null,
+                    new ArrayList<>(), new ArrayList<>(), null, null, null, null, null, null, 0, null, null));
+            db.seriesRecordDao().insert(new ListTagEntry("1001", "weekend"));
+        });
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragments_container));
+        row(position("weekend")).itemView.performClick();
+        waitFor(() -> activity.hasDetailFragment(R.id.detail_fragments_container));
+        HostFragment details = (HostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.detail_fragments_container);
+        assertEquals("The Quiet Harbor", details.mediaItem.getTitle());
     }
 
     ShadowActivity.IntentForResult askToDelete(String name) {
@@ -138,6 +166,15 @@ public class ListsTest {
 
     @Test
     public void aDeletedListTakesItsOrphanedTitlesWithIt() throws Exception {
+        // A stored series still uses the tag "verona"; "lighthouse" is only the deleted title's.
+        SeriesData series = new SeriesData("1009", null, null, "Verona Nights", null, null, null,
+                new ArrayList<>(), new ArrayList<>(), null, null, null, null, null, null, 0, null, null);
+        series.createTags();
+        onDisk(() -> {
+            db.seriesDao().insert(series);
+            db.searchTagDao().insert(new SearchMediaTag("verona"));
+            db.searchTagDao().insert(new SearchMediaTag("lighthouse"));
+        });
         ShadowActivity.IntentForResult request = askToDelete("weekend");
         ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class, request.intent).setup().get();
         for (int i = 0; i < 3; i++) confirmation.findViewById(R.id.confirm_button).performClick();
@@ -145,6 +182,8 @@ public class ListsTest {
         waitFor(() -> { try { return onDisk(() -> db.searchListTagDao().findByTag("weekend")) == null; } catch (Exception e) { return false; } });
         assertEquals(1, onDisk(() -> db.userListDao().getAll()).size());
         assertNull(onDisk(() -> db.movieDao().findById("3001")));
+        waitFor(() -> { try { return onDisk(() -> db.searchTagDao().findByTag("lighthouse")) == null; } catch (Exception e) { return false; } });
+        assertNotNull(onDisk(() -> db.searchTagDao().findByTag("verona")));
 
         // A new list under the deleted one's name is made, and holds none of its titles.
         CreateListActivity create = Robolectric.buildActivity(CreateListActivity.class, new Intent().putExtra("mode", 0)).setup().get();

@@ -1,5 +1,6 @@
 package com.raltaren.onmywatch.utils.network_utils.work_manager_workers;
 
+import app.util.RetryAfter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,9 +29,9 @@ public class RetryRunnable implements Runnable {
 
             String retryAfter = error.response.headers.get("Retry-After");
 
-            // Retry-After is read as whole seconds, so "5" gives 5000 ms; a missing header retries
-            // at once, and a date value makes parseInt throw.
-            int delay = (retryAfter != null ? Integer.parseInt(retryAfter) : 0) * 1000;
+            // Retry-After is read as whole seconds, so "5" gives 5000 ms, or as a date to wait for;
+            // a missing header retries at once.
+            int delay = (retryAfter != null ? RetryAfter.seconds(retryAfter) : 0) * 1000;
 
             // The wait runs on the main looper; the executor thread has none.
             new Handler(Looper.getMainLooper()).postDelayed(() -> UpdateMediaWorker.dispatchFetch(
