@@ -273,11 +273,11 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
             retryAfter = parseInt;
         } catch (NullPointerException | NumberFormatException e) {
             e.printStackTrace();
-            retryAfter = 1000;
+            retryAfter = 1;
         }
         // The header value is taken as seconds and converted to milliseconds for the Handler, e.g.
-        // 5 becomes 5000 ms; the fallback of 1000 is already in ms.
-        int timerDelay = retryAfter == 1000 ? retryAfter : retryAfter * 1000;
+        // 5 becomes 5000 ms; the fallback is 1 second.
+        int timerDelay = retryAfter * 1000;
 
         //Retry the request after the specified delay/ wait time
         new Handler(Looper.getMainLooper()).postDelayed(new AddToListRunnable(addToListActivity), timerDelay);

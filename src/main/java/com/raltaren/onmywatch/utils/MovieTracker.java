@@ -16,17 +16,14 @@ import com.raltaren.onmywatch.models.ScheduledMedia;
 import java.util.ArrayList;
 
 /**
- * Background work that creates or removes the movie logs for one movie, based on the static
+ * Background work that creates or removes the movie logs for one movie, based on its job's
  * action.
  */
 public class MovieTracker extends JobIntentService {
 
     public AppDatabase database;
     public MovieData movieData;
-    /**
-     * Static and shared: the caller sets it just before enqueueing work, so a later enqueue can
-     * change the mode for work already pending.
-     */
+    /** The action of work enqueued without its own "action" extra. */
     public static String action = "set";
 
     public MovieTracker() {
@@ -37,6 +34,7 @@ public class MovieTracker extends JobIntentService {
     public void onHandleWork(Intent intent) {
 
         movieData = (MovieData) Parcels.unwrap(intent.getParcelableExtra("new_media_data"));
+        String action = intent.hasExtra("action") ? intent.getStringExtra("action") : MovieTracker.action;
 
         database = AppDatabase.getDatabase(getApplicationContext());
 

@@ -188,10 +188,11 @@ public class NoNotifierService extends JobIntentService {
     }
 
     public final void startMovieTracker(String action) {
-        // Set right before enqueueing; MovieTracker reads this static field instead of an intent
-        // extra.
+        // The action also travels with the job, so a later job's action can't replace it before it
+        // runs.
         MovieTracker.action = action;
         Intent movieTracker = new Intent(getApplicationContext(), MovieTracker.class);
+        movieTracker.putExtra("action", action);
         movieTracker.putExtra("new_media_data", Parcels.wrap(mediaItem));
         // 41 and 21 are the job IDs for each tracker; work enqueued under the same ID is
         // serialized.
@@ -201,6 +202,7 @@ public class NoNotifierService extends JobIntentService {
     public final void startSeriesTracker(String mode) {
         SeriesTracker.mode = mode;
         Intent fetchMediaData = new Intent(getApplicationContext(), SeriesTracker.class);
+        fetchMediaData.putExtra("mode", mode);
         fetchMediaData.putExtra("new_media_data", Parcels.wrap(mediaItem));
         JobIntentService.enqueueWork(getApplicationContext(), SeriesTracker.class, 21, fetchMediaData);
     }

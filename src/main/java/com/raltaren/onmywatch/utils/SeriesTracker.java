@@ -34,7 +34,8 @@ public class SeriesTracker extends JobIntentService
     public TrackerHelper helper;
 
     /**
-     * Static and shared by every job: "set" and "testing" fetch seasons, and "delete" clears logs.
+     * The mode of jobs enqueued without their own "mode" extra: "set" and "testing" fetch seasons,
+     * and "delete" clears logs.
      */
     public static String mode = "set";
 
@@ -45,6 +46,7 @@ public class SeriesTracker extends JobIntentService
     {
         Parcelable parcelable = workIntent.getParcelableExtra("new_media_data");
         series = (SeriesData) Parcels.unwrap(parcelable);
+        String mode = workIntent.hasExtra("mode") ? workIntent.getStringExtra("mode") : SeriesTracker.mode;
         database = AppDatabase.getInstance(getApplicationContext());
 
         if (mode.equals("set") || mode.equals("testing"))

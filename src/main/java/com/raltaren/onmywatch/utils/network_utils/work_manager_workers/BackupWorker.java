@@ -74,9 +74,9 @@ public class BackupWorker extends Worker {
     public void onStopped() {
 
 
-        // backup is set only inside doWork's else branch, so a stop before that point dereferences
-        // null here.
-        backup.cancel();
+        // backup is set only inside doWork's else branch, so a stop before that point has nothing
+        // to cancel.
+        if (backup != null) backup.cancel();
 
 
     }
