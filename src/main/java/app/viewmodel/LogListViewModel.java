@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.lifecycle.ViewModel;
-import b.v.k;
 
 import app.database.dao.SeriesLogListQueryAlt;
 import app.database.dao.MovieLogDaoImpl;
@@ -60,7 +59,7 @@ public class LogListViewModel extends ViewModel
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Upcoming entries sort oldest timestamp first, so the nearest ones come first.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
                         new MovieLogCallableA(movieLogDao, query));
                 break;
             }
@@ -69,7 +68,7 @@ public class LogListViewModel extends ViewModel
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Released entries sort newest first; every query caps the result at ten rows.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
-                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
                         new MovieLogCallableB(movieLogDao, query));
                 break;
             }
@@ -78,33 +77,33 @@ public class LogListViewModel extends ViewModel
                 MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                 // Undated entries have no ORDER BY, so which ten rows come back is up to SQLite.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
-                logs = movieLogDao.database.e.a(new String[]{"movie_logs"}, false,
+                logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
                         new MovieLogCallableC(movieLogDao, query));
                 break;
             }
             case 3:
             {
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
-                k query = k.a("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10",
                         0);
-                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
                         new SeriesLogListQuery(seriesLogDao, query));
                 break;
             }
             case 4:
             {
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
-                k query = k.a("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
                         0);
-                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
                         new SeriesLogListQueryAlt(seriesLogDao, query));
                 break;
             }
             case 5:
             {
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
-                k query = k.a("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
-                logs = seriesLogDao.database.e.a(new String[]{"series_logs"}, false,
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
+                logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
                         new SeriesLogListQueryCopy(seriesLogDao, query));
                 break;
             }

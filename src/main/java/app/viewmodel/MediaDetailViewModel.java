@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 
 import androidx.lifecycle.ViewModel;
-import b.v.k;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
@@ -47,7 +46,7 @@ public class MediaDetailViewModel extends ViewModel
             MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
             // Yields only list ids, which is enough to tell which lists hold this item without
             // loading the lists themselves.
-            k listIdsQuery = k.a("SELECT list_id FROM movie_data_records WHERE media_id = ?", 1);
+            RoomSQLiteQuery listIdsQuery = RoomSQLiteQuery.acquire("SELECT list_id FROM movie_data_records WHERE media_id = ?", 1);
             if (mediaId == null) {
                 listIdsQuery.bindNull(1);
             } else {
@@ -55,11 +54,11 @@ public class MediaDetailViewModel extends ViewModel
             }
             // Lists only the records table, so renaming a list does not refresh this result; only
             // record changes do.
-            listIds = recordDao.__db.e.a(new String[]{"movie_data_records"}, false,
+            listIds = recordDao.__db.getInvalidationTracker().createLiveData(new String[]{"movie_data_records"}, false,
                     new RecordListIdQuery(recordDao, listIdsQuery));
 
             MovieNotifierDaoImpl notifierDao = (MovieNotifierDaoImpl) database.movieNotifierDao();
-            k notifiersQuery = k.a("SELECT * FROM movie_notifiers WHERE media_id = ?", 1);
+            RoomSQLiteQuery notifiersQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie_notifiers WHERE media_id = ?", 1);
             if (mediaId == null) {
                 notifiersQuery.bindNull(1);
             } else {
@@ -73,13 +72,13 @@ public class MediaDetailViewModel extends ViewModel
             watchStatus = ((SeriesDaoImpl) database.seriesDao()).getById(mediaId);
 
             SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
-            k listIdsQuery = k.a("SELECT list_id FROM series_data_records WHERE media_id = ?", 1);
+            RoomSQLiteQuery listIdsQuery = RoomSQLiteQuery.acquire("SELECT list_id FROM series_data_records WHERE media_id = ?", 1);
             if (mediaId == null) {
                 listIdsQuery.bindNull(1);
             } else {
                 listIdsQuery.bindString(1, mediaId);
             }
-            listIds = recordDao.database.e.a(new String[]{"series_data_records"}, false,
+            listIds = recordDao.database.getInvalidationTracker().createLiveData(new String[]{"series_data_records"}, false,
                     new StringColumnQuery(recordDao, listIdsQuery));
 
             SeriesNotifierDaoImpl notifierDao = (SeriesNotifierDaoImpl) database.seriesNotifierDao();

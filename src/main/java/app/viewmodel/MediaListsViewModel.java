@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.ViewModel;
-import b.v.k;
+import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
@@ -44,7 +44,7 @@ public class MediaListsViewModel extends ViewModel
             MovieDaoImpl movieDao = (MovieDaoImpl) database.movieDao();
             // The second argument is the number of bind slots; it must match the count of
             // placeholders in the SQL.
-            k watchStatusQuery = k.a("SELECT watch_status FROM movies WHERE id = ?", 1);
+            RoomSQLiteQuery watchStatusQuery = RoomSQLiteQuery.acquire("SELECT watch_status FROM movies WHERE id = ?", 1);
             // A null id binds SQL NULL, and "id = NULL" matches no row, so the result is empty
             // rather than an exception.
             if (mediaId == null) {
@@ -54,11 +54,11 @@ public class MediaListsViewModel extends ViewModel
             }
             // The table names listed here decide which writes re-run the query; a table read by
             // the SQL but left out here would not refresh observers.
-            watchStatus = movieDao.database.e.a(new String[]{"movies"}, false,
+            watchStatus = movieDao.database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false,
                     new FirstIntQuery(movieDao, watchStatusQuery));
 
             MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
-            k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?",
+            RoomSQLiteQuery listsQuery = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?",
                     1);
             if (mediaId == null) {
                 listsQuery.bindNull(1);
@@ -67,30 +67,30 @@ public class MediaListsViewModel extends ViewModel
             }
             // Both joined tables are listed so that adding or removing a record, or renaming a
             // list, refreshes the result.
-            mediaLists = (LiveData) recordDao.__db.e.a(new String[]{"user_lists", "movie_data_records"}, false,
+            mediaLists = (LiveData) recordDao.__db.getInvalidationTracker().createLiveData(new String[]{"user_lists", "movie_data_records"}, false,
                     new UserListQuery2(recordDao, listsQuery));
         }
         else if (mediaType == 0)
         {
             SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
-            k watchStatusQuery = k.a("SELECT watch_status FROM series WHERE id = ?", 1);
+            RoomSQLiteQuery watchStatusQuery = RoomSQLiteQuery.acquire("SELECT watch_status FROM series WHERE id = ?", 1);
             if (mediaId == null) {
                 watchStatusQuery.bindNull(1);
             } else {
                 watchStatusQuery.bindString(1, mediaId);
             }
-            watchStatus = seriesDao.__db.e.a(new String[]{"series"}, false,
+            watchStatus = seriesDao.__db.getInvalidationTracker().createLiveData(new String[]{"series"}, false,
                     new IntQuery(seriesDao, watchStatusQuery));
 
             SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
-            k listsQuery = k.a("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?",
+            RoomSQLiteQuery listsQuery = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?",
                     1);
             if (mediaId == null) {
                 listsQuery.bindNull(1);
             } else {
                 listsQuery.bindString(1, mediaId);
             }
-            mediaLists = (LiveData) recordDao.database.e.a(new String[]{"user_lists", "series_data_records"}, false,
+            mediaLists = (LiveData) recordDao.database.getInvalidationTracker().createLiveData(new String[]{"user_lists", "series_data_records"}, false,
                     new UserListQuery(recordDao, listsQuery));
         }
     }

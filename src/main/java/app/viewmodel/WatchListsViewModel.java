@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.MutableLiveData;
-import b.v.k;
+import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.UserListDaoImpl;
 import app.database.dao.WatchListDao;
@@ -38,8 +38,8 @@ public class WatchListsViewModel extends androidx.lifecycle.AndroidViewModel
         userLists = ((UserListDaoImpl) database.userListDao()).observeAll();
 
         WatchListDao watchListDao = (WatchListDao) database.watchListDao();
-        k watchListsQuery = k.a("SELECT * FROM watch_lists", 0);
-        watchLists = watchListDao.__db.e.a(new String[]{"watch_lists"}, false,
+        RoomSQLiteQuery watchListsQuery = RoomSQLiteQuery.acquire("SELECT * FROM watch_lists", 0);
+        watchLists = watchListDao.__db.getInvalidationTracker().createLiveData(new String[]{"watch_lists"}, false,
                 new WatchListsQuery(watchListDao, watchListsQuery));
 
         // Each title in the resource array becomes one WatchListModel, in array order; an empty

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.ViewModel;
-import b.v.k;
+import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
@@ -41,17 +41,17 @@ public class WatchStatusViewModel extends ViewModel
             // The status stored in the database is the position of statusName in statuses; a name
             // not in the list gives -1, which matches no row.
             int movieStatusIndex = statuses.indexOf(statusName);
-            k moviesQuery = k.a("SELECT * FROM movies WHERE watch_status = ?", 1);
+            RoomSQLiteQuery moviesQuery = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE watch_status = ?", 1);
             moviesQuery.bindLong(1, movieStatusIndex);
-            movies = movieDao.database.e.a(new String[]{"movies"}, false,
+            movies = movieDao.database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false,
                     new MovieListQuery(movieDao, moviesQuery));
 
             SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
             int seriesStatusIndex = statuses.indexOf(statusName);
-            k seriesQuery = k.a("SELECT * FROM series WHERE watch_status = ?", 1);
+            RoomSQLiteQuery seriesQuery = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE watch_status = ?", 1);
             // Same index as for movies, so both media types filter on the same status.
             seriesQuery.bindLong(1, seriesStatusIndex);
-            series = seriesDao.__db.e.a(new String[]{"series"}, false,
+            series = seriesDao.__db.getInvalidationTracker().createLiveData(new String[]{"series"}, false,
                     new SeriesListQuery(seriesDao, seriesQuery));
         }
         else if (status == 1)
@@ -59,7 +59,7 @@ public class WatchStatusViewModel extends ViewModel
             MovieDataRecordDaoImpl movieRecordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
             // The user list is matched by putting statusName in as the list_id, so for status 1
             // statusName has to hold the list id.
-            k moviesQuery = k.a("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ?",
+            RoomSQLiteQuery moviesQuery = RoomSQLiteQuery.acquire("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ?",
                     1);
             if (statusName == null) {
                 moviesQuery.bindNull(1);
@@ -68,18 +68,18 @@ public class WatchStatusViewModel extends ViewModel
             }
             // Both joined tables are observed so that edits to an item or to its membership
             // refresh the list.
-            movieLists = movieRecordDao.__db.e.a(new String[]{"movies", "movie_data_records"}, false,
+            movieLists = movieRecordDao.__db.getInvalidationTracker().createLiveData(new String[]{"movies", "movie_data_records"}, false,
                     new JoinedMovieDataQuery(movieRecordDao, moviesQuery));
 
             SeriesRecordDaoImpl seriesRecordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
-            k seriesQuery = k.a("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ?",
+            RoomSQLiteQuery seriesQuery = RoomSQLiteQuery.acquire("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ?",
                     1);
             if (statusName == null) {
                 seriesQuery.bindNull(1);
             } else {
                 seriesQuery.bindString(1, statusName);
             }
-            seriesLists = seriesRecordDao.database.e.a(new String[]{"series", "series_data_records"}, false,
+            seriesLists = seriesRecordDao.database.getInvalidationTracker().createLiveData(new String[]{"series", "series_data_records"}, false,
                     new SeriesInListQuery(seriesRecordDao, seriesQuery));
         }
     } // end of constructor

@@ -1,6 +1,8 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -9,10 +11,10 @@ import java.util.concurrent.Callable;
  * value is SQL NULL.
  */
 public class FirstIntQuery implements Callable {
-    public final b.v.k query;
+    public final RoomSQLiteQuery query;
     public final MovieDaoImpl database;
 
-    public FirstIntQuery(MovieDaoImpl dao, b.v.k query) {
+    public FirstIntQuery(MovieDaoImpl dao, RoomSQLiteQuery query) {
         super();
         this.database = dao;
         this.query = query;
@@ -20,12 +22,12 @@ public class FirstIntQuery implements Callable {
 
     @Override
     public void finalize() {
-        this.query.h();
+        this.query.release();
     }
 
     @Override
     public Object call() throws Exception {
-        Cursor cursor = b.v.q.b_2.a(this.database.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.database.database, this.query, false, null);
         try {
             Integer genreId;
             // The isNull check matters because getInt would turn a NULL into 0, making it look

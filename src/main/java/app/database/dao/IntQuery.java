@@ -1,6 +1,8 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.concurrent.Callable;
 
@@ -10,21 +12,21 @@ import java.util.concurrent.Callable;
  */
 public class IntQuery implements Callable<Integer> {
     public final SeriesDaoImpl database;
-    public final b.v.k query;
-    public IntQuery(final SeriesDaoImpl database, final b.v.k query) {
+    public final RoomSQLiteQuery query;
+    public IntQuery(final SeriesDaoImpl database, final RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
 
     @Override
     public void finalize() {
-        query.h();
+        query.release();
     }
 
     // Reads the first column of the first row, or null when there is no row or the value is NULL
     @Override
     public Integer call() throws Exception {
-        Cursor _cursor = b.v.q.b_2.a(database.__db, query, false, null);
+        Cursor _cursor = DBUtil.query(database.__db, query, false, null);
         try {
             Integer _result;
             if (_cursor.moveToFirst()) {

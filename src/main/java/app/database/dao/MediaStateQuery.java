@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +17,9 @@ import app.model.MediaEntry;
  */
 public class MediaStateQuery implements Callable<List<MediaEntry>> {
   public final MovieNotifierDaoImpl database;
-  public final b.v.k sqlQuery;
+  public final RoomSQLiteQuery sqlQuery;
 
-  public MediaStateQuery(MovieNotifierDaoImpl database, b.v.k sqlQuery) {
+  public MediaStateQuery(MovieNotifierDaoImpl database, RoomSQLiteQuery sqlQuery) {
     this.database = database;
     this.sqlQuery = sqlQuery;
   }
@@ -25,16 +28,16 @@ public class MediaStateQuery implements Callable<List<MediaEntry>> {
   public void finalize() {
     // Releases the query here rather than after call(), because call() may be invoked again on
     // each re-run.
-    sqlQuery.h();
+    sqlQuery.release();
   }
 
   @Override
   public List<MediaEntry> call() throws Exception {
-    final Cursor cursor = b.v.q.b_2.a(database.database, sqlQuery, false, null);
+    final Cursor cursor = DBUtil.query(database.database, sqlQuery, false, null);
     try {
-      final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(cursor, "media_id");
-      final int _cursorIndexOfMNotifyCondition = a.a.a.b.a_2.a(cursor, "condition");
-      final int _cursorIndexOfIsActive = a.a.a.b.a_2.a(cursor, "is_active");
+      final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+      final int _cursorIndexOfMNotifyCondition = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+      final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(cursor, "is_active");
       // Presized to the row count, so an empty result gives an empty list, never null.
       final List<MediaEntry> _result = new ArrayList<MediaEntry>(cursor.getCount());
       while(cursor.moveToNext()) {

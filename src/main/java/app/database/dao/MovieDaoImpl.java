@@ -3,6 +3,13 @@ package app.database.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
@@ -18,223 +25,223 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MovieDaoImpl implements MovieDao {
-    public final b.v.i database;
+    public final RoomDatabase database;
 
-    public final b.v.c_2<MovieData> insertAdapter;
-    public final b.v.b_2<MovieData> deleteAdapter;
-    public final b.v.b_2<MovieData> updateAdapter;
-    public MovieDaoImpl(final b.v.i database) {
+    public final EntityInsertionAdapter<MovieData> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<MovieData> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<MovieData> updateAdapter;
+    public MovieDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new b.v.c_2<MovieData>(database) {
-            public String b() {
+        this.insertAdapter = new EntityInsertionAdapter<MovieData>(database) {
+            public String createQuery() {
                 // INSERT OR REPLACE means a movie whose id already exists overwrites the stored
                 // row instead of failing.
                 return "INSERT OR REPLACE INTO `movies` (`id`,`vote_average`,`title`,`poster_path`,`original_language`,`original_title`,`genres`,`backdrop_path`,`overview`,`release_date`,`tags`,`maturityRating`,`release_status`,`trakt_id`,`watch_status`,`user_rating`,`last_updated`,`adult`,`scheduled_media`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             // Binds the movie columns in table order
-            public void a(b.x.a.f.f_2 statement, MovieData value) {
+            public void bind(SupportSQLiteStatement statement, MovieData value) {
                 // Placeholders are numbered from 1 and must follow the column order in the SQL
                 // above; a mismatch silently writes values into the wrong columns.
                 if (value.getId() == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1,value.getId());
+                    statement.bindString(1,value.getId());
                 }
                 if (value.getVoteAverage() == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2,value.getVoteAverage());
+                    statement.bindString(2,value.getVoteAverage());
                 }
                 if (value.getTitle() == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3,value.getTitle());
+                    statement.bindString(3,value.getTitle());
                 }
                 if (value.getPosterPath() == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4,value.getPosterPath());
+                    statement.bindString(4,value.getPosterPath());
                 }
                 if (value.mOriginalLanguage == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5,value.mOriginalLanguage);
+                    statement.bindString(5,value.mOriginalLanguage);
                 }
                 if (value.mOriginalTitle == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6,value.mOriginalTitle);
+                    statement.bindString(6,value.mOriginalTitle);
                 }
                 final String _tmp;
                 // Genres are encoded into a single text value; a null result is stored as NULL.
                 _tmp = b.y.t.a(value.mGenres);
                 if (_tmp == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7,_tmp);
+                    statement.bindString(7,_tmp);
                 }
                 if (value.getBackdropPath() == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8,value.getBackdropPath());
+                    statement.bindString(8,value.getBackdropPath());
                 }
                 if (value.getOverview() == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9,value.getOverview());
+                    statement.bindString(9,value.getOverview());
                 }
                 if (value.getReleaseDate() == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10,value.getReleaseDate());
+                    statement.bindString(10,value.getReleaseDate());
                 }
                 final String _tmp_1;
                 _tmp_1 = b.y.t.b(value.searchTags);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11,_tmp_1);
+                    statement.bindString(11,_tmp_1);
                 }
                 if (value.mMaturityRating == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c.bindString(12,value.mMaturityRating);
+                    statement.bindString(12,value.mMaturityRating);
                 }
                 if (value.getReleaseStatus() == null) {
-                    statement.c.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c.bindString(13,value.getReleaseStatus());
+                    statement.bindString(13,value.getReleaseStatus());
                 }
                 if (value.getTraktId() == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14,value.getTraktId());
+                    statement.bindString(14,value.getTraktId());
                 }
                 // Primitive fields cannot be null, so they are bound without a null check.
-                statement.c.bindLong(15,value.getWatchStatus());
-                statement.c.bindLong(16,value.getUserRating());
-                statement.c.bindLong(17,value.getLastUpdated());
+                statement.bindLong(15,value.getWatchStatus());
+                statement.bindLong(16,value.getUserRating());
+                statement.bindLong(17,value.getLastUpdated());
                 final int _tmp_2;
                 // SQLite has no boolean type, so adult is stored as 1 or 0 and read back as
                 // nonzero meaning true.
                 _tmp_2 = value.isAdult() ? 1 : 0;
-                statement.c.bindLong(18,_tmp_2);
+                statement.bindLong(18,_tmp_2);
                 // Scheduled media is stored as one integer and decoded back with the matching
                 // converter when rows are read.
-                statement.c.bindLong(19,b.y.t.a(value.getScheduledMedia()));
+                statement.bindLong(19,b.y.t.a(value.getScheduledMedia()));
             }
         };
-        this.deleteAdapter = new b.v.b_2<MovieData>(database) {
-            public String b() {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MovieData>(database) {
+            public String createQuery() {
                 // Rows are matched on id only; any other field of the passed movie is ignored.
                 return "DELETE FROM `movies` WHERE `id` = ?";
             }
 
-            public void a(b.x.a.f.f_2 statement, MovieData value) {
+            public void bind(SupportSQLiteStatement statement, MovieData value) {
                 if (value.getId() == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1,value.getId());
+                    statement.bindString(1,value.getId());
                 }
             }
         };
-        this.updateAdapter = new b.v.b_2<MovieData>(database) {
-            public String b() {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MovieData>(database) {
+            public String createQuery() {
                 // UPDATE OR REPLACE sets id as well, so a changed id that collides with another
                 // row replaces that row; the WHERE uses the same id.
                 return "UPDATE OR REPLACE `movies` SET `id` = ?,`vote_average` = ?,`title` = ?,`poster_path` = ?,`original_language` = ?,`original_title` = ?,`genres` = ?,`backdrop_path` = ?,`overview` = ?,`release_date` = ?,`tags` = ?,`maturityRating` = ?,`release_status` = ?,`trakt_id` = ?,`watch_status` = ?,`user_rating` = ?,`last_updated` = ?,`adult` = ?,`scheduled_media` = ? WHERE `id` = ?";
             }
 
             // Binds the movie columns in table order, then the id for the WHERE clause
-            public void a(b.x.a.f.f_2 statement, MovieData value) {
+            public void bind(SupportSQLiteStatement statement, MovieData value) {
                 if (value.getId() == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1,value.getId());
+                    statement.bindString(1,value.getId());
                 }
                 if (value.getVoteAverage() == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2,value.getVoteAverage());
+                    statement.bindString(2,value.getVoteAverage());
                 }
                 if (value.getTitle() == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3,value.getTitle());
+                    statement.bindString(3,value.getTitle());
                 }
                 if (value.getPosterPath() == null) {
-                    statement.c.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c.bindString(4,value.getPosterPath());
+                    statement.bindString(4,value.getPosterPath());
                 }
                 if (value.mOriginalLanguage == null) {
-                    statement.c.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c.bindString(5,value.mOriginalLanguage);
+                    statement.bindString(5,value.mOriginalLanguage);
                 }
                 if (value.mOriginalTitle == null) {
-                    statement.c.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c.bindString(6,value.mOriginalTitle);
+                    statement.bindString(6,value.mOriginalTitle);
                 }
                 final String _tmp;
                 _tmp = b.y.t.a(value.mGenres);
                 if (_tmp == null) {
-                    statement.c.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c.bindString(7,_tmp);
+                    statement.bindString(7,_tmp);
                 }
                 if (value.getBackdropPath() == null) {
-                    statement.c.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c.bindString(8,value.getBackdropPath());
+                    statement.bindString(8,value.getBackdropPath());
                 }
                 if (value.getOverview() == null) {
-                    statement.c.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c.bindString(9,value.getOverview());
+                    statement.bindString(9,value.getOverview());
                 }
                 if (value.getReleaseDate() == null) {
-                    statement.c.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c.bindString(10,value.getReleaseDate());
+                    statement.bindString(10,value.getReleaseDate());
                 }
                 final String _tmp_1;
                 _tmp_1 = b.y.t.b(value.searchTags);
                 if (_tmp_1 == null) {
-                    statement.c.bindNull(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c.bindString(11,_tmp_1);
+                    statement.bindString(11,_tmp_1);
                 }
                 if (value.mMaturityRating == null) {
-                    statement.c.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c.bindString(12,value.mMaturityRating);
+                    statement.bindString(12,value.mMaturityRating);
                 }
                 if (value.getReleaseStatus() == null) {
-                    statement.c.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c.bindString(13,value.getReleaseStatus());
+                    statement.bindString(13,value.getReleaseStatus());
                 }
                 if (value.getTraktId() == null) {
-                    statement.c.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c.bindString(14,value.getTraktId());
+                    statement.bindString(14,value.getTraktId());
                 }
-                statement.c.bindLong(15,value.getWatchStatus());
-                statement.c.bindLong(16,value.getUserRating());
-                statement.c.bindLong(17,value.getLastUpdated());
+                statement.bindLong(15,value.getWatchStatus());
+                statement.bindLong(16,value.getUserRating());
+                statement.bindLong(17,value.getLastUpdated());
                 final int _tmp_2;
                 _tmp_2 = value.isAdult() ? 1 : 0;
-                statement.c.bindLong(18,_tmp_2);
-                statement.c.bindLong(19,b.y.t.a(value.getScheduledMedia()));
+                statement.bindLong(18,_tmp_2);
+                statement.bindLong(19,b.y.t.a(value.getScheduledMedia()));
                 // Placeholder 20 belongs to the WHERE clause and again takes the id, so the update
                 // finds the row by the value just written.
                 if (value.getId() == null) {
-                    statement.c.bindNull(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.c.bindString(20,value.getId());
+                    statement.bindString(20,value.getId());
                 }
             }
         };
@@ -243,37 +250,37 @@ public final class MovieDaoImpl implements MovieDao {
     // Each write runs in its own transaction; if the adapter throws, the commit mark is skipped
     // and the end call in finally leaves the transaction uncommitted.
     public void insertMovie(MovieData movie) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.a(movie);
-            database.i();
+            insertAdapter.insert(movie);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
 
     public void deleteMovie(MovieData movie) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteAdapter.a(movie);
-            database.i();
+            deleteAdapter.handle(movie);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateMovie(MovieData movie) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateAdapter.a(movie);
-            database.i();
+            updateAdapter.handle(movie);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
@@ -282,34 +289,34 @@ public final class MovieDaoImpl implements MovieDao {
     // NULL, which never equals anything in SQL, so it finds nothing.
     public MovieData findById(String id) {
         final String _sql = "SELECT * FROM movies WHERE id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, id);
         }
-        database.b();
-        final Cursor _cursor = b.v.q.b_2.a(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfMOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfMOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfMGenres = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfMBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfMOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfMReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfSearchTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
-            final int _cursorIndexOfScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfMOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfMOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfMGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfMBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfMOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfMReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfSearchTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "adult");
+            final int _cursorIndexOfScheduledMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_media");
             final MovieData _result;
             // Only the first row is read; because id is the match key, more rows are not expected.
             if (_cursor.moveToFirst()) {
@@ -371,7 +378,7 @@ public final class MovieDaoImpl implements MovieDao {
             // The statement is released here because it is used once; in observeById it must
             // outlive each run, so it is released only in finalize.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
@@ -379,7 +386,7 @@ public final class MovieDaoImpl implements MovieDao {
     // reused for every rerun.
     public LiveData<MovieData> observeById(String id) {
         final String _sql = "SELECT * FROM movies WHERE id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
             _statement.bindNull(1);
         } else {
@@ -387,30 +394,30 @@ public final class MovieDaoImpl implements MovieDao {
         }
         // The table name list sets which changes trigger a rerun; a query reading other tables
         // would need them listed here too.
-        return database.e.a(new String[]{"movies"}, false, new Callable<MovieData>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false, new Callable<MovieData>() {
             @Override
             public MovieData call() throws Exception {
-                final Cursor _cursor = b.v.q.b_2.a(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-                    final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-                    final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-                    final int _cursorIndexOfMOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-                    final int _cursorIndexOfMOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-                    final int _cursorIndexOfMGenres = a.a.a.b.a_2.a(_cursor, "genres");
-                    final int _cursorIndexOfMBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-                    final int _cursorIndexOfMOverview = a.a.a.b.a_2.a(_cursor, "overview");
-                    final int _cursorIndexOfMReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-                    final int _cursorIndexOfSearchTags = a.a.a.b.a_2.a(_cursor, "tags");
-                    final int _cursorIndexOfMMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-                    final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-                    final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-                    final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-                    final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-                    final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-                    final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
-                    final int _cursorIndexOfScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+                    final int _cursorIndexOfMOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+                    final int _cursorIndexOfMOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+                    final int _cursorIndexOfMGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+                    final int _cursorIndexOfMBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+                    final int _cursorIndexOfMOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+                    final int _cursorIndexOfMReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+                    final int _cursorIndexOfSearchTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfMMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+                    final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+                    final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+                    final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+                    final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+                    final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+                    final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "adult");
+                    final int _cursorIndexOfScheduledMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_media");
                     final MovieData _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmpId;
@@ -475,7 +482,7 @@ public final class MovieDaoImpl implements MovieDao {
 
             @Override
             public void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
@@ -484,34 +491,34 @@ public final class MovieDaoImpl implements MovieDao {
     // without them only an exact match is found.
     public List<MovieData> searchByTag(String tag) {
         final String _sql = "SELECT * FROM movies WHERE tags LIKE ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (tag == null) {
             _statement.bindNull(1);
         } else {
             _statement.bindString(1, tag);
         }
-        database.b();
-        final Cursor _cursor = b.v.q.b_2.a(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfMOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfMOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfMGenres = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfMBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfMOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfMReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfSearchTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
-            final int _cursorIndexOfScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfMOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfMOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfMGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfMBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfMOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfMReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfSearchTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "adult");
+            final int _cursorIndexOfScheduledMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_media");
             // No matches give an empty list, never null.
             final List<MovieData> _result = new ArrayList<MovieData>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -570,15 +577,15 @@ public final class MovieDaoImpl implements MovieDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
     // Movies last refreshed before the given time.
     public List<MovieData> getAllOutdated(long time) {
-        final b.v.k _statement = b.v.k.a("SELECT * FROM movies WHERE last_updated < ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE last_updated < ?", 1);
         _statement.bindLong(1, time);
-        database.b();
+        database.assertNotSuspendingTransaction();
         try {
             return (List<MovieData>) new MovieListQuery(this, _statement).call();
         } catch (Exception e) {
@@ -588,8 +595,8 @@ public final class MovieDaoImpl implements MovieDao {
 
     // The watch status of one movie, again whenever the movies table changes.
     public LiveData<Integer> getById(String id) {
-        final b.v.k _statement = b.v.k.a("SELECT watch_status FROM movies WHERE id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT watch_status FROM movies WHERE id = ?", 1);
         _statement.bindString(1, id);
-        return database.e.a(new String[]{"movies"}, false, new FirstIntQuery(this, _statement));
+        return database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false, new FirstIntQuery(this, _statement));
     }
 }

@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
@@ -16,10 +19,10 @@ import java.util.concurrent.Callable;
  * Callable that reads movie rows into MovieData items and returns them as a MediaItem list.
  */
 public class MovieDataQuery implements Callable {
-    public final b.v.k statement;
+    public final RoomSQLiteQuery statement;
     public final MovieDataRecordDaoImpl dao;
 
-    public MovieDataQuery(MovieDataRecordDaoImpl dao, b.v.k statement) {
+    public MovieDataQuery(MovieDataRecordDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -30,35 +33,35 @@ public class MovieDataQuery implements Callable {
      */
     @Override
     public void finalize() {
-        statement.h();
+        statement.release();
     }
 
     @Override
     public Object call() throws Exception {
         // Each call opens and closes its own cursor; the statement outlives it.
-        final Cursor _cursor = b.v.q.b_2.a(dao.__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
         try {
             // Column indexes are looked up by name once per call, so every name listed here must
             // be present in the query.
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfSearchMediaTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
-            final int _cursorIndexOfMediaScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfSearchMediaTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "adult");
+            final int _cursorIndexOfMediaScheduledMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_media");
             final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MediaItem _item;

@@ -2,6 +2,13 @@ package app.database.dao;
 
 import app.model.UserList;
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.ListMembershipEntity;
 
@@ -17,63 +24,63 @@ import java.util.List;
  * them to movies.
  */
 public final class MovieDataRecordDaoImpl implements MediaQuery {
-    public final b.v.i __db;
+    public final RoomDatabase __db;
 
     /**
      * Insert statement for a single membership row; the composite key columns are bound from the
      * entity.
      */
-    public final b.v.c_2<ListMembershipEntity> __insertionAdapterOfMovieDataRecord;
+    public final EntityInsertionAdapter<ListMembershipEntity> __insertionAdapterOfMovieDataRecord;
 
-    public final b.v.b_2<ListMembershipEntity> __deletionAdapterOfMovieDataRecord;
+    public final EntityDeletionOrUpdateAdapter<ListMembershipEntity> __deletionAdapterOfMovieDataRecord;
 
-    public MovieDataRecordDaoImpl(b.v.i __db) {
+    public MovieDataRecordDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // A row with the same media_id and list_id replaces the existing one, so inserting a
         // duplicate membership never adds a second row.
-        this.__insertionAdapterOfMovieDataRecord = new b.v.c_2<ListMembershipEntity>(__db) {
+        this.__insertionAdapterOfMovieDataRecord = new EntityInsertionAdapter<ListMembershipEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `movie_data_records` (`media_id`,`list_id`) VALUES (?,?)";
             }
 
             @Override
-            public void a(b.x.a.f.f_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                           ListMembershipEntity value) {
                 // A null id is bound as SQL NULL rather than skipped, so parameter positions 1 and
                 // 2 always line up with the column list.
                 if (value.mediaId == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, value.mediaId);
+                    statement.bindString(1, value.mediaId);
                 }
                 if (value.listId == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2, value.listId);
+                    statement.bindString(2, value.listId);
                 }
             }
         };
         // Deletes exactly one membership by matching both key columns; a null field binds NULL,
         // and since NULL never equals anything under "=", such a value deletes nothing.
-        this.__deletionAdapterOfMovieDataRecord = new b.v.b_2<ListMembershipEntity>(__db) {
+        this.__deletionAdapterOfMovieDataRecord = new EntityDeletionOrUpdateAdapter<ListMembershipEntity>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `movie_data_records` WHERE `media_id` = ? AND `list_id` = ?";
             }
 
             @Override
-            public void a(b.x.a.f.f_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                           ListMembershipEntity value) {
                 if (value.mediaId == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, value.mediaId);
+                    statement.bindString(1, value.mediaId);
                 }
                 if (value.listId == null) {
-                    statement.c.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c.bindString(2, value.listId);
+                    statement.bindString(2, value.listId);
                 }
             }
         };
@@ -83,16 +90,16 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
      * Inserts or replaces one membership row inside its own transaction.
      */
     public void insertRecord(ListMembershipEntity record) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         // The commit call on the next line runs only if the insert returned normally; the finally
         // block always ends the transaction, so a failed insert is rolled back rather than left
         // open.
         try {
-            __insertionAdapterOfMovieDataRecord.a(record);
-            __db.i();
+            __insertionAdapterOfMovieDataRecord.insert(record);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -102,22 +109,22 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
      */
     public List<ListMembershipEntity> getRecordsByListId(String id) {
         final String _sql = "SELECT * FROM movie_data_records WHERE list_id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, id);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is released in the finally block together with the cursor, so it must not
         // be reused after this method returns.
-        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are looked up by name once, before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(_cursor, "media_id");
-            final int _cursorIndexOfListId = a.a.a.b.a_2.a(_cursor, "list_id");
+            final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+            final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
             final List<ListMembershipEntity> _result = new ArrayList<ListMembershipEntity>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ListMembershipEntity _item;
@@ -131,7 +138,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
             return _result;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
@@ -142,35 +149,35 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
         // Both tables are selected with *, so a column name shared by movies and
         // movie_data_records would be ambiguous to the by-name index lookups below.
         final String _sql = "SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, id);
         }
-        __db.b();
-        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfSearchMediaTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfAdult = a.a.a.b.a_2.a(_cursor, "adult");
-            final int _cursorIndexOfMediaScheduledMedia = a.a.a.b.a_2.a(_cursor, "scheduled_media");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfSearchMediaTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfAdult = CursorUtil.getColumnIndexOrThrow(_cursor, "adult");
+            final int _cursorIndexOfMediaScheduledMedia = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_media");
             final List<MovieData> _result = new ArrayList<MovieData>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MovieData _item;
@@ -231,7 +238,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
             return _result;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
@@ -239,28 +246,28 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
      * The membership of one movie in one list, or null.
      */
     public ListMembershipEntity findRecord(String mediaId, String listId) {
-        final b.v.k _statement = b.v.k.a("SELECT * FROM movie_data_records WHERE media_id = ? AND list_id = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM movie_data_records WHERE media_id = ? AND list_id = ?", 2);
         _statement.bindString(1, mediaId);
         _statement.bindString(2, listId);
-        __db.b();
-        final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            return _cursor.moveToFirst() ? new ListMembershipEntity(_cursor.getString(a.a.a.b.a_2.a(_cursor, "media_id")),
-                    _cursor.getString(a.a.a.b.a_2.a(_cursor, "list_id"))) : null;
+            return _cursor.moveToFirst() ? new ListMembershipEntity(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "media_id")),
+                    _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "list_id"))) : null;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
     public void deleteData(ListMembershipEntity record) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfMovieDataRecord.a(record);
-            __db.i();
+            __deletionAdapterOfMovieDataRecord.handle(record);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -268,9 +275,9 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
      * The user lists that hold a movie.
      */
     public List<UserList> getListsForMedia(String mediaId) {
-        final b.v.k _statement = b.v.k.a("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?", 1);
         _statement.bindString(1, mediaId);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         try {
             return new UserListQuery2(this, _statement).call();
         } catch (Exception e) {

@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
 import com.raltaren.onmywatch.models.MovieData;
@@ -17,10 +20,10 @@ import java.util.concurrent.Callable;
  * call, so call may run more than once.
  */
 public class MovieListQuery implements Callable {
-    public final b.v.k query;
+    public final RoomSQLiteQuery query;
     public final MovieDaoImpl database;
 
-    public MovieListQuery(MovieDaoImpl dao, b.v.k query) {
+    public MovieListQuery(MovieDaoImpl dao, RoomSQLiteQuery query) {
         super();
         this.database = dao;
         this.query = query;
@@ -30,36 +33,36 @@ public class MovieListQuery implements Callable {
     public void finalize() {
         // Releases the held query here rather than in call, so repeated calls reuse the same bound
         // statement.
-        this.query.h();
+        this.query.release();
     }
 
     @Override
     public Object call() throws Exception {
         // The cursor is opened through the dao's database field; closing it in the finally block
         // below happens even if mapping a row throws.
-        Cursor cursor = b.v.q.b_2.a(this.database.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.database.database, this.query, false, null);
         try {
             // Column indices are looked up by name once, before the loop, so the row mapping does
             // not depend on the column order the query returns.
-            int columnIdx = a.a.a.b.a_2.a(cursor, "id");
-            int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
-            int columnTitle = a.a.a.b.a_2.a(cursor, "title");
-            int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
-            int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
-            int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
-            int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
-            int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
-            int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
-            int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
-            int columnTags = a.a.a.b.a_2.a(cursor, "tags");
-            int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
-            int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
-            int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
-            int columnWatchStatus = a.a.a.b.a_2.a(cursor, "watch_status");
-            int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
-            int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
-            int columnAdult = a.a.a.b.a_2.a(cursor, "adult");
-            int columnScheduled = a.a.a.b.a_2.a(cursor, "scheduled_media");
+            int columnIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnVoteIdx = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+            int columnTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int columnPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+            int columnLang = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+            int columnOriginal = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+            int columnGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            int columnBackdrop = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            int columnOverview = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+            int columnReleaseDate = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+            int columnTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int columnMaturity = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+            int columnStatus = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+            int columnTraktId = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+            int columnWatchStatus = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+            int columnUserRating = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+            int columnLastUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
+            int columnAdult = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+            int columnScheduled = CursorUtil.getColumnIndexOrThrow(cursor, "scheduled_media");
             // Sized from the row count so the list does not grow while filling; an empty result
             // gives an empty list, never null.
             List<MediaItem> items = new ArrayList<MediaItem>(cursor.getCount());

@@ -2,13 +2,12 @@ package app.database.dao;
 
 import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
-
-import a.a.a.b.a_2;
-import b.v.b_2;
-import b.v.c_2;
-import b.v.i;
-import b.v.k;
-import b.x.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltaren.onmywatch.models.MovieLog;
 
@@ -20,114 +19,114 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class MovieLogDaoImpl implements MovieLogDao {
-    public final i database;
-    public final c_2<MovieLog> insertAdapter;
-    public final b_2<MovieLog> deleteAdapter;
-    public final b_2<MovieLog> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<MovieLog> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<MovieLog> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<MovieLog> updateAdapter;
 
-    public MovieLogDaoImpl(i database) {
+    public MovieLogDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new c_2<MovieLog>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<MovieLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The bind order below must follow this column list. OR REPLACE overwrites a row
                 // that clashes on a unique key.
                 return "INSERT OR REPLACE INTO `movie_logs` (`type`,`condition`,`timestamp`,`title`,`posterPath`,`backdropPath`,`parent_id`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, MovieLog value) {
+            public void bind(SupportSQLiteStatement stmt, MovieLog value) {
                 if (value.type == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.type);
+                    stmt.bindString(1, value.type);
                 }
-                stmt.c.bindLong(2, value.condition);
-                stmt.c.bindLong(3, value.timestamp);
+                stmt.bindLong(2, value.condition);
+                stmt.bindLong(3, value.timestamp);
                 if (value.title == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
                 if (value.posterPath == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.posterPath);
+                    stmt.bindString(5, value.posterPath);
                 }
                 if (value.backdropPath == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.backdropPath);
+                    stmt.bindString(6, value.backdropPath);
                 }
                 if (value.parentId == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, value.parentId);
+                    stmt.bindString(7, value.parentId);
                 }
             }
         };
 
-        this.deleteAdapter = new b_2<MovieLog>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MovieLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `movie_logs` WHERE `parent_id` = ? AND `condition` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, MovieLog value) {
+            public void bind(SupportSQLiteStatement stmt, MovieLog value) {
                 if (value.parentId == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.parentId);
+                    stmt.bindString(1, value.parentId);
                 }
-                stmt.c.bindLong(2, value.condition);
+                stmt.bindLong(2, value.condition);
             }
         };
 
-        this.updateAdapter = new b_2<MovieLog>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<MovieLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The WHERE clause uses the log's own parent_id and condition, so only a row with
                 // unchanged keys is updated.
                 return "UPDATE OR REPLACE `movie_logs` SET `type` = ?,`condition` = ?,`timestamp` = ?,`title` = ?,`posterPath` = ?,`backdropPath` = ?,`parent_id` = ? WHERE `parent_id` = ? AND `condition` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, MovieLog value) {
+            public void bind(SupportSQLiteStatement stmt, MovieLog value) {
                 if (value.type == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.type);
+                    stmt.bindString(1, value.type);
                 }
-                stmt.c.bindLong(2, value.condition);
-                stmt.c.bindLong(3, value.timestamp);
+                stmt.bindLong(2, value.condition);
+                stmt.bindLong(3, value.timestamp);
                 if (value.title == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
                 if (value.posterPath == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.posterPath);
+                    stmt.bindString(5, value.posterPath);
                 }
                 if (value.backdropPath == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.backdropPath);
+                    stmt.bindString(6, value.backdropPath);
                 }
                 if (value.parentId == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, value.parentId);
+                    stmt.bindString(7, value.parentId);
                 }
                 // Parameters 8 and 9 repeat parameters 7 and 2 for the WHERE clause.
                 if (value.parentId == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindString(8, value.parentId);
+                    stmt.bindString(8, value.parentId);
                 }
-                stmt.c.bindLong(9, value.condition);
+                stmt.bindLong(9, value.condition);
             }
         };
     }
@@ -135,24 +134,24 @@ public final class MovieLogDaoImpl implements MovieLogDao {
     public void insert(MovieLog log) {
         // Begin, run and mark-success happen inside try. f() runs in finally even if the delete
         // throws.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(log);
-            this.database.i();
+            this.insertAdapter.insert(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     public void delete(MovieLog log) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(log);
-            this.database.i();
+            this.deleteAdapter.handle(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -161,24 +160,24 @@ public final class MovieLogDaoImpl implements MovieLogDao {
      */
     public MovieLog findLog(String parentId, int condition) {
         // SQLite table names are case-insensitive, so "Movie_logs" resolves to movie_logs.
-        k sql = k.a("SELECT * FROM Movie_logs WHERE parent_id = ? AND condition = ?", 2);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM Movie_logs WHERE parent_id = ? AND condition = ?", 2);
         if (parentId == null) {
             sql.bindNull(1);
         } else {
             sql.bindString(1, parentId);
         }
         sql.bindLong(2, condition);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         MovieLog movieLog = null;
-        Cursor c = b.v.q.b_2.a(this.database, sql, false, null);
+        Cursor c = DBUtil.query(this.database, sql, false, null);
         try {
-            int typeColIndex = a_2.a(c, "type");
-            int conditionColIndex = a_2.a(c, "condition");
-            int timestampColIndex = a_2.a(c, "timestamp");
-            int titleColIndex = a_2.a(c, "title");
-            int posterPathColIndex = a_2.a(c, "posterPath");
-            int backdropPathColIndex = a_2.a(c, "backdropPath");
-            int parentIdColIndex = a_2.a(c, "parent_id");
+            int typeColIndex = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int conditionColIndex = CursorUtil.getColumnIndexOrThrow(c, "condition");
+            int timestampColIndex = CursorUtil.getColumnIndexOrThrow(c, "timestamp");
+            int titleColIndex = CursorUtil.getColumnIndexOrThrow(c, "title");
+            int posterPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "posterPath");
+            int backdropPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "backdropPath");
+            int parentIdColIndex = CursorUtil.getColumnIndexOrThrow(c, "parent_id");
             if (c.moveToFirst()) {
                 movieLog = new MovieLog(c.getInt(conditionColIndex), c.getLong(timestampColIndex),
                         c.getString(titleColIndex), c.getString(posterPathColIndex),
@@ -189,7 +188,7 @@ public final class MovieLogDaoImpl implements MovieLogDao {
         } finally {
             c.close();
             // Both cursor and statement are released whether or not reading succeeds.
-            sql.h();
+            sql.release();
         }
         return movieLog;
     }
@@ -198,19 +197,19 @@ public final class MovieLogDaoImpl implements MovieLogDao {
      * Returns every movie log. An empty table gives an empty list.
      */
     public List<MovieLog> getAllLogs() {
-        k sql = k.a("SELECT * FROM movie_logs", 0);
-        this.database.b();
-        Cursor c = b.v.q.b_2.a(this.database, sql, false, null);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor c = DBUtil.query(this.database, sql, false, null);
 
         List<MovieLog> data;
         try {
-            int typeColIndex = a_2.a(c, "type");
-            int conditionColIndex = a_2.a(c, "condition");
-            int timestampColIndex = a_2.a(c, "timestamp");
-            int titleColIndex = a_2.a(c, "title");
-            int posterPathColIndex = a_2.a(c, "posterPath");
-            int backdropPathColIndex = a_2.a(c, "backdropPath");
-            int parentIdColIndex = a_2.a(c, "parent_id");
+            int typeColIndex = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int conditionColIndex = CursorUtil.getColumnIndexOrThrow(c, "condition");
+            int timestampColIndex = CursorUtil.getColumnIndexOrThrow(c, "timestamp");
+            int titleColIndex = CursorUtil.getColumnIndexOrThrow(c, "title");
+            int posterPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "posterPath");
+            int backdropPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "backdropPath");
+            int parentIdColIndex = CursorUtil.getColumnIndexOrThrow(c, "parent_id");
 
             data = new ArrayList<>(c.getCount());
             while (c.moveToNext()) {
@@ -224,19 +223,19 @@ public final class MovieLogDaoImpl implements MovieLogDao {
 
         } finally {
             c.close();
-            sql.h();
+            sql.release();
         }
         return data;
     }
 
     public void update(MovieLog log) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.a(log);
-            this.database.i();
+            this.updateAdapter.handle(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -246,7 +245,7 @@ public final class MovieLogDaoImpl implements MovieLogDao {
     public ArrayList<MovieLog> findLogsByMediaId(String parentId) {
         RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE parent_id = ?", 1);
         sql.bindString(1, parentId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         try {
             return (ArrayList<MovieLog>) new MovieLogCallableA(this, sql).call();
         } catch (Exception e) {

@@ -204,7 +204,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
     }
 
     public List<MediaEntry> getActiveNotifiers() {
-        final b.v.k _statement = b.v.k.a("SELECT * FROM movie_notifiers WHERE is_active = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM movie_notifiers WHERE is_active = ?", 1);
         _statement.bindLong(1, 1);
         database.assertNotSuspendingTransaction();
         try {

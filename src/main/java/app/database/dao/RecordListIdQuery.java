@@ -1,6 +1,8 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +12,10 @@ import java.util.concurrent.Callable;
  * Callable that returns the first column of each row as a list of strings.
  */
 public class RecordListIdQuery implements Callable {
-    public final b.v.k statement;
+    public final RoomSQLiteQuery statement;
     public final MovieDataRecordDaoImpl dao;
 
-    public RecordListIdQuery(MovieDataRecordDaoImpl dao, b.v.k statement) {
+    public RecordListIdQuery(MovieDataRecordDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -23,12 +25,12 @@ public class RecordListIdQuery implements Callable {
      */
     @Override
     public void finalize() {
-        statement.h();
+        statement.release();
     }
 
     @Override
     public Object call() throws Exception {
-        final Cursor _cursor = b.v.q.b_2.a(dao.__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {

@@ -1,6 +1,13 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltaren.onmywatch.models.SearchListTag;
 
@@ -11,42 +18,42 @@ import java.util.List;
  * Reads and writes rows of the search_list_tags table, keyed by tag text.
  */
 public final class SearchTagDao2 implements SearchTagQueries {
-    public final b.v.i __db;
-    public final b.v.c_2<SearchListTag> __insertionAdapterOfSearchListTag;
-    public final b.v.b_2<SearchListTag> __deletionAdapterOfSearchListTag;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<SearchListTag> __insertionAdapterOfSearchListTag;
+    public final EntityDeletionOrUpdateAdapter<SearchListTag> __deletionAdapterOfSearchListTag;
 
-    public SearchTagDao2(b.v.i __db) {
+    public SearchTagDao2(RoomDatabase __db) {
         this.__db = __db;
-        __insertionAdapterOfSearchListTag = new b.v.c_2(__db) {
+        __insertionAdapterOfSearchListTag = new EntityInsertionAdapter(__db) {
             @Override
-            public void a(b.x.a.f.f_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 String mTag = ((SearchListTag) o).mTag;
                 if (mTag == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, mTag);
+                    statement.bindString(1, mTag);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // ABORT makes inserting a duplicate tag fail instead of replacing it.
                 return "INSERT OR ABORT INTO `search_list_tags` (`tag`) VALUES (?)";
             }
         };
-        __deletionAdapterOfSearchListTag = new b.v.b_2(__db) {
+        __deletionAdapterOfSearchListTag = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void a(b.x.a.f.f_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 String mTag = ((SearchListTag) o).mTag;
                 if (mTag == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, mTag);
+                    statement.bindString(1, mTag);
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // Deletes by tag; a null tag is bound as NULL and matches no row.
                 return "DELETE FROM `search_list_tags` WHERE `tag` = ?";
             }
@@ -57,49 +64,49 @@ public final class SearchTagDao2 implements SearchTagQueries {
      * Returns null when no row matches.
      */
     public SearchListTag findByTag(String tag) {
-        b.v.k statement = b.v.k.a("SELECT * FROM search_list_tags WHERE tag = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM search_list_tags WHERE tag = ?", 1);
         if (tag == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, tag);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         SearchListTag searchListTag = null;
-        Cursor cursor = b.v.q.b_2.a(__db, statement, false, null);
+        Cursor cursor = DBUtil.query(__db, statement, false, null);
         try {
-            int indexOfTag = a.a.a.b.a_2.a(cursor, "tag");
+            int indexOfTag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
             if (cursor.moveToFirst()) {
                 searchListTag = new SearchListTag(cursor.getString(indexOfTag));
             }
         } finally {
             cursor.close();
-            statement.h();
+            statement.release();
         }
         return searchListTag;
     }
 
     public void insert(SearchListTag searchListTag) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSearchListTag.a(searchListTag);
-            __db.i();
+            __insertionAdapterOfSearchListTag.insert(searchListTag);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     public List<String> searchTags(String searchPhrase) {
         // Substring match on the phrase, in tag order, with at most 4 tags; an empty phrase
         // matches every tag.
-        b.v.k statement = b.v.k.a("SELECT * FROM search_list_tags WHERE tag LIKE '%'||?||'%' ORDER BY tag ASC LIMIT 4", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM search_list_tags WHERE tag LIKE '%'||?||'%' ORDER BY tag ASC LIMIT 4", 1);
         if (searchPhrase == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, searchPhrase);
         }
-        __db.b();
-        Cursor cursor = b.v.q.b_2.a(__db, statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(__db, statement, false, null);
         ArrayList<String> tags;
         try {
             tags = new ArrayList<>(cursor.getCount());
@@ -109,7 +116,7 @@ public final class SearchTagDao2 implements SearchTagQueries {
             }
         } finally {
             cursor.close();
-            statement.h();
+            statement.release();
         }
         return tags;
     }
@@ -117,13 +124,13 @@ public final class SearchTagDao2 implements SearchTagQueries {
     public void delete(SearchListTag searchListTag) {
         // Same transaction pattern as insert: commit only after the delete succeeds, always end
         // it.
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfSearchListTag.a(searchListTag);
-            __db.i();
+            __deletionAdapterOfSearchListTag.handle(searchListTag);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 }

@@ -3,6 +3,13 @@ package app.database.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
@@ -17,258 +24,258 @@ import java.util.concurrent.Callable;
  * held in __db.
  */
 public final class SeriesDaoImpl implements BackupDao {
-    public final b.v.i __db;
+    public final RoomDatabase __db;
 
-    public final b.v.c_2<SeriesData> __insertionAdapterOfSeriesData;
+    public final EntityInsertionAdapter<SeriesData> __insertionAdapterOfSeriesData;
 
-    public final b.v.b_2<SeriesData> __deletionAdapterOfSeriesData;
+    public final EntityDeletionOrUpdateAdapter<SeriesData> __deletionAdapterOfSeriesData;
 
-    public final b.v.b_2<SeriesData> __updateAdapterOfSeriesData;
+    public final EntityDeletionOrUpdateAdapter<SeriesData> __updateAdapterOfSeriesData;
 
-    public SeriesDaoImpl(b.v.i __db) {
+    public SeriesDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Writes a whole row; on a clashing key the existing row is replaced rather than the
         // insert failing.
-        this.__insertionAdapterOfSeriesData = new b.v.c_2<SeriesData>(__db) {
+        this.__insertionAdapterOfSeriesData = new EntityInsertionAdapter<SeriesData>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Column order here fixes the placeholder positions used in a() below, so adding
                 // or moving a column means renumbering every bind that follows it.
                 return "INSERT OR REPLACE INTO `series` (`id`,`vote_average`,`title`,`poster_path`,`original_language`,`original_title`,`genres`,`backdrop_path`,`overview`,`release_date`,`tags`,`maturityRating`,`release_status`,`trakt_id`,`watch_status`,`user_rating`,`last_updated`,`country_of_origin`,`network`,`next_episode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(b.x.a.f.f_2 stmt, SeriesData value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesData value) {
                 if (value.getId() == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getVoteAverage() == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindString(2, value.getVoteAverage());
+                    stmt.bindString(2, value.getVoteAverage());
                 }
                 if (value.getTitle() == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getPosterPath() == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.getPosterPath());
+                    stmt.bindString(4, value.getPosterPath());
                 }
                 if (value.mOriginalLanguage == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.mOriginalLanguage);
+                    stmt.bindString(5, value.mOriginalLanguage);
                 }
                 if (value.mOriginalTitle == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.mOriginalTitle);
+                    stmt.bindString(6, value.mOriginalTitle);
                 }
                 // Genres are stored as one encoded string, and a null result from the conversion
                 // is written as NULL.
                 final String _tmp = b.y.t.a(value.mGenres);
                 if (_tmp == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, _tmp);
+                    stmt.bindString(7, _tmp);
                 }
                 if (value.getBackdropPath() == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindString(8, value.getBackdropPath());
+                    stmt.bindString(8, value.getBackdropPath());
                 }
                 if (value.getOverview() == null) {
-                    stmt.c.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c.bindString(9, value.getOverview());
+                    stmt.bindString(9, value.getOverview());
                 }
                 if (value.getReleaseDate() == null) {
-                    stmt.c.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c.bindString(10, value.getReleaseDate());
+                    stmt.bindString(10, value.getReleaseDate());
                 }
                 // Search tags go through a different converter from genres, so the read side must
                 // decode this column with the matching one.
                 final String _tmp_1 = b.y.t.b(value.searchTags);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, _tmp_1);
+                    stmt.bindString(11, _tmp_1);
                 }
                 if (value.mMaturityRating == null) {
-                    stmt.c.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.c.bindString(12, value.mMaturityRating);
+                    stmt.bindString(12, value.mMaturityRating);
                 }
                 if (value.getReleaseStatus() == null) {
-                    stmt.c.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c.bindString(13, value.getReleaseStatus());
+                    stmt.bindString(13, value.getReleaseStatus());
                 }
                 if (value.getTraktId() == null) {
-                    stmt.c.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c.bindString(14, value.getTraktId());
+                    stmt.bindString(14, value.getTraktId());
                 }
                 // Watch status, user rating and last-updated are primitive-valued getters, so
                 // these columns never receive NULL from this adapter.
-                stmt.c.bindLong(15, value.getWatchStatus());
-                stmt.c.bindLong(16, value.getUserRating());
-                stmt.c.bindLong(17, value.getLastUpdated());
+                stmt.bindLong(15, value.getWatchStatus());
+                stmt.bindLong(16, value.getUserRating());
+                stmt.bindLong(17, value.getLastUpdated());
                 // Country of origin uses the same converter as genres, so both columns share one
                 // text format.
                 final String _tmp_2 = b.y.t.a(value.getCountryOfOrigin());
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.c.bindString(18, _tmp_2);
+                    stmt.bindString(18, _tmp_2);
                 }
                 if (value.getNetwork() == null) {
-                    stmt.c.bindNull(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.c.bindString(19, value.getNetwork());
+                    stmt.bindString(19, value.getNetwork());
                 }
                 // The next episode is stored as one encoded string in a single column rather than
                 // in a table of its own.
                 final String _tmp_3 = b.y.t.a(value.getNextEpisodeToAir());
                 if (_tmp_3 == null) {
-                    stmt.c.bindNull(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.c.bindString(20, _tmp_3);
+                    stmt.bindString(20, _tmp_3);
                 }
             }
         };
         // Deletes by primary key only; the other fields of the passed object are not looked at.
-        this.__deletionAdapterOfSeriesData = new b.v.b_2<SeriesData>(__db) {
+        this.__deletionAdapterOfSeriesData = new EntityDeletionOrUpdateAdapter<SeriesData>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `series` WHERE `id` = ?";
             }
 
             @Override
-            public void a(b.x.a.f.f_2 stmt, SeriesData value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesData value) {
                 // A null id binds NULL, and `id = NULL` is never true in SQL, so such a delete
                 // removes no row.
                 if (value.getId() == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
         // Overwrites every column of the row found by the old id, replacing any row that would
         // clash after the change.
-        this.__updateAdapterOfSeriesData = new b.v.b_2<SeriesData>(__db) {
+        this.__updateAdapterOfSeriesData = new EntityDeletionOrUpdateAdapter<SeriesData>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `series` SET `id` = ?,`vote_average` = ?,`title` = ?,`poster_path` = ?,`original_language` = ?,`original_title` = ?,`genres` = ?,`backdrop_path` = ?,`overview` = ?,`release_date` = ?,`tags` = ?,`maturityRating` = ?,`release_status` = ?,`trakt_id` = ?,`watch_status` = ?,`user_rating` = ?,`last_updated` = ?,`country_of_origin` = ?,`network` = ?,`next_episode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void a(b.x.a.f.f_2 stmt, SeriesData value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesData value) {
                 if (value.getId() == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getVoteAverage() == null) {
-                    stmt.c.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c.bindString(2, value.getVoteAverage());
+                    stmt.bindString(2, value.getVoteAverage());
                 }
                 if (value.getTitle() == null) {
-                    stmt.c.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c.bindString(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getPosterPath() == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.getPosterPath());
+                    stmt.bindString(4, value.getPosterPath());
                 }
                 if (value.mOriginalLanguage == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.mOriginalLanguage);
+                    stmt.bindString(5, value.mOriginalLanguage);
                 }
                 if (value.mOriginalTitle == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.mOriginalTitle);
+                    stmt.bindString(6, value.mOriginalTitle);
                 }
                 final String _tmp = b.y.t.a(value.mGenres);
                 if (_tmp == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, _tmp);
+                    stmt.bindString(7, _tmp);
                 }
                 if (value.getBackdropPath() == null) {
-                    stmt.c.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c.bindString(8, value.getBackdropPath());
+                    stmt.bindString(8, value.getBackdropPath());
                 }
                 if (value.getOverview() == null) {
-                    stmt.c.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c.bindString(9, value.getOverview());
+                    stmt.bindString(9, value.getOverview());
                 }
                 if (value.getReleaseDate() == null) {
-                    stmt.c.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c.bindString(10, value.getReleaseDate());
+                    stmt.bindString(10, value.getReleaseDate());
                 }
                 final String _tmp_1 = b.y.t.b(value.searchTags);
                 if (_tmp_1 == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, _tmp_1);
+                    stmt.bindString(11, _tmp_1);
                 }
                 if (value.mMaturityRating == null) {
-                    stmt.c.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.c.bindString(12, value.mMaturityRating);
+                    stmt.bindString(12, value.mMaturityRating);
                 }
                 if (value.getReleaseStatus() == null) {
-                    stmt.c.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c.bindString(13, value.getReleaseStatus());
+                    stmt.bindString(13, value.getReleaseStatus());
                 }
                 if (value.getTraktId() == null) {
-                    stmt.c.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.c.bindString(14, value.getTraktId());
+                    stmt.bindString(14, value.getTraktId());
                 }
-                stmt.c.bindLong(15, value.getWatchStatus());
-                stmt.c.bindLong(16, value.getUserRating());
-                stmt.c.bindLong(17, value.getLastUpdated());
+                stmt.bindLong(15, value.getWatchStatus());
+                stmt.bindLong(16, value.getUserRating());
+                stmt.bindLong(17, value.getLastUpdated());
                 final String _tmp_2 = b.y.t.a(value.getCountryOfOrigin());
                 if (_tmp_2 == null) {
-                    stmt.c.bindNull(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.c.bindString(18, _tmp_2);
+                    stmt.bindString(18, _tmp_2);
                 }
                 if (value.getNetwork() == null) {
-                    stmt.c.bindNull(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.c.bindString(19, value.getNetwork());
+                    stmt.bindString(19, value.getNetwork());
                 }
                 final String _tmp_3 = b.y.t.a(value.getNextEpisodeToAir());
                 if (_tmp_3 == null) {
-                    stmt.c.bindNull(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.c.bindString(20, _tmp_3);
+                    stmt.bindString(20, _tmp_3);
                 }
                 // Placeholder 21 is the WHERE key; it is the same id as placeholder 1, so an
                 // update cannot move a row to a new id.
                 if (value.getId() == null) {
-                    stmt.c.bindNull(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.c.bindString(21, value.getId());
+                    stmt.bindString(21, value.getId());
                 }
             }
         };
@@ -279,79 +286,79 @@ public final class SeriesDaoImpl implements BackupDao {
         // The same steps guard each write: a check on the database first, a transaction begun, the
         // adapter call, success marked, and the transaction ended in finally so a throw still ends
         // it.
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSeriesData.a(series);
+            __insertionAdapterOfSeriesData.insert(series);
             // Only reached when the adapter call returns without throwing, so a failed write is
             // not committed.
-            __db.i();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final SeriesData series) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfSeriesData.a(series);
-            __db.i();
+            __deletionAdapterOfSeriesData.handle(series);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final SeriesData series) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfSeriesData.a(series);
-            __db.i();
+            __updateAdapterOfSeriesData.handle(series);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<SeriesData> findByTag(final String tag) {
         final String _sql = "SELECT * FROM series WHERE tags LIKE ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (tag == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, tag);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // Runs the query at once on the calling thread, with no transaction and no cancellation
         // signal.
-        Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are looked up by name, so this read does not depend on where `SELECT *` puts
             // each column.
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfCountries = a.a.a.b.a_2.a(_cursor, "country_of_origin");
-            final int _cursorIndexOfNetwork = a.a.a.b.a_2.a(_cursor, "network");
-            final int _cursorIndexOfNextEpisode = a.a.a.b.a_2.a(_cursor, "next_episode");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfCountries = CursorUtil.getColumnIndexOrThrow(_cursor, "country_of_origin");
+            final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfNextEpisode = CursorUtil.getColumnIndexOrThrow(_cursor, "next_episode");
             // The list is sized from the row count; an empty result gives an empty list, never
             // null.
             final List<SeriesData> _result = new ArrayList<SeriesData>(_cursor.getCount());
@@ -408,43 +415,43 @@ public final class SeriesDaoImpl implements BackupDao {
             _cursor.close();
             // The query object is released once the one-shot read finishes, whether it returned or
             // threw.
-            _statement.h();
+            _statement.release();
         }
     }
 
     @Override
     public SeriesData findById(final String seriesId) {
         final String _sql = "SELECT * FROM series WHERE id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (seriesId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, seriesId);
         }
-        __db.b();
-        Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfCountries = a.a.a.b.a_2.a(_cursor, "country_of_origin");
-            final int _cursorIndexOfNetwork = a.a.a.b.a_2.a(_cursor, "network");
-            final int _cursorIndexOfNextEpisode = a.a.a.b.a_2.a(_cursor, "next_episode");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfCountries = CursorUtil.getColumnIndexOrThrow(_cursor, "country_of_origin");
+            final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfNextEpisode = CursorUtil.getColumnIndexOrThrow(_cursor, "next_episode");
             final SeriesData _result;
             if (_cursor.moveToFirst()) {
                 final SeriesData _item;
@@ -494,14 +501,14 @@ public final class SeriesDaoImpl implements BackupDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<SeriesData> observeById(final String seriesId) {
         final String _sql = "SELECT * FROM series WHERE id = ?";
-        final b.v.k _statement = b.v.k.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (seriesId == null) {
             _statement.bindNull(_argIndex);
@@ -510,33 +517,33 @@ public final class SeriesDaoImpl implements BackupDao {
         }
         // The string array names the tables that trigger a refresh, so joining another table means
         // adding its name here.
-        return __db.e.a(new String[]{"series"}, false, new Callable<SeriesData>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"series"}, false, new Callable<SeriesData>() {
             @Override
             public SeriesData call() throws Exception {
                 // Each refresh opens and closes its own cursor but leaves the shared query open
                 // for the next run.
-                final Cursor _cursor = b.v.q.b_2.a(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-                    final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-                    final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-                    final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-                    final int _cursorIndexOfLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-                    final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-                    final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-                    final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-                    final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-                    final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-                    final int _cursorIndexOfTags = a.a.a.b.a_2.a(_cursor, "tags");
-                    final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-                    final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-                    final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-                    final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-                    final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-                    final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-                    final int _cursorIndexOfCountries = a.a.a.b.a_2.a(_cursor, "country_of_origin");
-                    final int _cursorIndexOfNetwork = a.a.a.b.a_2.a(_cursor, "network");
-                    final int _cursorIndexOfNextEpisode = a.a.a.b.a_2.a(_cursor, "next_episode");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+                    final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+                    final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+                    final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+                    final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+                    final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+                    final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+                    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+                    final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+                    final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+                    final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+                    final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+                    final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+                    final int _cursorIndexOfCountries = CursorUtil.getColumnIndexOrThrow(_cursor, "country_of_origin");
+                    final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+                    final int _cursorIndexOfNextEpisode = CursorUtil.getColumnIndexOrThrow(_cursor, "next_episode");
                     final SeriesData _result;
                     if (_cursor.moveToFirst()) {
                         final SeriesData _item;
@@ -592,16 +599,16 @@ public final class SeriesDaoImpl implements BackupDao {
             // The query is shared across every LiveData refresh, so it is only released once the callable is collected.
             @Override
             public void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
 
     // Series last refreshed before the given time.
     public List<SeriesData> getAllOutdated(long time) {
-        final b.v.k _statement = b.v.k.a("SELECT * FROM series WHERE last_updated < ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE last_updated < ?", 1);
         _statement.bindLong(1, time);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         try {
             return new SeriesListQuery(this, _statement).call();
         } catch (Exception e) {
@@ -611,8 +618,8 @@ public final class SeriesDaoImpl implements BackupDao {
 
     // The watch status of one series, again whenever the series table changes.
     public LiveData<Integer> getById(final String seriesId) {
-        final b.v.k _statement = b.v.k.a("SELECT watch_status FROM series WHERE id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT watch_status FROM series WHERE id = ?", 1);
         _statement.bindString(1, seriesId);
-        return __db.e.a(new String[]{"series"}, false, new IntQuery(this, _statement));
+        return __db.getInvalidationTracker().createLiveData(new String[]{"series"}, false, new IntQuery(this, _statement));
     }
 }

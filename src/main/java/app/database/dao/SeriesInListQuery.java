@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
 import com.raltaren.onmywatch.models.Episode;
@@ -17,10 +20,10 @@ import java.util.concurrent.Callable;
  * than once.
  */
 public class SeriesInListQuery implements Callable {
-    public final b.v.k query;
+    public final RoomSQLiteQuery query;
     public final SeriesRecordDaoImpl dao;
 
-    public SeriesInListQuery(SeriesRecordDaoImpl dao, b.v.k query) {
+    public SeriesInListQuery(SeriesRecordDaoImpl dao, RoomSQLiteQuery query) {
         super();
         this.dao = dao;
         this.query = query;
@@ -30,38 +33,38 @@ public class SeriesInListQuery implements Callable {
     public void finalize() {
         // Releases the held query only at finalization, so a repeated call reuses the same bound
         // statement.
-        this.query.h();
+        this.query.release();
     }
 
     @Override
     public Object call() throws Exception {
         // Whatever happens while reading rows, the finally block below closes this cursor.
-        Cursor cursor = b.v.q.b_2.a(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
 
             // Looked up by name once before the loop. The result must have all of these columns,
             // including the three series-only ones below.
-            int columnIdx = a.a.a.b.a_2.a(cursor, "id");
-            int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
-            int columnTitle = a.a.a.b.a_2.a(cursor, "title");
-            int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
-            int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
-            int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
-            int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
-            int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
-            int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
-            int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
-            int columnTags = a.a.a.b.a_2.a(cursor, "tags");
-            int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
-            int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
-            int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
-            int columnWatch = a.a.a.b.a_2.a(cursor, "watch_status");
-            int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
-            int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
+            int columnIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnVoteIdx = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+            int columnTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int columnPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+            int columnLang = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+            int columnOriginal = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+            int columnGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            int columnBackdrop = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            int columnOverview = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+            int columnReleaseDate = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+            int columnTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int columnMaturity = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+            int columnStatus = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+            int columnTraktId = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+            int columnWatch = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+            int columnUserRating = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+            int columnLastUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
 
-            int columnOrigin = a.a.a.b.a_2.a(cursor, "country_of_origin");
-            int columnNetwork = a.a.a.b.a_2.a(cursor, "network");
-            int columnNext = a.a.a.b.a_2.a(cursor, "next_episode");
+            int columnOrigin = CursorUtil.getColumnIndexOrThrow(cursor, "country_of_origin");
+            int columnNetwork = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+            int columnNext = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
 
             // Sized from the row count; an empty result gives an empty list rather than null.
             List<MediaItem> items = new ArrayList<MediaItem>(cursor.getCount());

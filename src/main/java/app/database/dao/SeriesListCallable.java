@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
@@ -16,9 +19,9 @@ import java.util.concurrent.Callable;
  */
 public class SeriesListCallable implements Callable<List<SeriesData>> {
     public final SeriesDaoImpl dao;
-    public final b.v.k statement;
+    public final RoomSQLiteQuery statement;
 
-    public SeriesListCallable(SeriesDaoImpl dao, b.v.k statement) {
+    public SeriesListCallable(SeriesDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
@@ -27,30 +30,30 @@ public class SeriesListCallable implements Callable<List<SeriesData>> {
     public List<SeriesData> call() throws Exception {
         // Uses the DAO's database, so the query must be run against the same database that built
         // it.
-        final Cursor _cursor = b.v.q.b_2.a(dao.__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(dao.__db, statement, false, null);
         try {
             // Columns are found by name, so the query needs `SELECT *` or at least every column
             // looked up here.
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            final int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            final int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            final int _cursorIndexOfLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            final int _cursorIndexOfOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            final int _cursorIndexOfGenreIds = a.a.a.b.a_2.a(_cursor, "genres");
-            final int _cursorIndexOfBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            final int _cursorIndexOfOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            final int _cursorIndexOfReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            final int _cursorIndexOfTags = a.a.a.b.a_2.a(_cursor, "tags");
-            final int _cursorIndexOfMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            final int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            final int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            final int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            final int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            final int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            final int _cursorIndexOfCountries = a.a.a.b.a_2.a(_cursor, "country_of_origin");
-            final int _cursorIndexOfNetwork = a.a.a.b.a_2.a(_cursor, "network");
-            final int _cursorIndexOfNextEpisode = a.a.a.b.a_2.a(_cursor, "next_episode");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            final int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            final int _cursorIndexOfOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            final int _cursorIndexOfGenreIds = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            final int _cursorIndexOfBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            final int _cursorIndexOfOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            final int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            final int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            final int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            final int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            final int _cursorIndexOfCountries = CursorUtil.getColumnIndexOrThrow(_cursor, "country_of_origin");
+            final int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            final int _cursorIndexOfNextEpisode = CursorUtil.getColumnIndexOrThrow(_cursor, "next_episode");
             // A query with no matching rows gives an empty list, not null.
             final List<SeriesData> _result = new ArrayList<SeriesData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -110,6 +113,6 @@ public class SeriesListCallable implements Callable<List<SeriesData>> {
     // The query may be run many times, so it is only released once this callable is collected.
     @Override
     public void finalize() {
-        statement.h();
+        statement.release();
     }
 }

@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
 import com.raltaren.onmywatch.models.Episode;
@@ -16,10 +19,10 @@ import java.util.concurrent.Callable;
  * lives until finalize, so call may run more than once.
  */
 public class SeriesListFetcher implements Callable {
-    public final b.v.k query;
+    public final RoomSQLiteQuery query;
     public final SeriesRecordDaoImpl dao;
 
-    public SeriesListFetcher(SeriesRecordDaoImpl dao, b.v.k query) {
+    public SeriesListFetcher(SeriesRecordDaoImpl dao, RoomSQLiteQuery query) {
         super();
         this.dao = dao;
         this.query = query;
@@ -28,38 +31,38 @@ public class SeriesListFetcher implements Callable {
     @Override
     public void finalize() {
         // The held query is released only when this object is collected, not after each call.
-        this.query.h();
+        this.query.release();
     }
 
     @Override
     public Object call() throws Exception {
         // Opened on the series dao's database; the finally block below always closes the cursor.
-        Cursor cursor = b.v.q.b_2.a(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         try {
 
             // Column positions are resolved by name once, before iterating, so the mapping does
             // not depend on the query's column order.
-            int columnIdx = a.a.a.b.a_2.a(cursor, "id");
-            int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
-            int columnTitle = a.a.a.b.a_2.a(cursor, "title");
-            int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
-            int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
-            int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
-            int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
-            int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
-            int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
-            int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
-            int columnTags = a.a.a.b.a_2.a(cursor, "tags");
-            int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
-            int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
-            int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
-            int columnWatch = a.a.a.b.a_2.a(cursor, "watch_status");
-            int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
-            int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
+            int columnIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnVoteIdx = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+            int columnTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int columnPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+            int columnLang = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+            int columnOriginal = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+            int columnGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+            int columnBackdrop = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+            int columnOverview = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+            int columnReleaseDate = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+            int columnTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            int columnMaturity = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+            int columnStatus = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+            int columnTraktId = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+            int columnWatch = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+            int columnUserRating = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+            int columnLastUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
 
-            int columnOrigin = a.a.a.b.a_2.a(cursor, "country_of_origin");
-            int columnNetwork = a.a.a.b.a_2.a(cursor, "network");
-            int columnNext = a.a.a.b.a_2.a(cursor, "next_episode");
+            int columnOrigin = CursorUtil.getColumnIndexOrThrow(cursor, "country_of_origin");
+            int columnNetwork = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+            int columnNext = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
 
             // Presized to the row count; no rows gives an empty list.
             List<MediaItem> items = new ArrayList<MediaItem>(cursor.getCount());

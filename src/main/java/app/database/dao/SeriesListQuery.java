@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
@@ -16,42 +19,42 @@ import java.util.concurrent.Callable;
  */
 public class SeriesListQuery implements Callable<List<SeriesData>> {
     public final SeriesDaoImpl database;
-    public final b.v.k query;
-    public SeriesListQuery(final SeriesDaoImpl database, final b.v.k query) {
+    public final RoomSQLiteQuery query;
+    public SeriesListQuery(final SeriesDaoImpl database, final RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
 
     }
     @Override
     public void finalize() {
-        query.h();
+        query.release();
     }
     @Override
     public List<SeriesData> call() throws Exception {
-        Cursor _cursor = b.v.q.b_2.a(database.__db, query, false, null);
+        Cursor _cursor = DBUtil.query(database.__db, query, false, null);
         try {
             // Column indexes are looked up by name once per run, so the result does not depend on
             // the column order of the query.
-            int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            int _cursorIndexOfVoteAverage = a.a.a.b.a_2.a(_cursor, "vote_average");
-            int _cursorIndexOfTitle = a.a.a.b.a_2.a(_cursor, "title");
-            int _cursorIndexOfPosterPath = a.a.a.b.a_2.a(_cursor, "poster_path");
-            int _cursorIndexOfMOriginalLanguage = a.a.a.b.a_2.a(_cursor, "original_language");
-            int _cursorIndexOfMOriginalTitle = a.a.a.b.a_2.a(_cursor, "original_title");
-            int _cursorIndexOfMGenres = a.a.a.b.a_2.a(_cursor, "genres");
-            int _cursorIndexOfMBackdropPath = a.a.a.b.a_2.a(_cursor, "backdrop_path");
-            int _cursorIndexOfMOverview = a.a.a.b.a_2.a(_cursor, "overview");
-            int _cursorIndexOfMReleaseDate = a.a.a.b.a_2.a(_cursor, "release_date");
-            int _cursorIndexOfSearchTags = a.a.a.b.a_2.a(_cursor, "tags");
-            int _cursorIndexOfMMaturityRating = a.a.a.b.a_2.a(_cursor, "maturityRating");
-            int _cursorIndexOfReleaseStatus = a.a.a.b.a_2.a(_cursor, "release_status");
-            int _cursorIndexOfTraktId = a.a.a.b.a_2.a(_cursor, "trakt_id");
-            int _cursorIndexOfWatchStatus = a.a.a.b.a_2.a(_cursor, "watch_status");
-            int _cursorIndexOfUserRating = a.a.a.b.a_2.a(_cursor, "user_rating");
-            int _cursorIndexOfLastUpdated = a.a.a.b.a_2.a(_cursor, "last_updated");
-            int _cursorIndexOfMCountryOfOrigin = a.a.a.b.a_2.a(_cursor, "country_of_origin");
-            int _cursorIndexOfNetwork = a.a.a.b.a_2.a(_cursor, "network");
-            int _cursorIndexOfNextEpisode = a.a.a.b.a_2.a(_cursor, "next_episode");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfVoteAverage = CursorUtil.getColumnIndexOrThrow(_cursor, "vote_average");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfPosterPath = CursorUtil.getColumnIndexOrThrow(_cursor, "poster_path");
+            int _cursorIndexOfMOriginalLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "original_language");
+            int _cursorIndexOfMOriginalTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "original_title");
+            int _cursorIndexOfMGenres = CursorUtil.getColumnIndexOrThrow(_cursor, "genres");
+            int _cursorIndexOfMBackdropPath = CursorUtil.getColumnIndexOrThrow(_cursor, "backdrop_path");
+            int _cursorIndexOfMOverview = CursorUtil.getColumnIndexOrThrow(_cursor, "overview");
+            int _cursorIndexOfMReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "release_date");
+            int _cursorIndexOfSearchTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfMMaturityRating = CursorUtil.getColumnIndexOrThrow(_cursor, "maturityRating");
+            int _cursorIndexOfReleaseStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "release_status");
+            int _cursorIndexOfTraktId = CursorUtil.getColumnIndexOrThrow(_cursor, "trakt_id");
+            int _cursorIndexOfWatchStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "watch_status");
+            int _cursorIndexOfUserRating = CursorUtil.getColumnIndexOrThrow(_cursor, "user_rating");
+            int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "last_updated");
+            int _cursorIndexOfMCountryOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "country_of_origin");
+            int _cursorIndexOfNetwork = CursorUtil.getColumnIndexOrThrow(_cursor, "network");
+            int _cursorIndexOfNextEpisode = CursorUtil.getColumnIndexOrThrow(_cursor, "next_episode");
             // The list is sized to the row count up front; an empty result gives an empty list,
             // never null.
             final List<SeriesData> _result = new ArrayList<SeriesData>(_cursor.getCount());

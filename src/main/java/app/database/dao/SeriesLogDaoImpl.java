@@ -1,13 +1,13 @@
 package app.database.dao;
 
 import android.database.Cursor;
-
-import a.a.a.b.a_2;
-import b.v.b_2;
-import b.v.c_2;
-import b.v.i;
-import b.v.k;
-import b.x.a.f.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.raltaren.onmywatch.models.SeriesLog;
 
@@ -23,84 +23,84 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
     /**
      * All adapters and queries in this class run against this one instance.
      */
-    public final i database;
-    public final c_2<SeriesLog> insertAdapter;
-    public final b_2<SeriesLog> deleteAdapter;
-    public final b_2<SeriesLog> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<SeriesLog> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<SeriesLog> deleteAdapter;
+    public final EntityDeletionOrUpdateAdapter<SeriesLog> updateAdapter;
 
-    public SeriesLogDaoImpl(i database) {
+    public SeriesLogDaoImpl(RoomDatabase database) {
         this.database = database;
         // Column order here is the order the adapter binds below. Adding a column means changing
         // both the column list and the binds.
-        this.insertAdapter = new c_2<SeriesLog>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<SeriesLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row that clashes on a unique key is replaced rather
                 // than raising an error.
                 return "INSERT OR REPLACE INTO `series_logs` (`type`,`condition`,`timestamp`,`title`,`posterPath`,`backdropPath`,`parent_id`,`seasonNumber`,`episodeNumber`,`isBundled`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, SeriesLog value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesLog value) {
                 if (value.type == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.type);
+                    stmt.bindString(1, value.type);
                 }
-                stmt.c.bindLong(2, value.condition);
-                stmt.c.bindLong(3, value.timestamp);
+                stmt.bindLong(2, value.condition);
+                stmt.bindLong(3, value.timestamp);
                 if (value.title == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
                 if (value.posterPath == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.posterPath);
+                    stmt.bindString(5, value.posterPath);
                 }
                 if (value.backdropPath == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.backdropPath);
+                    stmt.bindString(6, value.backdropPath);
                 }
                 if (value.parentId == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, value.parentId);
+                    stmt.bindString(7, value.parentId);
                 }
-                stmt.c.bindLong(8, value.seasonNumber);
-                stmt.c.bindLong(9, value.episodeNumber);
+                stmt.bindLong(8, value.seasonNumber);
+                stmt.bindLong(9, value.episodeNumber);
                 // The boolean is stored as 1 or 0. The readers below treat any non-zero value as
                 // true.
-                stmt.c.bindLong(10, value.isBundled ? 1L : 0L);
+                stmt.bindLong(10, value.isBundled ? 1L : 0L);
             }
         };
 
         // The row is matched on parent_id plus condition. Other fields of the passed log are
         // ignored.
-        this.deleteAdapter = new b_2<SeriesLog>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<SeriesLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `series_logs` WHERE `parent_id` = ? AND `condition` = ?";
             }
 
             @Override
-            public void a(f_2 stmt, SeriesLog value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesLog value) {
                 // A null parentId binds NULL, and "parent_id = NULL" matches no row in SQL, so
                 // such a log deletes nothing.
                 if (value.parentId == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.parentId);
+                    stmt.bindString(1, value.parentId);
                 }
-                stmt.c.bindLong(2, value.condition);
+                stmt.bindLong(2, value.condition);
             }
         };
 
-        this.updateAdapter = new b_2<SeriesLog>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SeriesLog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The WHERE clause reuses the new parent_id and condition. A row is only updated
                 // when those two values are unchanged, and OR REPLACE replaces any row a changed
                 // key would clash with.
@@ -108,45 +108,45 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
             }
 
             @Override
-            public void a(f_2 stmt, SeriesLog value) {
+            public void bind(SupportSQLiteStatement stmt, SeriesLog value) {
                 if (value.type == null) {
-                    stmt.c.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.c.bindString(1, value.type);
+                    stmt.bindString(1, value.type);
                 }
-                stmt.c.bindLong(2, value.condition);
-                stmt.c.bindLong(3, value.timestamp);
+                stmt.bindLong(2, value.condition);
+                stmt.bindLong(3, value.timestamp);
                 if (value.title == null) {
-                    stmt.c.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c.bindString(4, value.title);
+                    stmt.bindString(4, value.title);
                 }
                 if (value.posterPath == null) {
-                    stmt.c.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c.bindString(5, value.posterPath);
+                    stmt.bindString(5, value.posterPath);
                 }
                 if (value.backdropPath == null) {
-                    stmt.c.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c.bindString(6, value.backdropPath);
+                    stmt.bindString(6, value.backdropPath);
                 }
                 if (value.parentId == null) {
-                    stmt.c.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c.bindString(7, value.parentId);
+                    stmt.bindString(7, value.parentId);
                 }
-                stmt.c.bindLong(8, value.seasonNumber);
-                stmt.c.bindLong(9, value.episodeNumber);
-                stmt.c.bindLong(10, value.isBundled ? 1L : 0L);
+                stmt.bindLong(8, value.seasonNumber);
+                stmt.bindLong(9, value.episodeNumber);
+                stmt.bindLong(10, value.isBundled ? 1L : 0L);
                 // Parameters 11 and 12 feed the WHERE clause. They deliberately repeat parameters
                 // 7 and 2.
                 if (value.parentId == null) {
-                    stmt.c.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.c.bindString(11, value.parentId);
+                    stmt.bindString(11, value.parentId);
                 }
-                stmt.c.bindLong(12, value.condition);
+                stmt.bindLong(12, value.condition);
             }
         };
     }
@@ -155,54 +155,54 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
     public void insert(SeriesLog log) {
         // The insert runs inside begin/commit/end calls. f() is in the finally block, so it still
         // runs when the insert throws; in that case i() is skipped.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(log);
-            this.database.i();
+            this.insertAdapter.insert(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(SeriesLog log) {
         // Same wrapping as insert, with only the delete adapter in between.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.a(log);
-            this.database.i();
+            this.deleteAdapter.handle(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public SeriesLog findLog(String parentId, int condition) {
-        k sql = k.a("SELECT * FROM series_logs WHERE parent_id = ? AND condition = ?", 2);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE parent_id = ? AND condition = ?", 2);
         if (parentId == null) {
             sql.bindNull(1);
         } else {
             sql.bindString(1, parentId);
         }
         sql.bindLong(2, condition);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         SeriesLog seriesLog = null;
         // Both the cursor and the statement are released in finally, so a failure while reading
         // rows does not leak them.
-        Cursor c = b.v.q.b_2.a(this.database, sql, false, null);
+        Cursor c = DBUtil.query(this.database, sql, false, null);
         try {
-            int typeColIndex = a_2.a(c, "type");
-            int conditionColIndex = a_2.a(c, "condition");
-            int timestampColIndex = a_2.a(c, "timestamp");
-            int titleColIndex = a_2.a(c, "title");
-            int posterPathColIndex = a_2.a(c, "posterPath");
-            int backdropPathColIndex = a_2.a(c, "backdropPath");
-            int parentIdColIndex = a_2.a(c, "parent_id");
-            int seasonNumberColIndex = a_2.a(c, "seasonNumber");
-            int episodeNumberColIndex = a_2.a(c, "episodeNumber");
-            int isBundledColIndex = a_2.a(c, "isBundled");
+            int typeColIndex = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int conditionColIndex = CursorUtil.getColumnIndexOrThrow(c, "condition");
+            int timestampColIndex = CursorUtil.getColumnIndexOrThrow(c, "timestamp");
+            int titleColIndex = CursorUtil.getColumnIndexOrThrow(c, "title");
+            int posterPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "posterPath");
+            int backdropPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "backdropPath");
+            int parentIdColIndex = CursorUtil.getColumnIndexOrThrow(c, "parent_id");
+            int seasonNumberColIndex = CursorUtil.getColumnIndexOrThrow(c, "seasonNumber");
+            int episodeNumberColIndex = CursorUtil.getColumnIndexOrThrow(c, "episodeNumber");
+            int isBundledColIndex = CursorUtil.getColumnIndexOrThrow(c, "isBundled");
             // Only the first row is read. Further rows matching the same parentId and condition
             // are ignored.
             if (c.moveToFirst()) {
@@ -213,29 +213,29 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
             }
         } finally {
             c.close();
-            sql.h();
+            sql.release();
         }
         return seriesLog;
     }
 
     @Override
     public List<SeriesLog> getAllLogs() {
-        k sql = k.a("SELECT * FROM series_logs", 0);
-        this.database.b();
-        Cursor c = b.v.q.b_2.a(this.database, sql, false, null);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM series_logs", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor c = DBUtil.query(this.database, sql, false, null);
 
         List<SeriesLog> data;
         try {
-            int typeColIndex = a_2.a(c, "type");
-            int conditionColIndex = a_2.a(c, "condition");
-            int timestampColIndex = a_2.a(c, "timestamp");
-            int titleColIndex = a_2.a(c, "title");
-            int posterPathColIndex = a_2.a(c, "posterPath");
-            int backdropPathColIndex = a_2.a(c, "backdropPath");
-            int parentIdColIndex = a_2.a(c, "parent_id");
-            int seasonNumberColIndex = a_2.a(c, "seasonNumber");
-            int episodeNumberColIndex = a_2.a(c, "episodeNumber");
-            int isBundledColIndex = a_2.a(c, "isBundled");
+            int typeColIndex = CursorUtil.getColumnIndexOrThrow(c, "type");
+            int conditionColIndex = CursorUtil.getColumnIndexOrThrow(c, "condition");
+            int timestampColIndex = CursorUtil.getColumnIndexOrThrow(c, "timestamp");
+            int titleColIndex = CursorUtil.getColumnIndexOrThrow(c, "title");
+            int posterPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "posterPath");
+            int backdropPathColIndex = CursorUtil.getColumnIndexOrThrow(c, "backdropPath");
+            int parentIdColIndex = CursorUtil.getColumnIndexOrThrow(c, "parent_id");
+            int seasonNumberColIndex = CursorUtil.getColumnIndexOrThrow(c, "seasonNumber");
+            int episodeNumberColIndex = CursorUtil.getColumnIndexOrThrow(c, "episodeNumber");
+            int isBundledColIndex = CursorUtil.getColumnIndexOrThrow(c, "isBundled");
 
             // The list is presized to the row count, so no resizing happens while it fills.
             data = new ArrayList<>(c.getCount());
@@ -249,20 +249,20 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
 
         } finally {
             c.close();
-            sql.h();
+            sql.release();
         }
         return data;
     }
 
     @Override
     public void update(SeriesLog log) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.a(log);
-            this.database.i();
+            this.updateAdapter.handle(log);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.f();
+            this.database.endTransaction();
         }
     }
 
@@ -271,9 +271,9 @@ public final class SeriesLogDaoImpl implements SeriesLogDao {
      */
     @Override
     public List<SeriesLog> findLogsFor(String parentId) {
-        k sql = k.a("SELECT * FROM series_logs WHERE parent_id = ?", 1);
+        RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE parent_id = ?", 1);
         sql.bindString(1, parentId);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         try {
             return new SeriesLogListQuery(this, sql).call();
         } catch (Exception e) {

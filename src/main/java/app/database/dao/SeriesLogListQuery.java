@@ -1,9 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
-
-import a.a.a.b.a_2;
-import b.v.k;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.SeriesLog;
 
@@ -18,28 +18,28 @@ import java.util.concurrent.Callable;
 public class SeriesLogListQuery implements Callable<java.util.List<SeriesLog>> {
 
     public final SeriesLogDaoImpl dao;
-    public final k query;
+    public final RoomSQLiteQuery query;
 
-    public SeriesLogListQuery(SeriesLogDaoImpl dao, k query) {
+    public SeriesLogListQuery(SeriesLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public List<SeriesLog> call() throws Exception {
-        Cursor cursor = b.v.q.b_2.a(dao.database, query, false, null);
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         List<SeriesLog> data;
         try {
-            int colType = a_2.a(cursor, "type");
-            int colCondition = a_2.a(cursor, "condition");
-            int colTimestamp = a_2.a(cursor, "timestamp");
-            int colTitle = a_2.a(cursor, "title");
-            int colPosterPath = a_2.a(cursor, "posterPath");
-            int colBackdropPath = a_2.a(cursor, "backdropPath");
-            int colParentId = a_2.a(cursor, "parent_id");
-            int colSeasonNumber = a_2.a(cursor, "seasonNumber");
-            int colEpisodeNumber = a_2.a(cursor, "episodeNumber");
-            int colIsBudled = a_2.a(cursor, "isBundled");
+            int colType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int colCondition = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+            int colTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int colTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int colPosterPath = CursorUtil.getColumnIndexOrThrow(cursor, "posterPath");
+            int colBackdropPath = CursorUtil.getColumnIndexOrThrow(cursor, "backdropPath");
+            int colParentId = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+            int colSeasonNumber = CursorUtil.getColumnIndexOrThrow(cursor, "seasonNumber");
+            int colEpisodeNumber = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+            int colIsBudled = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
 
             data = new ArrayList<>(cursor.getCount());
 
@@ -63,6 +63,6 @@ public class SeriesLogListQuery implements Callable<java.util.List<SeriesLog>> {
      */
     @Override
     public void finalize() {
-        query.h();
+        query.release();
     }
 }

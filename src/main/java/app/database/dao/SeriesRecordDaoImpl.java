@@ -2,6 +2,13 @@ package app.database.dao;
 
 import app.model.UserList;
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.ListTagEntry;
 import com.raltaren.onmywatch.models.Episode;
@@ -16,57 +23,57 @@ import java.util.List;
  * it with series rows.
  */
 public final class SeriesRecordDaoImpl implements SeriesDao {
-  public final b.v.i database;
+  public final RoomDatabase database;
 
-  public final b.v.c_2<ListTagEntry> insertAdapter;
+  public final EntityInsertionAdapter<ListTagEntry> insertAdapter;
 
-  public final b.v.b_2<ListTagEntry> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<ListTagEntry> deleteAdapter;
 
-  public SeriesRecordDaoImpl(b.v.i db) {
+  public SeriesRecordDaoImpl(RoomDatabase db) {
     this.database = db;
     // INSERT OR REPLACE means inserting a pair that already exists replaces it rather than failing
     // or duplicating.
-    this.insertAdapter = new b.v.c_2<ListTagEntry>(db) {
+    this.insertAdapter = new EntityInsertionAdapter<ListTagEntry>(db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `series_data_records` (`media_id`,`list_id`) VALUES (?,?)";
       }
 
       @Override
-      public void a(b.x.a.f.f_2 stmt, ListTagEntry value) {
+      public void bind(SupportSQLiteStatement stmt, ListTagEntry value) {
         // Null fields are bound as SQL NULL; binding index 1 is media_id and 2 is list_id,
         // matching the placeholder order in the statement.
         if (value.mediaId == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindString(1, value.mediaId);
+          stmt.bindString(1, value.mediaId);
         }
         if (value.listId == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindString(2, value.listId);
+          stmt.bindString(2, value.listId);
         }
       }
     };
     // Deletes only a row matching both media_id and list_id. A null field binds NULL, and since
     // NULL never equals anything in SQL, nothing is deleted then.
-    this.deleteAdapter = new b.v.b_2<ListTagEntry>(db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ListTagEntry>(db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `series_data_records` WHERE `media_id` = ? AND `list_id` = ?";
       }
 
       @Override
-      public void a(b.x.a.f.f_2 stmt, ListTagEntry value) {
+      public void bind(SupportSQLiteStatement stmt, ListTagEntry value) {
         if (value.mediaId == null) {
-          stmt.c.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c.bindString(1, value.mediaId);
+          stmt.bindString(1, value.mediaId);
         }
         if (value.listId == null) {
-          stmt.c.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c.bindString(2, value.listId);
+          stmt.bindString(2, value.listId);
         }
       }
     };
@@ -76,21 +83,21 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
   public void insert(ListTagEntry clients) {
     // These calls run before the write, and the insert runs inside them so the end call in finally
     // always runs, even if the insert throws.
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertAdapter.a(clients);
+      this.insertAdapter.insert(clients);
       // Runs only after the insert succeeds; an exception skips it before the finally block.
-      this.database.i();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<ListTagEntry> getByListId(String listId) {
     final String _sql = "SELECT * FROM series_data_records WHERE list_id = ?";
-    final b.v.k _statement = b.v.k.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null list id binds NULL, which matches no row, so the result is an empty list.
     if (listId == null) {
@@ -98,11 +105,11 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
     } else {
       _statement.bindString(_argIndex, listId);
     }
-    this.database.b();
-    final Cursor _cursor = b.v.q.b_2.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfMediaId = a.a.a.b.a_2.a(_cursor, "media_id");
-      final int _cursorIndexOfListId = a.a.a.b.a_2.a(_cursor, "list_id");
+      final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+      final int _cursorIndexOfListId = CursorUtil.getColumnIndexOrThrow(_cursor, "list_id");
       final List<ListTagEntry> _result = new ArrayList<ListTagEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ListTagEntry _item;
@@ -118,7 +125,7 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
       // The statement is released right after the cursor is closed because it is made fresh for
       // each call, unlike the Callable classes that hold theirs.
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -129,39 +136,39 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
     // show up here.
     final String sql = "SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id " +
             "WHERE series_data_records.list_id = ?";
-    final b.v.k statement = b.v.k.a(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
 
     int arg = 1;
     if (listId == null) { statement.bindNull(arg); }
     else { statement.bindString(arg, listId); }
 
-    database.b();
-    Cursor cursor = b.v.q.b_2.a(database, statement, false, null);
+    database.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(database, statement, false, null);
 
     try {
-      final int columnIdx = a.a.a.b.a_2.a(cursor, "id");
-      final int columnVoteIdx = a.a.a.b.a_2.a(cursor, "vote_average");
-      final int columnTitle = a.a.a.b.a_2.a(cursor, "title");
-      final int columnPoster = a.a.a.b.a_2.a(cursor, "poster_path");
-      final int columnLang = a.a.a.b.a_2.a(cursor, "original_language");
-      final int columnOriginal = a.a.a.b.a_2.a(cursor, "original_title");
-      final int columnGenres = a.a.a.b.a_2.a(cursor, "genres");
-      final int columnBackdrop = a.a.a.b.a_2.a(cursor, "backdrop_path");
-      final int columnOverview = a.a.a.b.a_2.a(cursor, "overview");
-      final int columnReleaseDate = a.a.a.b.a_2.a(cursor, "release_date");
-      final int columnTags = a.a.a.b.a_2.a(cursor, "tags");
-      final int columnMaturity = a.a.a.b.a_2.a(cursor, "maturityRating");
-      final int columnStatus = a.a.a.b.a_2.a(cursor, "release_status");
-      final int columnTraktId = a.a.a.b.a_2.a(cursor, "trakt_id");
-      final int columnWatch = a.a.a.b.a_2.a(cursor, "watch_status");
-      final int columnUserRating = a.a.a.b.a_2.a(cursor, "user_rating");
-      final int columnLastUpdated = a.a.a.b.a_2.a(cursor, "last_updated");
+      final int columnIdx = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int columnVoteIdx = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+      final int columnTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      final int columnPoster = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+      final int columnLang = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+      final int columnOriginal = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+      final int columnGenres = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+      final int columnBackdrop = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+      final int columnOverview = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+      final int columnReleaseDate = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+      final int columnTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+      final int columnMaturity = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+      final int columnStatus = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+      final int columnTraktId = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+      final int columnWatch = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+      final int columnUserRating = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+      final int columnLastUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
 
       // These three columns exist only for series and are mapped into the SeriesData fields that
       // movies lack.
-      final int columnOrigin = a.a.a.b.a_2.a(cursor, "country_of_origin");
-      final int columnNetwork = a.a.a.b.a_2.a(cursor, "network");
-      final int columnNext = a.a.a.b.a_2.a(cursor, "next_episode");
+      final int columnOrigin = CursorUtil.getColumnIndexOrThrow(cursor, "country_of_origin");
+      final int columnNetwork = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+      final int columnNext = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
 
       final List<SeriesData> result = new ArrayList<>(cursor.getCount());
       while(cursor.moveToNext()) {
@@ -198,7 +205,7 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
       return result;
     } finally {
       cursor.close();
-      statement.h();
+      statement.release();
     }
   }
 
@@ -207,29 +214,29 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
    */
   @Override
   public ListTagEntry findRecord(String mediaId, String listId) {
-    final b.v.k _statement = b.v.k.a("SELECT * FROM series_data_records WHERE media_id = ? AND list_id = ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM series_data_records WHERE media_id = ? AND list_id = ?", 2);
     _statement.bindString(1, mediaId);
     _statement.bindString(2, listId);
-    this.database.b();
-    final Cursor _cursor = b.v.q.b_2.a(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      return _cursor.moveToFirst() ? new ListTagEntry(_cursor.getString(a.a.a.b.a_2.a(_cursor, "media_id")),
-          _cursor.getString(a.a.a.b.a_2.a(_cursor, "list_id"))) : null;
+      return _cursor.moveToFirst() ? new ListTagEntry(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "media_id")),
+          _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "list_id"))) : null;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteRecord(ListTagEntry record) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.deleteAdapter.a(record);
-      this.database.i();
+      this.deleteAdapter.handle(record);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.f();
+      this.database.endTransaction();
     }
   }
 
@@ -237,9 +244,9 @@ public final class SeriesRecordDaoImpl implements SeriesDao {
    * The user lists that hold a series.
    */
   public List<UserList> getListsForMedia(String mediaId) {
-    final b.v.k _statement = b.v.k.a("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?", 1);
     _statement.bindString(1, mediaId);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     try {
       return (List<UserList>) new UserListQuery(this, _statement).call();
     } catch (Exception e) {

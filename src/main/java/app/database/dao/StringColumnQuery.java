@@ -1,6 +1,8 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +12,10 @@ import java.util.concurrent.Callable;
  * Callable that maps the first column of each result row to a string list.
  */
 public class StringColumnQuery implements Callable {
-    public final b.v.k statement;
+    public final RoomSQLiteQuery statement;
     public final SeriesRecordDaoImpl database;
 
-    public StringColumnQuery(SeriesRecordDaoImpl database, b.v.k statement) {
+    public StringColumnQuery(SeriesRecordDaoImpl database, RoomSQLiteQuery statement) {
         this.database = database;
         this.statement = statement;
     }
@@ -24,12 +26,12 @@ public class StringColumnQuery implements Callable {
      */
     @Override
     public void finalize() {
-        statement.h();
+        statement.release();
     }
 
     @Override
     public Object call() throws Exception {
-        final Cursor _cursor = b.v.q.b_2.a(database.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(database.database, statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {

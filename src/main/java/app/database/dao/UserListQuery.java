@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.UserListModel;
 
@@ -14,10 +17,10 @@ import java.util.concurrent.Callable;
  * Callable that turns each row into a UserListModel carrying its id and item count.
  */
 public class UserListQuery implements Callable {
-    public final b.v.k statement;
+    public final RoomSQLiteQuery statement;
     public final SeriesRecordDaoImpl database;
 
-    public UserListQuery(SeriesRecordDaoImpl database, b.v.k statement) {
+    public UserListQuery(SeriesRecordDaoImpl database, RoomSQLiteQuery statement) {
         this.database = database;
         this.statement = statement;
     }
@@ -27,15 +30,15 @@ public class UserListQuery implements Callable {
      */
     @Override
     public void finalize() {
-        statement.h();
+        statement.release();
     }
 
     @Override
     public Object call() throws Exception {
-        final Cursor _cursor = b.v.q.b_2.a(database.database, statement, false, null);
+        final Cursor _cursor = DBUtil.query(database.database, statement, false, null);
         try {
-            final int _cursorIndexOfId = a.a.a.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfItemCount = a.a.a.b.a_2.a(_cursor, "item_count");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfItemCount = CursorUtil.getColumnIndexOrThrow(_cursor, "item_count");
             final List<UserList> _result = new ArrayList<UserList>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final UserList _item;

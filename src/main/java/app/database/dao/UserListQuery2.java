@@ -1,10 +1,11 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import a.a.a.b.a_2;
 import app.model.UserList;
-import b.v.k;
 import com.raltaren.onmywatch.models.UserListModel;
 
 import java.util.ArrayList;
@@ -17,20 +18,20 @@ import java.util.concurrent.Callable;
 public class UserListQuery2 implements Callable<java.util.List<UserList>> {
 
     public final MovieDataRecordDaoImpl database;
-    public final k query;
+    public final RoomSQLiteQuery query;
 
-    public UserListQuery2(MovieDataRecordDaoImpl database, k query) {
+    public UserListQuery2(MovieDataRecordDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
 
     @Override
     public List<UserList> call() throws Exception {
-        Cursor cursor = b.v.q.b_2.a(database.__db, query, false, null);
+        Cursor cursor = DBUtil.query(database.__db, query, false, null);
         List<UserList> data;
         try {
-            int colId = a_2.a(cursor, "id");
-            int colItemCount = a_2.a(cursor, "item_count");
+            int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int colItemCount = CursorUtil.getColumnIndexOrThrow(cursor, "item_count");
             data = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 UserList list = new UserListModel(cursor.getString(colId));
@@ -50,6 +51,6 @@ public class UserListQuery2 implements Callable<java.util.List<UserList>> {
      */
     @Override
     public void finalize() {
-        query.h();
+        query.release();
     }
 }

@@ -1,6 +1,13 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.UserList;
 import com.raltaren.onmywatch.models.WatchListModel;
@@ -9,53 +16,53 @@ import com.raltaren.onmywatch.models.WatchListModel;
  * Reads and writes rows of the watch_lists table, where a list's name is stored as its id.
  */
 public final class WatchListDao implements WatchListQueries {
-    public final b.v.i __db;
-    public final b.v.c_2<WatchListModel> __insertionAdapterOfWatchListModel;
-    public final b.v.b_2<WatchListModel> __updateAdapterOfWatchListModel;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<WatchListModel> __insertionAdapterOfWatchListModel;
+    public final EntityDeletionOrUpdateAdapter<WatchListModel> __updateAdapterOfWatchListModel;
 
-    public WatchListDao(b.v.i __db) {
+    public WatchListDao(RoomDatabase __db) {
         this.__db = __db;
         // Binds name then item count, matching the two placeholders in the INSERT.
-        __insertionAdapterOfWatchListModel = new b.v.c_2(__db) {
+        __insertionAdapterOfWatchListModel = new EntityInsertionAdapter(__db) {
             @Override
-            public void a(b.x.a.f.f_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 UserList watchList = (WatchListModel) o;
                 if (watchList.getName() == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, watchList.getName());
+                    statement.bindString(1, watchList.getName());
                 }
-                statement.c.bindLong(2, watchList.getItemCount());
+                statement.bindLong(2, watchList.getItemCount());
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // ABORT makes inserting an existing id fail instead of overwriting it.
                 return "INSERT OR ABORT INTO `watch_lists` (`id`,`item_count`) VALUES (?,?)";
             }
         };
         // The name is bound both as the new id and as the WHERE key, so this update never renames
         // a list.
-        __updateAdapterOfWatchListModel = new b.v.b_2(__db) {
+        __updateAdapterOfWatchListModel = new EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            public void a(b.x.a.f.f_2 statement, Object o) {
+            public void bind(SupportSQLiteStatement statement, Object o) {
                 UserList watchList = (WatchListModel) o;
                 if (watchList.getName() == null) {
-                    statement.c.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c.bindString(1, watchList.getName());
+                    statement.bindString(1, watchList.getName());
                 }
-                statement.c.bindLong(2, watchList.getItemCount());
+                statement.bindLong(2, watchList.getItemCount());
                 // The old id is bound again for the WHERE clause
                 if (watchList.getName() == null) {
-                    statement.c.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c.bindString(3, watchList.getName());
+                    statement.bindString(3, watchList.getName());
                 }
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // REPLACE lets the update overwrite a row that already holds the target id.
                 return "UPDATE OR REPLACE `watch_lists` SET `id` = ?,`item_count` = ? WHERE `id` = ?";
             }
@@ -67,19 +74,19 @@ public final class WatchListDao implements WatchListQueries {
      * nothing.
      */
     public WatchListModel findById(String id) {
-        b.v.k statement = b.v.k.a("SELECT * FROM watch_lists WHERE id = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM watch_lists WHERE id = ?", 1);
         if (id == null) {
             statement.bindNull(1);
         } else {
             statement.bindString(1, id);
         }
         // Checked before the read begins.
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         WatchListModel watchList = null;
-        Cursor cursor = b.v.q.b_2.a(__db, statement, false, null);
+        Cursor cursor = DBUtil.query(__db, statement, false, null);
         try {
-            int indexOfId = a.a.a.b.a_2.a(cursor, "id");
-            int indexOfItemCount = a.a.a.b.a_2.a(cursor, "item_count");
+            int indexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int indexOfItemCount = CursorUtil.getColumnIndexOrThrow(cursor, "item_count");
             if (cursor.moveToFirst()) {
                 watchList = new WatchListModel(cursor.getString(indexOfId));
                 watchList.setItemCount(cursor.getInt(indexOfItemCount));
@@ -87,32 +94,32 @@ public final class WatchListDao implements WatchListQueries {
         } finally {
             cursor.close();
             // The statement is released together with the cursor, even if reading throws.
-            statement.h();
+            statement.release();
         }
         return watchList;
     }
 
     public void insert(WatchListModel watchList) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The write runs in a transaction; it is committed only when marked successful, and always
         // ended in finally.
-        __db.c();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWatchListModel.a(watchList);
-            __db.i();
+            __insertionAdapterOfWatchListModel.insert(watchList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     public void update(WatchListModel watchList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfWatchListModel.a(watchList);
-            __db.i();
+            __updateAdapterOfWatchListModel.handle(watchList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 }

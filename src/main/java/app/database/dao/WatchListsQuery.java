@@ -1,6 +1,9 @@
 package app.database.dao;
 
 import android.database.Cursor;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.raltaren.onmywatch.models.WatchListModel;
 
@@ -14,24 +17,24 @@ import java.util.concurrent.Callable;
  */
 public class WatchListsQuery implements Callable<List<WatchListModel>> {
   public final WatchListDao dao;
-  public final b.v.k sqlQuery;
+  public final RoomSQLiteQuery sqlQuery;
 
-  public WatchListsQuery(WatchListDao dao, b.v.k sqlQuery) {
+  public WatchListsQuery(WatchListDao dao, RoomSQLiteQuery sqlQuery) {
     this.dao = dao;
     this.sqlQuery = sqlQuery;
   }
 
   @Override
   public void finalize() {
-    sqlQuery.h();
+    sqlQuery.release();
   }
 
   @Override
   public List<WatchListModel> call() throws Exception {
-    final Cursor cursor = b.v.q.b_2.a(dao.__db, sqlQuery, false, null);
+    final Cursor cursor = DBUtil.query(dao.__db, sqlQuery, false, null);
     try {
-      final int _cursorIndexOfId = a.a.a.b.a_2.a(cursor, "id");
-      final int _cursorIndexOfItemCount = a.a.a.b.a_2.a(cursor, "item_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int _cursorIndexOfItemCount = CursorUtil.getColumnIndexOrThrow(cursor, "item_count");
       final List<WatchListModel> _result = new ArrayList<WatchListModel>(cursor.getCount());
       while(cursor.moveToNext()) {
         final WatchListModel _item;

@@ -2,6 +2,7 @@ package app.ui.discover;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.MovieDao;
 import app.database.dao.MovieDaoImpl;
@@ -80,7 +81,7 @@ public class ListQueryTask implements Runnable {
                     final MovieDaoImpl movieDaoImpl = (MovieDaoImpl) movieDao;
                     // An empty tag turns into '%%', which matches any row with non-null tags, so
                     // unused slots do not narrow the result.
-                    final b.v.k query = b.v.k.a("SELECT * FROM movies WHERE watch_status = ? INTERSECT SELECT * FROM movies WHERE tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%'",
+                    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE watch_status = ? INTERSECT SELECT * FROM movies WHERE tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%'",
                             8);
                     query.bindLong(1, watchStatus);
                     if (tag1 == null) {
@@ -120,7 +121,7 @@ public class ListQueryTask implements Runnable {
                     }
                     // The LiveData tracks the movies table, so it re-emits when that table
                     // changes.
-                    liveData = movieDaoImpl.database.e.a(new String[]{"movies"}, false, new MovieListQuery(movieDaoImpl, query));
+                    liveData = movieDaoImpl.database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false, new MovieListQuery(movieDaoImpl, query));
                     lifeCycleOwner = owner.getParentFragment();
                     observer = new MoviesResultsObserver(owner, liveData);
                 } else {
@@ -133,7 +134,7 @@ public class ListQueryTask implements Runnable {
                     final String tag6 = fields.get(5);
                     final String tag7 = fields.get(6);
                     final SeriesDaoImpl seriesDaoImpl = (SeriesDaoImpl) seriesDao;
-                    final b.v.k query = b.v.k.a("SELECT * FROM series WHERE watch_status = ? INTERSECT SELECT * FROM series WHERE tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%'",
+                    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE watch_status = ? INTERSECT SELECT * FROM series WHERE tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%' AND tags LIKE '%'||?||'%'",
                             8);
                     query.bindLong(1, watchStatus);
                     if (tag1 == null) {
@@ -171,7 +172,7 @@ public class ListQueryTask implements Runnable {
                     } else {
                         query.bindString(8, tag7);
                     }
-                    liveData = seriesDaoImpl.__db.e.a(new String[]{"series"}, false, new SeriesListQuery(seriesDaoImpl, query));
+                    liveData = seriesDaoImpl.__db.getInvalidationTracker().createLiveData(new String[]{"series"}, false, new SeriesListQuery(seriesDaoImpl, query));
                     lifeCycleOwner = owner.getParentFragment();
                     observer = new SeriesResultsObserver(owner, liveData);
                 }
@@ -202,7 +203,7 @@ public class ListQueryTask implements Runnable {
                     final String tag7 = fields.get(6);
                     final MovieDataRecordDaoImpl recordDaoImpl = (MovieDataRecordDaoImpl) recordDao;
                     // Each word is bound as %word%; an empty one matches any tags value.
-                    final b.v.k query = b.v.k.a("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ?",
+                    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ? AND movies.tags LIKE ?",
                             8);
                     // A null list id binds SQL NULL, and "list_id = NULL" matches no row.
                     if (listName == null) {
@@ -246,7 +247,7 @@ public class ListQueryTask implements Runnable {
                         query.bindString(8, tag7);
                     }
                     // Both joined tables are tracked, so a change to either re-runs the query.
-                    liveData = recordDaoImpl.__db.e.a(new String[]{"movies", "movie_data_records"}, false, new JoinedMovieDataQuery(recordDaoImpl, query));
+                    liveData = recordDaoImpl.__db.getInvalidationTracker().createLiveData(new String[]{"movies", "movie_data_records"}, false, new JoinedMovieDataQuery(recordDaoImpl, query));
                     lifeCycleOwner = owner.getParentFragment();
                     observer = new ListResultsObserver(owner, liveData);
                 } else {
@@ -260,7 +261,7 @@ public class ListQueryTask implements Runnable {
                     final String tag7 = fields.get(6);
                     final SeriesRecordDaoImpl recordDaoImpl = (SeriesRecordDaoImpl) recordDao;
                     // As with the movie list query, each word is bound as %word%.
-                    final b.v.k query = b.v.k.a("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ?",
+                    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ? AND series.tags LIKE ?",
                             8);
                     if (listName == null) {
                         query.bindNull(1);
@@ -302,7 +303,7 @@ public class ListQueryTask implements Runnable {
                     } else {
                         query.bindString(8, tag7);
                     }
-                    liveData = recordDaoImpl.database.e.a(new String[]{"series", "series_data_records"}, false, new SeriesInListQuery(recordDaoImpl, query));
+                    liveData = recordDaoImpl.database.getInvalidationTracker().createLiveData(new String[]{"series", "series_data_records"}, false, new SeriesInListQuery(recordDaoImpl, query));
                     lifeCycleOwner = owner.getParentFragment();
                     observer = new ListResultsObserver(owner, liveData);
                 }

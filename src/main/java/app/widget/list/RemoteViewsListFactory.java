@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import b.y.t;
 
@@ -103,33 +106,33 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 // If the saved title is not in the array, indexOf gives -1, the query matches no
                 // rows and the list ends up empty.
                 int watchStatus = statusTitlesList.indexOf(selection);
-                b.v.k query = b.v.k.a("SELECT * FROM movies WHERE watch_status = ?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movies WHERE watch_status = ?", 1);
                 query.bindLong(1, watchStatus);
                 // Called before opening the cursor, ahead of each of the direct queries below.
-                movieDao.database.b();
-                Cursor cursor = b.v.q.b_2.a(movieDao.database, query, false, null);
+                movieDao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(movieDao.database, query, false, null);
                 ArrayList<MovieData> result;
                 try
                 {
-                    int idIndex = a.a.a.b.a_2.a(cursor, "id");
-                    int voteAverageIndex = a.a.a.b.a_2.a(cursor, "vote_average");
-                    int titleIndex = a.a.a.b.a_2.a(cursor, "title");
-                    int posterPathIndex = a.a.a.b.a_2.a(cursor, "poster_path");
-                    int originalLanguageIndex = a.a.a.b.a_2.a(cursor, "original_language");
-                    int originalTitleIndex = a.a.a.b.a_2.a(cursor, "original_title");
-                    int genresIndex = a.a.a.b.a_2.a(cursor, "genres");
-                    int backdropPathIndex = a.a.a.b.a_2.a(cursor, "backdrop_path");
-                    int overviewIndex = a.a.a.b.a_2.a(cursor, "overview");
-                    int releaseDateIndex = a.a.a.b.a_2.a(cursor, "release_date");
-                    int tagsIndex = a.a.a.b.a_2.a(cursor, "tags");
-                    int maturityRatingIndex = a.a.a.b.a_2.a(cursor, "maturityRating");
-                    int releaseStatusIndex = a.a.a.b.a_2.a(cursor, "release_status");
-                    int traktIdIndex = a.a.a.b.a_2.a(cursor, "trakt_id");
-                    int watchStatusIndex = a.a.a.b.a_2.a(cursor, "watch_status");
-                    int userRatingIndex = a.a.a.b.a_2.a(cursor, "user_rating");
-                    int lastUpdatedIndex = a.a.a.b.a_2.a(cursor, "last_updated");
-                    int adultIndex = a.a.a.b.a_2.a(cursor, "adult");
-                    int scheduledMediaIndex = a.a.a.b.a_2.a(cursor, "scheduled_media");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int voteAverageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int posterPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+                    int originalLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+                    int originalTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+                    int genresIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+                    int backdropPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+                    int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+                    int releaseDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int maturityRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+                    int releaseStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+                    int traktIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+                    int watchStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+                    int userRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+                    int lastUpdatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
+                    int adultIndex = CursorUtil.getColumnIndexOrThrow(cursor, "adult");
+                    int scheduledMediaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scheduled_media");
                     // Sized from the row count so the list does not grow while rows are added.
                     result = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext())
@@ -164,7 +167,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 finally
                 {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
                 // Assigned only after the whole cursor has been read, so a failure part way
                 // through keeps the previous list.
@@ -175,33 +178,33 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 // Series
                 SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
                 int watchStatus = statusTitlesList.indexOf(selection);
-                b.v.k query = b.v.k.a("SELECT * FROM series WHERE watch_status = ?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE watch_status = ?", 1);
                 query.bindLong(1, watchStatus);
-                seriesDao.__db.b();
-                Cursor cursor = b.v.q.b_2.a(seriesDao.__db, query, false, null);
+                seriesDao.__db.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(seriesDao.__db, query, false, null);
                 ArrayList<SeriesData> result;
                 try
                 {
-                    int idIndex = a.a.a.b.a_2.a(cursor, "id");
-                    int voteAverageIndex = a.a.a.b.a_2.a(cursor, "vote_average");
-                    int titleIndex = a.a.a.b.a_2.a(cursor, "title");
-                    int posterPathIndex = a.a.a.b.a_2.a(cursor, "poster_path");
-                    int originalLanguageIndex = a.a.a.b.a_2.a(cursor, "original_language");
-                    int originalTitleIndex = a.a.a.b.a_2.a(cursor, "original_title");
-                    int genresIndex = a.a.a.b.a_2.a(cursor, "genres");
-                    int backdropPathIndex = a.a.a.b.a_2.a(cursor, "backdrop_path");
-                    int overviewIndex = a.a.a.b.a_2.a(cursor, "overview");
-                    int releaseDateIndex = a.a.a.b.a_2.a(cursor, "release_date");
-                    int tagsIndex = a.a.a.b.a_2.a(cursor, "tags");
-                    int maturityRatingIndex = a.a.a.b.a_2.a(cursor, "maturityRating");
-                    int releaseStatusIndex = a.a.a.b.a_2.a(cursor, "release_status");
-                    int traktIdIndex = a.a.a.b.a_2.a(cursor, "trakt_id");
-                    int watchStatusIndex = a.a.a.b.a_2.a(cursor, "watch_status");
-                    int userRatingIndex = a.a.a.b.a_2.a(cursor, "user_rating");
-                    int lastUpdatedIndex = a.a.a.b.a_2.a(cursor, "last_updated");
-                    int countryOfOriginIndex = a.a.a.b.a_2.a(cursor, "country_of_origin");
-                    int networkIndex = a.a.a.b.a_2.a(cursor, "network");
-                    int nextEpisodeIndex = a.a.a.b.a_2.a(cursor, "next_episode");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int voteAverageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "vote_average");
+                    int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int posterPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "poster_path");
+                    int originalLanguageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "original_language");
+                    int originalTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "original_title");
+                    int genresIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genres");
+                    int backdropPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdrop_path");
+                    int overviewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overview");
+                    int releaseDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "release_date");
+                    int tagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    int maturityRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "maturityRating");
+                    int releaseStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "release_status");
+                    int traktIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "trakt_id");
+                    int watchStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "watch_status");
+                    int userRatingIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_rating");
+                    int lastUpdatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
+                    int countryOfOriginIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country_of_origin");
+                    int networkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "network");
+                    int nextEpisodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "next_episode");
                     result = new ArrayList<>(cursor.getCount());
                     while(cursor.moveToNext())
                     {
@@ -234,7 +237,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 finally
                 {
                     cursor.close();
-                    query.h();
+                    query.release();
                 }
                 series = result;
             }
@@ -267,19 +270,19 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                     MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
                     // Only rows with condition 1 are kept, oldest timestamp first, and at most 10
                     // of them, so the widget shows no more than 10 log rows.
-                    b.v.k query = b.v.k.a("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                    movieLogDao.database.b();
-                    Cursor cursor = b.v.q.b_2.a(movieLogDao.database, query, false, null);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
+                    movieLogDao.database.assertNotSuspendingTransaction();
+                    Cursor cursor = DBUtil.query(movieLogDao.database, query, false, null);
                     ArrayList<MovieLog> result;
                     try
                     {
-                        int typeIndex = a.a.a.b.a_2.a(cursor, "type");
-                        int conditionIndex = a.a.a.b.a_2.a(cursor, "condition");
-                        int timestampIndex = a.a.a.b.a_2.a(cursor, "timestamp");
-                        int titleIndex = a.a.a.b.a_2.a(cursor, "title");
-                        int posterPathIndex = a.a.a.b.a_2.a(cursor, "posterPath");
-                        int backdropPathIndex = a.a.a.b.a_2.a(cursor, "backdropPath");
-                        int parentIdIndex = a.a.a.b.a_2.a(cursor, "parent_id");
+                        int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                        int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                        int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                        int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        int posterPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterPath");
+                        int backdropPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropPath");
+                        int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
                         result = new ArrayList<>(cursor.getCount());
                         while(cursor.moveToNext())
                         {
@@ -297,7 +300,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                     finally
                     {
                         cursor.close();
-                        query.h();
+                        query.release();
                     }
                     movieLogs = result;
                 }
@@ -314,22 +317,22 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 if(isProMode)
                 {
                     SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
-                    b.v.k query = b.v.k.a("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
-                    seriesLogDao.database.b();
-                    Cursor cursor = b.v.q.b_2.a(seriesLogDao.database, query, false, null);
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
+                    seriesLogDao.database.assertNotSuspendingTransaction();
+                    Cursor cursor = DBUtil.query(seriesLogDao.database, query, false, null);
                     ArrayList<SeriesLog> result;
                     try
                     {
-                        int typeIndex = a.a.a.b.a_2.a(cursor, "type");
-                        int conditionIndex = a.a.a.b.a_2.a(cursor, "condition");
-                        int timestampIndex = a.a.a.b.a_2.a(cursor, "timestamp");
-                        int titleIndex = a.a.a.b.a_2.a(cursor, "title");
-                        int posterPathIndex = a.a.a.b.a_2.a(cursor, "posterPath");
-                        int backdropPathIndex = a.a.a.b.a_2.a(cursor, "backdropPath");
-                        int parentIdIndex = a.a.a.b.a_2.a(cursor, "parent_id");
-                        int seasonNumberIndex = a.a.a.b.a_2.a(cursor, "seasonNumber");
-                        int episodeNumberIndex = a.a.a.b.a_2.a(cursor, "episodeNumber");
-                        int isBundledIndex = a.a.a.b.a_2.a(cursor, "isBundled");
+                        int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                        int conditionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
+                        int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                        int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        int posterPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterPath");
+                        int backdropPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backdropPath");
+                        int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+                        int seasonNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seasonNumber");
+                        int episodeNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeNumber");
+                        int isBundledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isBundled");
                         result = new ArrayList<>(cursor.getCount());
                         while(cursor.moveToNext())
                         {
@@ -350,7 +353,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                     finally
                     {
                         cursor.close();
-                        query.h();
+                        query.release();
                     }
                     seriesLogs = result;
                 }

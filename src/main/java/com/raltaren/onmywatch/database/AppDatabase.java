@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.room.Room;
 import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.RoomDatabase;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
@@ -21,7 +22,7 @@ import app.database.dao.WatchListDao;
 import com.raltaren.onmywatch.R;
 
 /** The app's one database; AppDatabase_Impl holds its schema. */
-public abstract class AppDatabase extends b.v.i {
+public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase instance;
 
     private final MovieDaoImpl movieDao = new MovieDaoImpl(this);

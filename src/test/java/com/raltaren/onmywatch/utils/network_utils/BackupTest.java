@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.WatchListsQuery;
 import app.ui.discover.HomeFragment;
@@ -125,7 +126,7 @@ public class BackupTest {
     List<String> watchLists() throws Exception {
         List<String> lists = new ArrayList<>();
         for (WatchListModel list : onDisk(() -> new WatchListsQuery(db.watchListDao(),
-                b.v.k.a("SELECT * FROM watch_lists", 0)).call())) {
+                RoomSQLiteQuery.acquire("SELECT * FROM watch_lists", 0)).call())) {
             lists.add(list.getName() + " " + list.getItemCount());
         }
         return lists;
