@@ -6,6 +6,7 @@ import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.security.ProviderInstaller;
+import app.util.AppUtils;
 
 // Google sign-in button: requires accepted terms, then starts the sign-in intent
 public class GoogleSignInClickListener implements View.OnClickListener {
@@ -32,7 +33,7 @@ public class GoogleSignInClickListener implements View.OnClickListener {
             builder.requestIdToken(a.getString(R.string.default_web_client_id));
             builder.requestEmail();
             a.startActivityForResult(
-                    b.y.t.a(a, builder.build()).getSignInIntent(), 0);
+                    AppUtils.getSignInClient(a, builder.build()).getSignInIntent(), 0);
         } else {
             // Without Play Services the activity itself is passed twice to this call instead of
             // starting sign-in.

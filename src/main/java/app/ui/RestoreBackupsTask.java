@@ -13,6 +13,7 @@ import com.raltaren.onmywatch.models.Backup;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import app.util.AppUtils;
 
 // Loads the user's stored backups and opens the restore screen when there are any
 public class RestoreBackupsTask implements Runnable {
@@ -44,7 +45,7 @@ public class RestoreBackupsTask implements Runnable {
                 // The list is handed on once, after the last document; with no documents this
                 // never happens.
                 if (i == docs.size() - 1) {
-                    b.y.t.c(list);
+                    AppUtils.sortNewestFirst(list);
                 }
             }
         } catch (ExecutionException | InterruptedException e) {

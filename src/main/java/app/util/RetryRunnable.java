@@ -16,7 +16,7 @@ public class RetryRunnable implements Runnable {
     public void run() {
         String traktId = tracker.series.getTraktId();
         if (season < 0) {
-            b.y.t.b(tracker.getString(com.raltaren.onmywatch.R.string.trakt_season_url), traktId)
+            AppUtils.createIdsRequest(tracker.getString(com.raltaren.onmywatch.R.string.trakt_season_url), traktId)
                     .fetchAsString(new SeasonsCallback(tracker, traktId));
         } else {
             SeriesTracker.fetchSeasonEpisodes(tracker, traktId, String.valueOf(season));

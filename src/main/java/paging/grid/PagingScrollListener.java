@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +242,8 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
     }
 
     /* once scrolling stops at an end, drops the page at the far end when maxPages are held and
-    adds a page at the near end; in async mode t.c() is checked on the background executor first
+    adds a page at the near end; in async mode AppUtils.isOnline() is checked on the background
+    executor first
      */
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -251,7 +252,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
                 AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (t.c()) {
+                        if (AppUtils.isOnline()) {
                             AppExecutors.getInstance().mainExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -279,7 +280,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
                 AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if(t.c()) {
+                        if(AppUtils.isOnline()) {
                             AppExecutors.getInstance().mainExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {

@@ -4,7 +4,7 @@ import com.raltaren.onmywatch.models.Backup;
 
 import java.util.List;
 
-import b.y.t;
+import app.util.AppUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
 import c.f.c.e0.k;
 import c.f.c.e0.l;
@@ -39,7 +39,7 @@ public class BackupItemListener implements com.google.android.gms.tasks.OnSucces
     // Lookups finish in any order, so the list is published once every item has been handled.
     if (backups.size() == documents.size())  {
       // Publish the collected list once the last item has been handled
-      t.c(backups);
+      AppUtils.sortNewestFirst(backups);
       loader.completer.setValue(backups);
 
     }

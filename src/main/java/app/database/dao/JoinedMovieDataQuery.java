@@ -10,6 +10,7 @@ import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 
 import app.model.MediaItem;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class JoinedMovieDataQuery implements Callable {
                 // Genres come from one text column and are turned back into a list by the
                 // converter.
                 _tmp = _cursor.getString(_cursorIndexOfGenreIds);
-                _tmpGenreIds = b.y.t.i(_tmp);
+                _tmpGenreIds = AppUtils.toStringList(_tmp);
                 final String _tmpBackdropPath;
                 _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                 final String _tmpOverview;
@@ -94,7 +95,7 @@ public class JoinedMovieDataQuery implements Callable {
                 final String _tmp_1;
                 // Tags are likewise stored as text and converted to a list of SearchMediaTag.
                 _tmp_1 = _cursor.getString(_cursorIndexOfSearchMediaTags);
-                _tmpSearchMediaTags = b.y.t.j(_tmp_1);
+                _tmpSearchMediaTags = AppUtils.toTags(_tmp_1);
                 final String _tmpMaturityRating;
                 _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                 final String _tmpReleaseStatus;
@@ -110,7 +111,7 @@ public class JoinedMovieDataQuery implements Callable {
                 _tmpAdult = _tmp_2 != 0;
                 final ScheduledMedia _tmpMediaScheduledMedia;
                 // The scheduled media value is stored as a long and converted to a ScheduledMedia.
-                _tmpMediaScheduledMedia = b.y.t.a(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
+                _tmpMediaScheduledMedia = AppUtils.toScheduledMedia(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
                 _item = new MovieData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpOriginalLanguage,_tmpOriginalTitle,_tmpGenreIds,_tmpAdult,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpMediaScheduledMedia,_tmpLastUpdated,_tmpSearchMediaTags);
                 // Watch status and user rating are set after construction because the constructor
                 // does not take them.

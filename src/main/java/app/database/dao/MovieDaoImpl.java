@@ -18,6 +18,7 @@ import com.raltaren.onmywatch.models.SearchMediaTag;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import app.util.AppUtils;
 
 /**
  * Keeps movie rows in the movies table; insert and update write all nineteen columns in one fixed
@@ -75,7 +76,7 @@ public final class MovieDaoImpl implements MovieDao {
                 }
                 final String _tmp;
                 // Genres are encoded into a single text value; a null result is stored as NULL.
-                _tmp = b.y.t.a(value.mGenres);
+                _tmp = AppUtils.fromStringList(value.mGenres);
                 if (_tmp == null) {
                     statement.bindNull(7);
                 } else {
@@ -97,7 +98,7 @@ public final class MovieDaoImpl implements MovieDao {
                     statement.bindString(10,value.getReleaseDate());
                 }
                 final String _tmp_1;
-                _tmp_1 = b.y.t.b(value.searchTags);
+                _tmp_1 = AppUtils.fromTags(value.searchTags);
                 if (_tmp_1 == null) {
                     statement.bindNull(11);
                 } else {
@@ -129,7 +130,7 @@ public final class MovieDaoImpl implements MovieDao {
                 statement.bindLong(18,_tmp_2);
                 // Scheduled media is stored as one integer and decoded back with the matching
                 // converter when rows are read.
-                statement.bindLong(19,b.y.t.a(value.getScheduledMedia()));
+                statement.bindLong(19,AppUtils.fromScheduledMedia(value.getScheduledMedia()));
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MovieData>(database) {
@@ -186,7 +187,7 @@ public final class MovieDaoImpl implements MovieDao {
                     statement.bindString(6,value.mOriginalTitle);
                 }
                 final String _tmp;
-                _tmp = b.y.t.a(value.mGenres);
+                _tmp = AppUtils.fromStringList(value.mGenres);
                 if (_tmp == null) {
                     statement.bindNull(7);
                 } else {
@@ -208,7 +209,7 @@ public final class MovieDaoImpl implements MovieDao {
                     statement.bindString(10,value.getReleaseDate());
                 }
                 final String _tmp_1;
-                _tmp_1 = b.y.t.b(value.searchTags);
+                _tmp_1 = AppUtils.fromTags(value.searchTags);
                 if (_tmp_1 == null) {
                     statement.bindNull(11);
                 } else {
@@ -235,7 +236,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final int _tmp_2;
                 _tmp_2 = value.isAdult() ? 1 : 0;
                 statement.bindLong(18,_tmp_2);
-                statement.bindLong(19,b.y.t.a(value.getScheduledMedia()));
+                statement.bindLong(19,AppUtils.fromScheduledMedia(value.getScheduledMedia()));
                 // Placeholder 20 belongs to the WHERE clause and again takes the id, so the update
                 // finds the row by the value just written.
                 if (value.getId() == null) {
@@ -335,7 +336,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final ArrayList<String> _tmpMGenres;
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfMGenres);
-                _tmpMGenres = b.y.t.i(_tmp);
+                _tmpMGenres = AppUtils.toStringList(_tmp);
                 final String _tmpMBackdropPath;
                 _tmpMBackdropPath = _cursor.getString(_cursorIndexOfMBackdropPath);
                 final String _tmpMOverview;
@@ -345,7 +346,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final List<SearchMediaTag> _tmpSearchTags;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfSearchTags);
-                _tmpSearchTags = b.y.t.j(_tmp_1);
+                _tmpSearchTags = AppUtils.toTags(_tmp_1);
                 final String _tmpMMaturityRating;
                 _tmpMMaturityRating = _cursor.getString(_cursorIndexOfMMaturityRating);
                 final String _tmpReleaseStatus;
@@ -362,7 +363,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final ScheduledMedia _tmpScheduledMedia;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfScheduledMedia);
-                _tmpScheduledMedia = b.y.t.a(_tmp_3);
+                _tmpScheduledMedia = AppUtils.toScheduledMedia(_tmp_3);
                 _result = new MovieData(_tmpId,_tmpTraktId,_tmpMVoteAverage,_tmpMTitle,_tmpMPosterPath,_tmpMOriginalLanguage,_tmpMOriginalTitle,_tmpMGenres,_tmpAdult,_tmpMBackdropPath,_tmpMOverview,_tmpMReleaseDate,_tmpMMaturityRating,_tmpReleaseStatus,_tmpScheduledMedia,_tmpLastUpdated,_tmpSearchTags);
                 final int _tmpWatchStatus;
                 _tmpWatchStatus = _cursor.getInt(_cursorIndexOfWatchStatus);
@@ -435,7 +436,7 @@ public final class MovieDaoImpl implements MovieDao {
                         final ArrayList<String> _tmpMGenres;
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfMGenres);
-                        _tmpMGenres = b.y.t.i(_tmp);
+                        _tmpMGenres = AppUtils.toStringList(_tmp);
                         final String _tmpMBackdropPath;
                         _tmpMBackdropPath = _cursor.getString(_cursorIndexOfMBackdropPath);
                         final String _tmpMOverview;
@@ -445,7 +446,7 @@ public final class MovieDaoImpl implements MovieDao {
                         final List<SearchMediaTag> _tmpSearchTags;
                         final String _tmp_1;
                         _tmp_1 = _cursor.getString(_cursorIndexOfSearchTags);
-                        _tmpSearchTags = b.y.t.j(_tmp_1);
+                        _tmpSearchTags = AppUtils.toTags(_tmp_1);
                         final String _tmpMMaturityRating;
                         _tmpMMaturityRating = _cursor.getString(_cursorIndexOfMMaturityRating);
                         final String _tmpReleaseStatus;
@@ -461,7 +462,7 @@ public final class MovieDaoImpl implements MovieDao {
                         final ScheduledMedia _tmpScheduledMedia;
                         final long _tmp_3;
                         _tmp_3 = _cursor.getLong(_cursorIndexOfScheduledMedia);
-                        _tmpScheduledMedia = b.y.t.a(_tmp_3);
+                        _tmpScheduledMedia = AppUtils.toScheduledMedia(_tmp_3);
                         _result = new MovieData(_tmpId,_tmpTraktId,_tmpMVoteAverage,_tmpMTitle,_tmpMPosterPath,_tmpMOriginalLanguage,_tmpMOriginalTitle,_tmpMGenres,_tmpAdult,_tmpMBackdropPath,_tmpMOverview,_tmpMReleaseDate,_tmpMMaturityRating,_tmpReleaseStatus,_tmpScheduledMedia,_tmpLastUpdated,_tmpSearchTags);
                         final int _tmpWatchStatus;
                         _tmpWatchStatus = _cursor.getInt(_cursorIndexOfWatchStatus);
@@ -538,7 +539,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final ArrayList<String> _tmpMGenres;
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfMGenres);
-                _tmpMGenres = b.y.t.i(_tmp);
+                _tmpMGenres = AppUtils.toStringList(_tmp);
                 final String _tmpMBackdropPath;
                 _tmpMBackdropPath = _cursor.getString(_cursorIndexOfMBackdropPath);
                 final String _tmpMOverview;
@@ -548,7 +549,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final List<SearchMediaTag> _tmpSearchTags;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfSearchTags);
-                _tmpSearchTags = b.y.t.j(_tmp_1);
+                _tmpSearchTags = AppUtils.toTags(_tmp_1);
                 final String _tmpMMaturityRating;
                 _tmpMMaturityRating = _cursor.getString(_cursorIndexOfMMaturityRating);
                 final String _tmpReleaseStatus;
@@ -564,7 +565,7 @@ public final class MovieDaoImpl implements MovieDao {
                 final ScheduledMedia _tmpScheduledMedia;
                 final long _tmp_3;
                 _tmp_3 = _cursor.getLong(_cursorIndexOfScheduledMedia);
-                _tmpScheduledMedia = b.y.t.a(_tmp_3);
+                _tmpScheduledMedia = AppUtils.toScheduledMedia(_tmp_3);
                 _item = new MovieData(_tmpId,_tmpTraktId,_tmpMVoteAverage,_tmpMTitle,_tmpMPosterPath,_tmpMOriginalLanguage,_tmpMOriginalTitle,_tmpMGenres,_tmpAdult,_tmpMBackdropPath,_tmpMOverview,_tmpMReleaseDate,_tmpMMaturityRating,_tmpReleaseStatus,_tmpScheduledMedia,_tmpLastUpdated,_tmpSearchTags);
                 final int _tmpWatchStatus;
                 _tmpWatchStatus = _cursor.getInt(_cursorIndexOfWatchStatus);

@@ -11,6 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.model.ListMembershipEntity;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
@@ -198,7 +199,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
                 // Genres and tags are stored as single text columns and converted back into lists
                 // here.
                 _tmp = _cursor.getString(_cursorIndexOfGenreIds);
-                _tmpGenreIds = b.y.t.i(_tmp);
+                _tmpGenreIds = AppUtils.toStringList(_tmp);
                 final String _tmpBackdropPath;
                 _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                 final String _tmpOverview;
@@ -208,7 +209,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
                 final List<SearchMediaTag> _tmpSearchMediaTags;
                 final String _tmp_1;
                 _tmp_1 = _cursor.getString(_cursorIndexOfSearchMediaTags);
-                _tmpSearchMediaTags = b.y.t.j(_tmp_1);
+                _tmpSearchMediaTags = AppUtils.toTags(_tmp_1);
                 final String _tmpMaturityRating;
                 _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                 final String _tmpReleaseStatus;
@@ -223,7 +224,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
                 // The adult flag is stored as an integer; any nonzero value reads as true.
                 _tmpAdult = _tmp_2 != 0;
                 final ScheduledMedia _tmpMediaScheduledMedia;
-                _tmpMediaScheduledMedia = b.y.t.a(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
+                _tmpMediaScheduledMedia = AppUtils.toScheduledMedia(_cursor.getLong(_cursorIndexOfMediaScheduledMedia));
                 _item = new MovieData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpOriginalLanguage,_tmpOriginalTitle,_tmpGenreIds,_tmpAdult,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpMediaScheduledMedia,_tmpLastUpdated,_tmpSearchMediaTags);
                 // Watch status and user rating are not constructor arguments, so they are set
                 // after the object is built.

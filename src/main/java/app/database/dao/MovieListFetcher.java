@@ -6,6 +6,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
+import app.util.AppUtils;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SearchMediaTag;
@@ -72,12 +73,12 @@ public class MovieListFetcher implements Callable {
                 String posterPath = cursor.getString(columnPoster);
                 String lang = cursor.getString(columnLang);
                 String originalTitle = cursor.getString(columnOriginal);
-                // The genres column is one stored string, turned into a list by b.y.t.i.
-                ArrayList<String> genreIds = b.y.t.i(cursor.getString(columnGenres));
+                // The genres column is one stored string, turned into a list by AppUtils.toStringList.
+                ArrayList<String> genreIds = AppUtils.toStringList(cursor.getString(columnGenres));
                 String backdropPath = cursor.getString(columnBackdrop);
                 String overview = cursor.getString(columnOverview);
                 String release = cursor.getString(columnReleaseDate);
-                List<SearchMediaTag> tags = b.y.t.j(cursor.getString(columnTags));
+                List<SearchMediaTag> tags = AppUtils.toTags(cursor.getString(columnTags));
                 String maturityRating = cursor.getString(columnMaturity);
                 String status = cursor.getString(columnStatus);
                 String traktId = cursor.getString(columnTraktId);
@@ -85,7 +86,7 @@ public class MovieListFetcher implements Callable {
                 // Stored as an integer; any non-zero value means adult.
                 boolean isAdult = cursor.getInt(columnAdult) != 0;
 
-                ScheduledMedia scheduled = b.y.t.a(cursor.getLong(columnScheduled));
+                ScheduledMedia scheduled = AppUtils.toScheduledMedia(cursor.getLong(columnScheduled));
 
                 // Watch status and user rating are not constructor arguments, so they are set
                 // right after on the new object.

@@ -6,6 +6,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
+import app.util.AppUtils;
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.ScheduledMedia;
 import com.raltaren.onmywatch.models.SearchMediaTag;
@@ -74,12 +75,12 @@ public class MovieListQuery implements Callable {
                 String posterPath = cursor.getString(columnPoster);
                 String lang = cursor.getString(columnLang);
                 String originalTitle = cursor.getString(columnOriginal);
-                // Genres are stored as one string and turned into a list by b.y.t.i.
-                ArrayList<String> genreIds = b.y.t.i(cursor.getString(columnGenres));
+                // Genres are stored as one string and turned into a list by AppUtils.toStringList.
+                ArrayList<String> genreIds = AppUtils.toStringList(cursor.getString(columnGenres));
                 String backdropPath = cursor.getString(columnBackdrop);
                 String overview = cursor.getString(columnOverview);
                 String release = cursor.getString(columnReleaseDate);
-                List<SearchMediaTag> tags = b.y.t.j(cursor.getString(columnTags));
+                List<SearchMediaTag> tags = AppUtils.toTags(cursor.getString(columnTags));
                 String maturityRating = cursor.getString(columnMaturity);
                 String status = cursor.getString(columnStatus);
                 String traktId = cursor.getString(columnTraktId);
@@ -88,8 +89,8 @@ public class MovieListQuery implements Callable {
                 boolean isAdult = cursor.getInt(columnAdult) != 0;
 
                 // The scheduled media column is read as a long and turned into a ScheduledMedia by
-                // b.y.t.a.
-                ScheduledMedia scheduled = b.y.t.a(cursor.getLong(columnScheduled));
+                // AppUtils.toScheduledMedia.
+                ScheduledMedia scheduled = AppUtils.toScheduledMedia(cursor.getLong(columnScheduled));
 
                 MovieData result = new MovieData(movieId, traktId, movieVote, movieTitle, posterPath, lang, originalTitle, genreIds, isAdult, backdropPath, overview, release, maturityRating, status, scheduled, lastUpdated, tags);
 

@@ -18,6 +18,7 @@ import com.raltaren.onmywatch.models.SeriesData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import app.util.AppUtils;
 
 /**
  * Maps the `series` table to SeriesData and back; every read and write goes through the database
@@ -78,7 +79,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 }
                 // Genres are stored as one encoded string, and a null result from the conversion
                 // is written as NULL.
-                final String _tmp = b.y.t.a(value.mGenres);
+                final String _tmp = AppUtils.fromStringList(value.mGenres);
                 if (_tmp == null) {
                     stmt.bindNull(7);
                 } else {
@@ -101,7 +102,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 }
                 // Search tags go through a different converter from genres, so the read side must
                 // decode this column with the matching one.
-                final String _tmp_1 = b.y.t.b(value.searchTags);
+                final String _tmp_1 = AppUtils.fromTags(value.searchTags);
                 if (_tmp_1 == null) {
                     stmt.bindNull(11);
                 } else {
@@ -129,7 +130,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 stmt.bindLong(17, value.getLastUpdated());
                 // Country of origin uses the same converter as genres, so both columns share one
                 // text format.
-                final String _tmp_2 = b.y.t.a(value.getCountryOfOrigin());
+                final String _tmp_2 = AppUtils.fromStringList(value.getCountryOfOrigin());
                 if (_tmp_2 == null) {
                     stmt.bindNull(18);
                 } else {
@@ -142,7 +143,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 }
                 // The next episode is stored as one encoded string in a single column rather than
                 // in a table of its own.
-                final String _tmp_3 = b.y.t.a(value.getNextEpisodeToAir());
+                final String _tmp_3 = AppUtils.fromEpisode(value.getNextEpisodeToAir());
                 if (_tmp_3 == null) {
                     stmt.bindNull(20);
                 } else {
@@ -208,7 +209,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 } else {
                     stmt.bindString(6, value.mOriginalTitle);
                 }
-                final String _tmp = b.y.t.a(value.mGenres);
+                final String _tmp = AppUtils.fromStringList(value.mGenres);
                 if (_tmp == null) {
                     stmt.bindNull(7);
                 } else {
@@ -229,7 +230,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 } else {
                     stmt.bindString(10, value.getReleaseDate());
                 }
-                final String _tmp_1 = b.y.t.b(value.searchTags);
+                final String _tmp_1 = AppUtils.fromTags(value.searchTags);
                 if (_tmp_1 == null) {
                     stmt.bindNull(11);
                 } else {
@@ -253,7 +254,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 stmt.bindLong(15, value.getWatchStatus());
                 stmt.bindLong(16, value.getUserRating());
                 stmt.bindLong(17, value.getLastUpdated());
-                final String _tmp_2 = b.y.t.a(value.getCountryOfOrigin());
+                final String _tmp_2 = AppUtils.fromStringList(value.getCountryOfOrigin());
                 if (_tmp_2 == null) {
                     stmt.bindNull(18);
                 } else {
@@ -264,7 +265,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 } else {
                     stmt.bindString(19, value.getNetwork());
                 }
-                final String _tmp_3 = b.y.t.a(value.getNextEpisodeToAir());
+                final String _tmp_3 = AppUtils.fromEpisode(value.getNextEpisodeToAir());
                 if (_tmp_3 == null) {
                     stmt.bindNull(20);
                 } else {
@@ -379,7 +380,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 final ArrayList<String> _tmpGenreIds;
                 // These are the read-side partners of the converters used when binding; the column
                 // format must match in both directions.
-                _tmpGenreIds = b.y.t.i(_cursor.getString(_cursorIndexOfGenreIds));
+                _tmpGenreIds = AppUtils.toStringList(_cursor.getString(_cursorIndexOfGenreIds));
                 final String _tmpBackdropPath;
                 _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                 final String _tmpOverview;
@@ -387,7 +388,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 final String _tmpReleaseDate;
                 _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
                 final List<SearchMediaTag> _tmpTags;
-                _tmpTags = b.y.t.j(_cursor.getString(_cursorIndexOfTags));
+                _tmpTags = AppUtils.toTags(_cursor.getString(_cursorIndexOfTags));
                 final String _tmpMaturityRating;
                 _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                 final String _tmpReleaseStatus;
@@ -398,11 +399,11 @@ public final class SeriesDaoImpl implements BackupDao {
                 // A NULL in a numeric column reads back as 0 instead of failing.
                 _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
                 final ArrayList<String> _tmpCountries;
-                _tmpCountries = b.y.t.i(_cursor.getString(_cursorIndexOfCountries));
+                _tmpCountries = AppUtils.toStringList(_cursor.getString(_cursorIndexOfCountries));
                 final String _tmpNetwork;
                 _tmpNetwork = _cursor.getString(_cursorIndexOfNetwork);
                 final Episode _tmpNextEpisode;
-                _tmpNextEpisode = b.y.t.h(_cursor.getString(_cursorIndexOfNextEpisode));
+                _tmpNextEpisode = AppUtils.toEpisode(_cursor.getString(_cursorIndexOfNextEpisode));
                 // Watch status and user rating are not constructor arguments, so they are set on
                 // the new object afterwards.
                 _item = new SeriesData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpLang,_tmpOriginalTitle,_tmpCountries,_tmpGenreIds,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpNextEpisode,_tmpLastUpdated,_tmpTags,_tmpNetwork);
@@ -468,7 +469,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 final String _tmpOriginalTitle;
                 _tmpOriginalTitle = _cursor.getString(_cursorIndexOfOriginalTitle);
                 final ArrayList<String> _tmpGenreIds;
-                _tmpGenreIds = b.y.t.i(_cursor.getString(_cursorIndexOfGenreIds));
+                _tmpGenreIds = AppUtils.toStringList(_cursor.getString(_cursorIndexOfGenreIds));
                 final String _tmpBackdropPath;
                 _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                 final String _tmpOverview;
@@ -476,7 +477,7 @@ public final class SeriesDaoImpl implements BackupDao {
                 final String _tmpReleaseDate;
                 _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
                 final List<SearchMediaTag> _tmpTags;
-                _tmpTags = b.y.t.j(_cursor.getString(_cursorIndexOfTags));
+                _tmpTags = AppUtils.toTags(_cursor.getString(_cursorIndexOfTags));
                 final String _tmpMaturityRating;
                 _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                 final String _tmpReleaseStatus;
@@ -486,11 +487,11 @@ public final class SeriesDaoImpl implements BackupDao {
                 final long _tmpLastUpdated;
                 _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
                 final ArrayList<String> _tmpCountries;
-                _tmpCountries = b.y.t.i(_cursor.getString(_cursorIndexOfCountries));
+                _tmpCountries = AppUtils.toStringList(_cursor.getString(_cursorIndexOfCountries));
                 final String _tmpNetwork;
                 _tmpNetwork = _cursor.getString(_cursorIndexOfNetwork);
                 final Episode _tmpNextEpisode;
-                _tmpNextEpisode = b.y.t.h(_cursor.getString(_cursorIndexOfNextEpisode));
+                _tmpNextEpisode = AppUtils.toEpisode(_cursor.getString(_cursorIndexOfNextEpisode));
                 _item = new SeriesData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpLang,_tmpOriginalTitle,_tmpCountries,_tmpGenreIds,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpNextEpisode,_tmpLastUpdated,_tmpTags,_tmpNetwork);
                 _item.setWatchStatus(_cursor.getInt(_cursorIndexOfWatchStatus));
                 _item.setUserRating(_cursor.getInt(_cursorIndexOfUserRating));
@@ -560,7 +561,7 @@ public final class SeriesDaoImpl implements BackupDao {
                         final String _tmpOriginalTitle;
                         _tmpOriginalTitle = _cursor.getString(_cursorIndexOfOriginalTitle);
                         final ArrayList<String> _tmpGenreIds;
-                        _tmpGenreIds = b.y.t.i(_cursor.getString(_cursorIndexOfGenreIds));
+                        _tmpGenreIds = AppUtils.toStringList(_cursor.getString(_cursorIndexOfGenreIds));
                         final String _tmpBackdropPath;
                         _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                         final String _tmpOverview;
@@ -568,7 +569,7 @@ public final class SeriesDaoImpl implements BackupDao {
                         final String _tmpReleaseDate;
                         _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
                         final List<SearchMediaTag> _tmpTags;
-                        _tmpTags = b.y.t.j(_cursor.getString(_cursorIndexOfTags));
+                        _tmpTags = AppUtils.toTags(_cursor.getString(_cursorIndexOfTags));
                         final String _tmpMaturityRating;
                         _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                         final String _tmpReleaseStatus;
@@ -578,11 +579,11 @@ public final class SeriesDaoImpl implements BackupDao {
                         final long _tmpLastUpdated;
                         _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
                         final ArrayList<String> _tmpCountries;
-                        _tmpCountries = b.y.t.i(_cursor.getString(_cursorIndexOfCountries));
+                        _tmpCountries = AppUtils.toStringList(_cursor.getString(_cursorIndexOfCountries));
                         final String _tmpNetwork;
                         _tmpNetwork = _cursor.getString(_cursorIndexOfNetwork);
                         final Episode _tmpNextEpisode;
-                        _tmpNextEpisode = b.y.t.h(_cursor.getString(_cursorIndexOfNextEpisode));
+                        _tmpNextEpisode = AppUtils.toEpisode(_cursor.getString(_cursorIndexOfNextEpisode));
                         _item = new SeriesData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpLang,_tmpOriginalTitle,_tmpCountries,_tmpGenreIds,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpNextEpisode,_tmpLastUpdated,_tmpTags,_tmpNetwork);
                         _item.setWatchStatus(_cursor.getInt(_cursorIndexOfWatchStatus));
                         _item.setUserRating(_cursor.getInt(_cursorIndexOfUserRating));

@@ -6,6 +6,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.model.MediaItem;
+import app.util.AppUtils;
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.SearchMediaTag;
 import com.raltaren.onmywatch.models.SeriesData;
@@ -76,11 +77,11 @@ public class SeriesInListQuery implements Callable {
                 String posterPath = cursor.getString(columnPoster);
                 String lang = cursor.getString(columnLang);
                 String originalTitle = cursor.getString(columnOriginal);
-                ArrayList<String> genreIds = b.y.t.i(cursor.getString(columnGenres));
+                ArrayList<String> genreIds = AppUtils.toStringList(cursor.getString(columnGenres));
                 String backdropPath = cursor.getString(columnBackdrop);
                 String overview = cursor.getString(columnOverview);
                 String release = cursor.getString(columnReleaseDate);
-                List<SearchMediaTag> tags = b.y.t.j(cursor.getString(columnTags));
+                List<SearchMediaTag> tags = AppUtils.toTags(cursor.getString(columnTags));
                 String maturityRating = cursor.getString(columnMaturity);
                 String status = cursor.getString(columnStatus);
                 String traktId = cursor.getString(columnTraktId);
@@ -88,10 +89,10 @@ public class SeriesInListQuery implements Callable {
                 
                 // Country of origin and genres are both stored as one string and turned into lists
                 // by the same helper.
-                ArrayList<String> originList = b.y.t.i(cursor.getString(columnOrigin));
+                ArrayList<String> originList = AppUtils.toStringList(cursor.getString(columnOrigin));
                 String network = cursor.getString(columnNetwork);
-                // The next episode string is turned into an Episode object by b.y.t.h.
-                Episode upNext = b.y.t.h(cursor.getString(columnNext));
+                // The next episode string is turned into an Episode object by AppUtils.toEpisode.
+                Episode upNext = AppUtils.toEpisode(cursor.getString(columnNext));
 
                 MediaItem result = new SeriesData(mediaId, traktId, rating, title, posterPath, lang, originalTitle, originList, genreIds, backdropPath, overview, release, maturityRating, status, upNext, lastUpdated, tags, network);
                 // These two values are not constructor arguments, so they are set right after

@@ -12,6 +12,7 @@ import com.raltaren.onmywatch.models.SeriesData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import app.util.AppUtils;
 
 /**
  * Reads every row the given query returns into a list of SeriesData; it may be called many times,
@@ -73,7 +74,7 @@ public class SeriesListCallable implements Callable<List<SeriesData>> {
                 final ArrayList<String> _tmpGenreIds;
                 // Decoding mirrors the encoding done when the DAO binds these columns; both sides
                 // must change together.
-                _tmpGenreIds = b.y.t.i(_cursor.getString(_cursorIndexOfGenreIds));
+                _tmpGenreIds = AppUtils.toStringList(_cursor.getString(_cursorIndexOfGenreIds));
                 final String _tmpBackdropPath;
                 _tmpBackdropPath = _cursor.getString(_cursorIndexOfBackdropPath);
                 final String _tmpOverview;
@@ -81,7 +82,7 @@ public class SeriesListCallable implements Callable<List<SeriesData>> {
                 final String _tmpReleaseDate;
                 _tmpReleaseDate = _cursor.getString(_cursorIndexOfReleaseDate);
                 final List<SearchMediaTag> _tmpTags;
-                _tmpTags = b.y.t.j(_cursor.getString(_cursorIndexOfTags));
+                _tmpTags = AppUtils.toTags(_cursor.getString(_cursorIndexOfTags));
                 final String _tmpMaturityRating;
                 _tmpMaturityRating = _cursor.getString(_cursorIndexOfMaturityRating);
                 final String _tmpReleaseStatus;
@@ -91,11 +92,11 @@ public class SeriesListCallable implements Callable<List<SeriesData>> {
                 final long _tmpLastUpdated;
                 _tmpLastUpdated = _cursor.getLong(_cursorIndexOfLastUpdated);
                 final ArrayList<String> _tmpCountries;
-                _tmpCountries = b.y.t.i(_cursor.getString(_cursorIndexOfCountries));
+                _tmpCountries = AppUtils.toStringList(_cursor.getString(_cursorIndexOfCountries));
                 final String _tmpNetwork;
                 _tmpNetwork = _cursor.getString(_cursorIndexOfNetwork);
                 final Episode _tmpNextEpisode;
-                _tmpNextEpisode = b.y.t.h(_cursor.getString(_cursorIndexOfNextEpisode));
+                _tmpNextEpisode = AppUtils.toEpisode(_cursor.getString(_cursorIndexOfNextEpisode));
                 _item = new SeriesData(_tmpId,_tmpTraktId,_tmpVoteAverage,_tmpTitle,_tmpPosterPath,_tmpLang,_tmpOriginalTitle,_tmpCountries,_tmpGenreIds,_tmpBackdropPath,_tmpOverview,_tmpReleaseDate,_tmpMaturityRating,_tmpReleaseStatus,_tmpNextEpisode,_tmpLastUpdated,_tmpTags,_tmpNetwork);
                 // These two fields are not constructor arguments, so they are set after the object
                 // is built.

@@ -12,6 +12,7 @@ import com.raltaren.onmywatch.models.SeriesData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import app.util.AppUtils;
 
 /**
  * Wraps a prepared series query for later, possibly repeated, execution; the query is released
@@ -78,7 +79,7 @@ public class SeriesListQuery implements Callable<List<SeriesData>> {
                 _tmp = _cursor.getString(_cursorIndexOfMGenres);
                 // Genres are stored as one text column and turned back into a list here; the same
                 // decoder handles country of origin below.
-                _tmpMGenres = b.y.t.i(_tmp);
+                _tmpMGenres = AppUtils.toStringList(_tmp);
                 final String _tmpMBackdropPath;
                 _tmpMBackdropPath = _cursor.getString(_cursorIndexOfMBackdropPath);
                 final String _tmpMOverview;
@@ -90,7 +91,7 @@ public class SeriesListQuery implements Callable<List<SeriesData>> {
                 _tmp_1 = _cursor.getString(_cursorIndexOfSearchTags);
                 // Search tags are stored as text and decoded into tag objects; the insert side
                 // encodes them the same way.
-                _tmpSearchTags = b.y.t.j(_tmp_1);
+                _tmpSearchTags = AppUtils.toTags(_tmp_1);
                 final String _tmpMMaturityRating;
                 _tmpMMaturityRating = _cursor.getString(_cursorIndexOfMMaturityRating);
                 final String _tmpReleaseStatus;
@@ -103,14 +104,14 @@ public class SeriesListQuery implements Callable<List<SeriesData>> {
                 final ArrayList<String> _tmpMCountryOfOrigin;
                 final String _tmp_2;
                 _tmp_2 = _cursor.getString(_cursorIndexOfMCountryOfOrigin);
-                _tmpMCountryOfOrigin = b.y.t.i(_tmp_2);
+                _tmpMCountryOfOrigin = AppUtils.toStringList(_tmp_2);
                 final String _tmpNetwork;
                 _tmpNetwork = _cursor.getString(_cursorIndexOfNetwork);
                 final Episode _tmpNextEpisode;
                 final String _tmp_3;
                 _tmp_3 = _cursor.getString(_cursorIndexOfNextEpisode);
                 // The next episode is kept as text in one column and rebuilt into an Episode.
-                _tmpNextEpisode = b.y.t.h(_tmp_3);
+                _tmpNextEpisode = AppUtils.toEpisode(_tmp_3);
                 final SeriesData _item;
                 _item = new SeriesData(_tmpId,_tmpTraktId,_tmpMVoteAverage,_tmpMTitle,_tmpMPosterPath,_tmpMOriginalLanguage,_tmpMOriginalTitle,_tmpMCountryOfOrigin,_tmpMGenres,_tmpMBackdropPath,_tmpMOverview,_tmpMReleaseDate,_tmpMMaturityRating,_tmpReleaseStatus,_tmpNextEpisode,_tmpLastUpdated,_tmpSearchTags,_tmpNetwork);
                 // Watch status and user rating are not constructor arguments, so they are set

@@ -1,6 +1,6 @@
 package app.media.parse;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.models.MovieData;
 import com.raltaren.onmywatch.models.Review;
@@ -123,7 +123,7 @@ public class MovieParser {
             }
             movie.setReviews(reviews);
             String status = (String) mapData.get("status");
-            movie.setReleaseStatus(t.g(status));
+            movie.setReleaseStatus(AppUtils.statusText(status));
 
             // User-owned fields come from the stored object, not the fresh JSON, so a details
             // refresh never resets watch status, rating or ids.
@@ -153,7 +153,7 @@ public class MovieParser {
         popularity = popularity == null ? 0 : popularity;
         adult = adult == null ? false : adult;
 
-        String id = t.a(temp.get("id"));
+        String id = AppUtils.idText(temp.get("id"));
         String voteCount = String.valueOf(temp.get("vote_count"));
         // Rounds the average to one decimal: 7.26 becomes 72.6, rounds to 73, then 7.3.
         String vote_average = String.valueOf(Math.round((Double) temp.get("vote_average") * 10.0) / 10.0);

@@ -1,6 +1,6 @@
 package app.media.parse;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.models.Episode;
 import com.raltaren.onmywatch.models.Review;
@@ -143,7 +143,7 @@ public class SeriesParser {
             }
             seriesData.setReviews(reviews);
             String status = (String) map.get("status");
-            seriesData.setReleaseStatus(t.g(status));
+            seriesData.setReleaseStatus(AppUtils.statusText(status));
 
             Map<String, Object> next_episode_to_air = (Map<String, Object>) map.get("next_episode_to_air");
 
@@ -190,7 +190,7 @@ public class SeriesParser {
 
         popularity = popularity == null ? 0 : popularity;
 
-        String id = t.a(seriesData.get("id"));
+        String id = AppUtils.idText(seriesData.get("id"));
         String voteCount = String.valueOf(seriesData.get("vote_count"));
         // Rounds to one decimal, e.g. 8.46 gives 84.6, then 85, then 8.5; a missing "vote_average"
         // throws.
@@ -236,7 +236,7 @@ public class SeriesParser {
                 Map<String, Object> root = (Map<String, Object>) jsonMap.get(0);
                 Map<String, Object> seriesRoot = (Map<String, Object>) root.get("show");
                 Map<String, Object> ids = (Map<String, Object>) seriesRoot.get("ids");
-                tmdbId = t.a(ids.get("trakt"));
+                tmdbId = AppUtils.idText(ids.get("trakt"));
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 tmdbId = null;
@@ -257,7 +257,7 @@ public class SeriesParser {
             // Gson returns null for a JSON "null" body; then only a stored next episode with
             // source 1 is cleared.
             if(map != null) {
-                series.setNextEpisodeToAir(t.a(series.getId(), map));
+                series.setNextEpisodeToAir(AppUtils.parseNextEpisode(series.getId(), map));
             }
             else{
                 if(series.getNextEpisodeToAir() != null && series.getNextEpisodeToAir().source == 1){

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.CastData;
@@ -117,7 +117,7 @@ public class CastAdapter extends RecyclerView.Adapter {
         // posterView is only set for type 1, so loading the image for other types would use a null
         // view.
         if (castHolder.getItemViewType() == 1) {
-            t.a(context, castData.getProfilePath(), castHolder.posterView);
+            AppUtils.loadImage(context, castData.getProfilePath(), castHolder.posterView);
         }
     }
 

@@ -20,6 +20,7 @@ import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.PersonData;
 
 import app.media.parse.RatioConstants;
+import app.util.AppUtils;
 import paging.grid.PagingScrollListener;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class CastAdapter2 extends RecyclerView.Adapter implements StackAdapter {
         ((CastViewHolder) holder).nameText.setText(people.get(position).getName());
 
         if (((CastViewHolder) holder).getItemViewType() == 1) {
-            b.y.t.a(context, item.getProfilePath(), ((CastViewHolder) holder).profileImage);
+            AppUtils.loadImage(context, item.getProfilePath(), ((CastViewHolder) holder).profileImage);
         }
     }
 }

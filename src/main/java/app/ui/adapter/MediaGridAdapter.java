@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.R;
 
@@ -140,7 +140,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
             if (mediaHolder.getItemViewType() == 2) {
                 mediaHolder.replacementText.setText(item.getTitle());
             } else {
-                t.a(context, item.getPosterPath(), mediaHolder.posterView);
+                AppUtils.loadImage(context, item.getPosterPath(), mediaHolder.posterView);
             }
         }
     }

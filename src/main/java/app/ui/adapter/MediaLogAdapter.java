@@ -16,6 +16,7 @@ import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.SeriesLog;
 
 import app.models.ListEntry;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
 
             // If the holder has a poster, load its poster image
             if (((MediaLogViewHolder) holder).getItemViewType() != 2) {
-                b.y.t.a(context, item.posterPath, ((MediaLogViewHolder) holder).posterImage);
+                AppUtils.loadImage(context, item.posterPath, ((MediaLogViewHolder) holder).posterImage);
             } else {
                 // Otherwise, set the title name as the holder's poster replacement
                 ((MediaLogViewHolder) holder).replacementText.setText(item.title);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -121,7 +121,7 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
         } else {
             // The spotlight poster path is loaded, while the view type is chosen from
             // getPosterPath.
-            t.a(context, item.getSpotlightPosterPath(), spotlightHolder.posterView);
+            AppUtils.loadImage(context, item.getSpotlightPosterPath(), spotlightHolder.posterView);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.raltaren.onmywatch.R;
 
 import app.model.UserList;
+import app.util.AppUtils;
 
 /**
  * Shows user lists by name and item count, with no spinner or checkbox.
@@ -38,8 +39,8 @@ public class UserListAdapter extends ListSelectionAdapter {
 
         ListSelectionAdapter.ListSelectionHolder listHolder = holder;
         UserList userList = items.get(position);
-        // The name goes through ImageLoader.formatName before it is shown.
-        listHolder.nameText.setText(b.y.t.d(userList.getName()));
+        // The name goes through AppUtils.formatName before it is shown.
+        listHolder.nameText.setText(AppUtils.formatName(userList.getName()));
         listHolder.countText.setText(String.valueOf(userList.getItemCount()));
     }
 

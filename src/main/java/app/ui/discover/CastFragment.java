@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.parse.CastConstants;
 import app.ui.adapter.CastAdapter;
 import app.viewmodel.MediaDetailViewModel;
+import app.util.AppUtils;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.CastData;
@@ -86,7 +87,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
       castLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
       castRecyclerView.setLayoutManager(castLinearLayoutManager);
       castAdapter = new CastAdapter(this, getActivity().getApplicationContext(),
-          b.y.t.a(this));
+          AppUtils.detailCardSize(this));
       castRecyclerView.setAdapter(castAdapter);
     }
     if (savedInstanceState == null) {
@@ -157,7 +158,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
     if (getParentFragment().getActivity() == null) {
       return;
     }
-    b.y.t.a(castUrl, mediaId, searchPreferences, getParentFragment().getActivity()).fetchAsString(new ResponseListener() {
+    AppUtils.createSearchRequest(castUrl, mediaId, searchPreferences, getParentFragment().getActivity()).fetchAsString(new ResponseListener() {
       @Override
       public void onSuccess(String body) {
         ArrayList<CastData> castData;
@@ -171,7 +172,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
               String character = (String) castEntry.get("character");
               // String.valueOf turns a missing field into "null", not a Java null.
               String creditId = String.valueOf(castEntry.get("credit_id"));
-              String id = b.y.t.a(castEntry.get("id"));
+              String id = AppUtils.idText(castEntry.get("id"));
               String name = (String) castEntry.get("name");
               String gender = String.valueOf(castEntry.get("gender"));
               String profilePath = (String) castEntry.get("profile_path");

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 import app.ui.adapter.MediaGridAdapter;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -70,7 +71,7 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemSele
         recyclerView = view.findViewById(R.id.results_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getInteger(R.integer.search_column_span)));
-        adapter = new MediaGridAdapter(this, getContext(), b.y.t.b(this));
+        adapter = new MediaGridAdapter(this, getContext(), AppUtils.masterCardSize(this));
         recyclerView.setAdapter(adapter);
         resultsController = new PagingScrollListener(false, 3, new PagingConfig(this,
                 getResources().getInteger(R.integer.api_page_size), 1), placeholder, recyclerView,
@@ -109,7 +110,7 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemSele
     public static void fetchResults(DiscoverFragment fragment, int pageKey, int position, int changeType) {
         if (fragment.getContext() == null) return;
         fragment.filterSettings.setTargetPage(position);
-        b.y.t.a(fragment.url, null, fragment.filterSettings, fragment.getContext())
+        AppUtils.createSearchRequest(fragment.url, null, fragment.filterSettings, fragment.getContext())
                 .fetchAsString(new SearchResultCallback(fragment, pageKey, position, changeType));
     }
 

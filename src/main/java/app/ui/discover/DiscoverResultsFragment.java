@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.MediaItem;
 import app.ui.adapter.CastAdapter2;
 import app.ui.adapter.MediaGridAdapter;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -83,7 +84,7 @@ public class DiscoverResultsFragment extends Fragment implements MediaGridAdapte
             adapter = new CastAdapter2(this, getContext());
             placeholder = new PersonData();
         } else {
-            adapter = new MediaGridAdapter(this, getContext(), b.y.t.b(this));
+            adapter = new MediaGridAdapter(this, getContext(), AppUtils.masterCardSize(this));
             placeholder = new MediaItem();
         }
         recyclerView.setAdapter(adapter);
@@ -102,7 +103,7 @@ public class DiscoverResultsFragment extends Fragment implements MediaGridAdapte
         }
         fragment.pageInFlight = pageKey;
         fragment.searchPreferences.setTargetPage(position);
-        b.y.t.a(fragment.url, fragment.query, fragment.searchPreferences, fragment.getContext())
+        AppUtils.createSearchRequest(fragment.url, fragment.query, fragment.searchPreferences, fragment.getContext())
                 .fetchAsString(new SearchResponseHandler(fragment, pageKey, position, changeType));
     }
 

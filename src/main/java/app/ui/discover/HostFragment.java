@@ -21,6 +21,7 @@ import app.ui.adapter.MoviePagerAdapter;
 import app.ui.adapter.SeriesPagerAdapter;
 import app.viewmodel.MediaDetailViewModel;
 import app.viewmodel.MediaDetailViewModelFactory;
+import app.util.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -84,7 +85,7 @@ public class HostFragment extends Fragment {
 
     public static void fetchDetails(final HostFragment fragment) {
         String url = fragment.getResources().getStringArray(R.array.details_urls)[fragment.mediaType];
-        b.y.t.a(url, fragment.mediaItem.getId(), new SearchPreferences(), fragment.getContext())
+        AppUtils.createSearchRequest(url, fragment.mediaItem.getId(), new SearchPreferences(), fragment.getContext())
                 .fetchAsString(new ResponseListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.ListPagerAdapter;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -56,7 +57,7 @@ public class ListResultsFragment extends Fragment implements SuperEditText.Keybo
             return;
         }
         final TextView titleTextView = getView().findViewById(R.id.title_text_view);
-        titleTextView.setText(b.y.t.d(listName));
+        titleTextView.setText(AppUtils.formatName(listName));
         final View fab = getView().findViewById(R.id.search_list_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

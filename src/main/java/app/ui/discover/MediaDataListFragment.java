@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 import app.ui.adapter.MediaGridAdapter;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -33,7 +34,7 @@ public class MediaDataListFragment extends Fragment implements MediaGridAdapter.
         RecyclerView recyclerView = view.findViewById(R.id.results_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getInteger(R.integer.search_column_span)));
-        adapter = new MediaGridAdapter(this, getContext(), b.y.t.b(this));
+        adapter = new MediaGridAdapter(this, getContext(), AppUtils.masterCardSize(this));
         List<MediaItem> items = Parcels.unwrap(getArguments().getParcelable("media_data_list"));
         adapter.addItems(items);
         recyclerView.setAdapter(adapter);

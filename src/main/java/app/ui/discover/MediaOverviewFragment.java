@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 import app.ui.adapter.MediaGridAdapter;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -56,7 +57,7 @@ public class MediaOverviewFragment extends Fragment implements MediaGridAdapter.
         int span = getResources().getInteger(R.integer.search_column_span);
         RecyclerView recyclerView = view.findViewById(R.id.results_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), span));
-        adapter = new MediaGridAdapter(this, getContext(), b.y.t.b(this));
+        adapter = new MediaGridAdapter(this, getContext(), AppUtils.masterCardSize(this));
         recyclerView.setAdapter(adapter);
         // One row of the grid is one page of the service's results.
         pagingGrid = new PagingScrollListener(false, 3, new PagingConfig(new PageChangeListener(this),
@@ -69,7 +70,7 @@ public class MediaOverviewFragment extends Fragment implements MediaGridAdapter.
     public static void fetchRecommendations(MediaOverviewFragment fragment, int pageKey, int position, int changeType) {
         if (fragment.getContext() == null) return;
         String url = fragment.getResources().getStringArray(R.array.recommendation_urls)[fragment.mediaType];
-        b.y.t.a(url, fragment.mediaId, fragment.searchPreferences, fragment.getContext())
+        AppUtils.createSearchRequest(url, fragment.mediaId, fragment.searchPreferences, fragment.getContext())
                 .fetchAsString(new RecommendationsResultHandler(fragment, pageKey, position, changeType));
     }
 

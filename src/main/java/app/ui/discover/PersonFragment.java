@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.PersonPagerAdapter;
+import app.util.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -50,13 +51,13 @@ public class PersonFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ((TextView) view.findViewById(R.id.title_text_view)).setText(castData.getName());
         view.findViewById(R.id.add_to_list_button).setVisibility(View.GONE);
-        b.y.t.a(getString(R.string.person_url), castData.getId(), new SearchPreferences(), getContext())
+        AppUtils.createSearchRequest(getString(R.string.person_url), castData.getId(), new SearchPreferences(), getContext())
                 .fetchAsString(new ResponseListener() {
                     @Override
                     public void onSuccess(String response) {
                         if (getView() == null) return;
                         // A person's page is a one-page list of one person.
-                        PersonData person = b.y.t.a("{\"total_pages\":1,\"results\":[" + response + "]}",
+                        PersonData person = AppUtils.parsePeople("{\"total_pages\":1,\"results\":[" + response + "]}",
                                 null, new SearchPreferences()).get(0);
                         ViewPager pager = getView().findViewById(R.id.detail_view_pager);
                         pager.setAdapter(new PersonPagerAdapter(getChildFragmentManager(),

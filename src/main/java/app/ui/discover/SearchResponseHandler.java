@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -42,7 +43,7 @@ public class SearchResponseHandler implements ResponseListener {
         } else if (fragment.mediaType==0) {
            list = SeriesParser.parseSeriesSearch(response, fragment.pagingScrollListener, fragment.searchPreferences);
         } else if (fragment.mediaType==2) {
-            list = b.y.t.a(response, fragment.pagingScrollListener, fragment.searchPreferences);
+            list = AppUtils.parsePeople(response, fragment.pagingScrollListener, fragment.searchPreferences);
         }
         fragment.pagingScrollListener.setPage(page, tabIndex, list, sortType);
         // Another page queued while this one loaded is fetched now.

@@ -14,6 +14,7 @@ import java.util.List;
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
 import app.model.MediaItem;
+import app.util.AppUtils;
 
 /**
  * Handles one page of search results. The page, list type and media type are kept so a retry can
@@ -46,7 +47,7 @@ public class SearchResultCallback implements ResponseListener {
         } else if(fragment.mediaType == 0) {
             mediaItemList = SeriesParser.parseSeriesSearch(response, fragment.resultsController, fragment.filterSettings);
         } else if (fragment.mediaType == 2) {
-            mediaItemList = b.y.t.a(response, fragment.resultsController, fragment.filterSettings);
+            mediaItemList = AppUtils.parsePeople(response, fragment.resultsController, fragment.filterSettings);
         }
         fragment.resultsController.setPage(page, listType, mediaItemList, mediaType);
 

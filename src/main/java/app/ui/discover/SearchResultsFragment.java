@@ -19,6 +19,7 @@ import app.ui.adapter.MediaGridAdapter;
 import app.ui.adapter.MediaLogAdapter;
 import app.viewmodel.LogListViewModel;
 import app.viewmodel.LogListViewModelFactory;
+import app.util.AppUtils;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -69,7 +70,7 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
       layoutManager.setOrientation(RecyclerView.HORIZONTAL);
       resultsRecyclerView.setLayoutManager(layoutManager);
       resultsAdapter = new MediaLogAdapter(this, getActivity().getApplicationContext(),
-          b.y.t.b(this));
+          AppUtils.masterCardSize(this));
       // The span count sets how many slots the observer fills with placeholders.
       resultsAdapter.spanCount = getResources().getInteger(R.integer.search_column_span);
       resultsRecyclerView.setAdapter(resultsAdapter);

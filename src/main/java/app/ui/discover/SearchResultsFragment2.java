@@ -25,6 +25,7 @@ import app.ui.adapter.AutocompleteAdapter;
 import app.ui.adapter.MediaGridAdapter;
 import app.viewmodel.WatchStatusViewModel;
 import app.viewmodel.WatchStatusViewModelFactory;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.R;
@@ -85,7 +86,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
                 resultsList.setLayoutManager(layoutManager);
 
                 //Set up recyclerView adapter
-                resultsAdapter = new MediaGridAdapter(SearchResultsFragment2.this, getActivity().getApplicationContext(), b.y.t.b(this));
+                resultsAdapter = new MediaGridAdapter(SearchResultsFragment2.this, getActivity().getApplicationContext(), AppUtils.masterCardSize(this));
                 resultsList.setAdapter(resultsAdapter);
 
                 //Search edittext of the parent fragment

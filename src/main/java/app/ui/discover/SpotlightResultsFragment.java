@@ -17,6 +17,7 @@ import app.media.parse.MovieParser;
 import app.media.parse.RatioConstants;
 import app.media.parse.SeriesParser;
 import app.ui.adapter.SpotlightAdapter;
+import app.util.AppUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.networking.errors.RequestError;
@@ -72,7 +73,7 @@ public class SpotlightResultsFragment extends Fragment implements SpotlightAdapt
     }
 
     public static void fetchSpotlight(final SpotlightResultsFragment fragment) {
-        b.y.t.a(fragment.url, null, fragment.preferences, fragment.getContext()).fetchAsString(new ResponseListener() {
+        AppUtils.createSearchRequest(fragment.url, null, fragment.preferences, fragment.getContext()).fetchAsString(new ResponseListener() {
             @Override
             public void onSuccess(String response) {
                 fragment.adapter.items.clear();

@@ -2,7 +2,7 @@ package app.widget.list;
 
 import android.view.View;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import app.model.MediaItem;
 
@@ -34,6 +34,6 @@ public class ListTypeClickListener implements View.OnClickListener
             activity.mediaType = 0;
         }
         String titlesString = MediaItem.getMediaTypeTitle(activity.mediaType, activity);
-        activity.mediaTypeLabel.setText(t.d(titlesString));
+        activity.mediaTypeLabel.setText(AppUtils.formatName(titlesString));
     }
 }

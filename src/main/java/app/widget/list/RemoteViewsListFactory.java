@@ -13,7 +13,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieLogDaoImpl;
@@ -143,17 +143,17 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                         String posterPath = cursor.getString(posterPathIndex);
                         String originalLanguage = cursor.getString(originalLanguageIndex);
                         String originalTitle = cursor.getString(originalTitleIndex);
-                        ArrayList<String> genres = t.i(cursor.getString(genresIndex));
+                        ArrayList<String> genres = AppUtils.toStringList(cursor.getString(genresIndex));
                         String backdropPath = cursor.getString(backdropPathIndex);
                         String overview = cursor.getString(overviewIndex);
                         String releaseDate = cursor.getString(releaseDateIndex);
-                        List<SearchMediaTag> tags = t.j(cursor.getString(tagsIndex));
+                        List<SearchMediaTag> tags = AppUtils.toTags(cursor.getString(tagsIndex));
                         String maturityRating = cursor.getString(maturityRatingIndex);
                         String releaseStatus = cursor.getString(releaseStatusIndex);
                         String traktId = cursor.getString(traktIdIndex);
                         long lastUpdated = cursor.getLong(lastUpdatedIndex);
                         boolean adult = cursor.getInt(adultIndex) != 0;
-                        ScheduledMedia scheduledMedia = t.a(cursor.getLong(scheduledMediaIndex));
+                        ScheduledMedia scheduledMedia = AppUtils.toScheduledMedia(cursor.getLong(scheduledMediaIndex));
                         MovieData movie = new MovieData(id, traktId, voteAverage, title, posterPath, originalLanguage, originalTitle,
                                 genres, adult, backdropPath, overview, releaseDate, maturityRating, releaseStatus, scheduledMedia,
                                 lastUpdated, tags);
@@ -214,18 +214,18 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                         String posterPath = cursor.getString(posterPathIndex);
                         String originalLanguage = cursor.getString(originalLanguageIndex);
                         String originalTitle = cursor.getString(originalTitleIndex);
-                        ArrayList<String> genres = t.i(cursor.getString(genresIndex));
+                        ArrayList<String> genres = AppUtils.toStringList(cursor.getString(genresIndex));
                         String backdropPath = cursor.getString(backdropPathIndex);
                         String overview = cursor.getString(overviewIndex);
                         String releaseDate = cursor.getString(releaseDateIndex);
-                        List<SearchMediaTag> tags = t.j(cursor.getString(tagsIndex));
+                        List<SearchMediaTag> tags = AppUtils.toTags(cursor.getString(tagsIndex));
                         String maturityRating = cursor.getString(maturityRatingIndex);
                         String releaseStatus = cursor.getString(releaseStatusIndex);
                         String traktId = cursor.getString(traktIdIndex);
                         long lastUpdated = cursor.getLong(lastUpdatedIndex);
-                        ArrayList<String> countryOfOrigin = t.i(cursor.getString(countryOfOriginIndex));
+                        ArrayList<String> countryOfOrigin = AppUtils.toStringList(cursor.getString(countryOfOriginIndex));
                         String network = cursor.getString(networkIndex);
-                        Episode nextEpisode = t.h(cursor.getString(nextEpisodeIndex));
+                        Episode nextEpisode = AppUtils.toEpisode(cursor.getString(nextEpisodeIndex));
                         SeriesData seriesItem = new SeriesData(id, traktId, voteAverage, title, posterPath, originalLanguage,
                                 originalTitle, countryOfOrigin, genres, backdropPath, overview, releaseDate, maturityRating,
                                 releaseStatus, nextEpisode, lastUpdated, tags, network);

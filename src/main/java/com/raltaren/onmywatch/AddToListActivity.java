@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import app.ui.AddToListCancelListener;
 import app.ui.AddToListErrorCallback;
@@ -253,7 +253,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         SearchPreferences searchPreferences = new SearchPreferences();
 
         // Request the media details and handle the result
-        t.a(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).fetchAsString(new AddToListErrorCallback(addToListActivity));
+        AppUtils.createSearchRequest(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).fetchAsString(new AddToListErrorCallback(addToListActivity));
     }
 
     /**

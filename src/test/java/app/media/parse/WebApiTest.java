@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ApiServer;
+import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebApiTest {
@@ -47,7 +48,7 @@ public class WebApiTest {
     void fetch(String url, String id, SearchPreferences preferences) throws InterruptedException {
         body = null;
         error = null;
-        b.y.t.a(url, id, preferences, context).fetchAsString(new ResponseListener() {
+        AppUtils.createSearchRequest(url, id, preferences, context).fetchAsString(new ResponseListener() {
             @Override
             public void onSuccess(String response) {
                 body = response;
@@ -80,7 +81,7 @@ public class WebApiTest {
         assertEquals("Emerald Station", SeriesParser.parseSeriesSearch(body, null, preferences).get(0).getTitle());
 
         fetch(urls(R.array.search_urls)[2], "celia", new SearchPreferences());
-        PersonData person = b.y.t.a(body, null, new SearchPreferences()).get(0);
+        PersonData person = AppUtils.parsePeople(body, null, new SearchPreferences()).get(0);
         assertEquals("Celia Voss", person.getName());
         assertEquals("Copper Valley", person.getKnownForSeries().get(1).getTitle());
         assertEquals("Iron Meadow", person.getKnownForMovies().get(0).getTitle());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import androidx.core.app.JobIntentService;
-import b.y.t;
+import app.util.AppUtils;
 
 import com.networking.errors.RequestError;
 import com.networking.listeners.ResponseListener;
@@ -93,7 +93,7 @@ public class NoNotifierService extends JobIntentService {
 
         }
 
-        t.b(url, id).fetchAsString(new ResponseListener() {
+        AppUtils.createIdsRequest(url, id).fetchAsString(new ResponseListener() {
             @Override
             public void onError(RequestError response) {
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import androidx.core.app.JobIntentService;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import app.database.dao.SeriesLogDao;
 import app.model.TrackerHelper;
@@ -56,7 +56,7 @@ public class SeriesTracker extends JobIntentService
             if (series.getWatchStatus() == 2)
             {
                 String traktId = series.getTraktId();
-                t.b(getString(R.string.trakt_season_url), traktId)
+                AppUtils.createIdsRequest(getString(R.string.trakt_season_url), traktId)
                         .fetchAsString(new SeasonsCallback(this, traktId));
             }
         }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import b.y.t;
+import app.util.AppUtils;
 
 import app.model.MediaItem;
 
@@ -31,8 +31,8 @@ public class ListWidgetProvider extends AppWidgetProvider {
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_list_provider);
 
-        views.setTextViewText(R.id.list_title_text, t.d(listName));
-        views.setTextViewText(R.id.media_type_text_view, t.d(listTypeTitle));
+        views.setTextViewText(R.id.list_title_text, AppUtils.formatName(listName));
+        views.setTextViewText(R.id.media_type_text_view, AppUtils.formatName(listTypeTitle));
 
         //serves as data source: defines how list data is applied to view
         Intent remoteViewFactoryIntent = new Intent(context, ListRemoteViewFactoryService.class);

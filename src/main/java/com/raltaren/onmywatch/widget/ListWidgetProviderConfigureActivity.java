@@ -17,6 +17,7 @@ import app.ui.adapter.ListSelectionAdapter;
 import app.ui.discover.ListResultsFragment2;
 import app.widget.list.ListTypeClickListener;
 import app.widget.list.ProModeObserver;
+import app.util.AppUtils;
 
 import com.raltaren.onmywatch.R;
 
@@ -43,7 +44,7 @@ public class ListWidgetProviderConfigureActivity extends AppCompatActivity
         widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         mediaType = getMediaType(this, widgetId);
         mediaTypeLabel = findViewById(R.id.media_type_text_view);
-        mediaTypeLabel.setText(b.y.t.d(MediaItem.getMediaTypeTitle(mediaType, this)));
+        mediaTypeLabel.setText(AppUtils.formatName(MediaItem.getMediaTypeTitle(mediaType, this)));
         mediaTypeLabel.setOnClickListener(new ListTypeClickListener(this));
         MutableLiveData<Boolean> proMode = new MutableLiveData<>();
         proMode.observe(this, new ProModeObserver(this, savedInstanceState));

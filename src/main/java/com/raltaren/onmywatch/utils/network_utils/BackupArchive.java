@@ -35,7 +35,7 @@ public class BackupArchive {
         this.name = name;
     }
 
-    /** One more than the last backup's id (b.y.t.saveBackupId keeps it). */
+    /** One more than the last backup's id (AppUtils.saveBackupId keeps it). */
     public static int nextId() {
         return MasterActivity.getInstance().getSharedPreferences("backups", Context.MODE_PRIVATE)
                 .getInt("last_backup_id", 0) + 1;

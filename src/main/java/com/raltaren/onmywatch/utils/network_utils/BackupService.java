@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import com.raltaren.onmywatch.MasterActivity;
+import app.util.AppUtils;
 
 /** Log-out of a signed-in user: the database is backed up, then the user is signed out. */
 public class BackupService extends JobIntentService {
@@ -18,7 +19,7 @@ public class BackupService extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         int id = BackupArchive.nextId();
         if (new BackupArchive(getApplicationContext(), "backups", "backup_" + id).perform()) {
-            b.y.t.saveBackupId(id);
+            AppUtils.saveBackupId(id);
         }
         MasterActivity activity = MasterActivity.getInstance();
         if (activity != null) activity.runOnUiThread(() -> MasterActivity.logOut(activity));

@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.utils.network_utils.BackupArchive;
+import app.util.AppUtils;
 
 /**
  * Runs one backup and reports success only if the archive was written and its id saved.
@@ -54,7 +55,7 @@ public class BackupWorker extends Worker {
 
                 // The id is saved only after a successful perform, so a failed backup never
                 // records its id.
-                b.y.t.saveBackupId(id);
+                AppUtils.saveBackupId(id);
 
                 return new Result.Success();
 

@@ -22,6 +22,7 @@ import com.raltaren.onmywatch.utils.UpdateNotifierService;
 import com.raltaren.onmywatch.utils.api_utils.SearchPreferences;
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
+import app.util.AppUtils;
 
 import org.parceler.Parcels;
 
@@ -155,7 +156,7 @@ public class UpdateMediaWorker extends Worker {
 
     public final void fetchMediaDetails(MediaItem mediaItem, String url, SearchPreferences searchPreferences) {
 
-        b.y.t.a(url, mediaItem.getId(), searchPreferences, context)
+        AppUtils.createSearchRequest(url, mediaItem.getId(), searchPreferences, context)
                 .fetchAsString(new SearchCallback(this, mediaItem, url, searchPreferences));
 
     }

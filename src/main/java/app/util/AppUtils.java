@@ -1,4 +1,4 @@
-package b.y;
+package app.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,55 +40,55 @@ import java.util.Map;
 import paging.grid.PagingScrollListener;
 
 /** The app's own static helpers, merged into one class. */
-public class t {
-    /** The application, known from the first request; c() asks its connectivity. */
+public class AppUtils {
+    /** The application, known from the first request; isOnline() asks its connectivity. */
     static Context appContext;
 
     /** The Google sign-in client for the activity. */
-    public static GoogleSignInClient a(Activity activity, GoogleSignInOptions options) {
+    public static GoogleSignInClient getSignInClient(Activity activity, GoogleSignInOptions options) {
         return GoogleSignIn.getClient(activity, options);
     }
 
     /** Genres or countries as text for the database (null stays null). */
-    public static String a(ArrayList<String> list) {
+    public static String fromStringList(ArrayList<String> list) {
         return list == null ? null : new Gson().toJson(list);
     }
 
-    public static ArrayList<String> i(String text) {
+    public static ArrayList<String> toStringList(String text) {
         return text == null ? null
                 : new Gson().<ArrayList<String>>fromJson(text, new TypeToken<ArrayList<String>>() {}.getType());
     }
 
     /** Search tags as text; the database searches it with LIKE. */
-    public static String b(List<SearchMediaTag> tags) {
+    public static String fromTags(List<SearchMediaTag> tags) {
         return tags == null ? null : new Gson().toJson(tags);
     }
 
-    public static List<SearchMediaTag> j(String text) {
+    public static List<SearchMediaTag> toTags(String text) {
         return text == null ? null
                 : new Gson().<List<SearchMediaTag>>fromJson(text, new TypeToken<List<SearchMediaTag>>() {}.getType());
     }
 
     /** A series' next episode as text. */
-    public static String a(Episode episode) {
+    public static String fromEpisode(Episode episode) {
         return episode == null ? null : new Gson().toJson(episode);
     }
 
-    public static Episode h(String text) {
+    public static Episode toEpisode(String text) {
         return text == null ? null : new Gson().fromJson(text, Episode.class);
     }
 
     /** Scheduled media as its time in ms; 0 is no date. */
-    public static long a(ScheduledMedia media) {
+    public static long fromScheduledMedia(ScheduledMedia media) {
         return media == null ? 0 : media.getTimestamp();
     }
 
-    public static ScheduledMedia a(long timestamp) {
+    public static ScheduledMedia toScheduledMedia(long timestamp) {
         return new ScheduledMedia(timestamp);
     }
 
     /** A titles-service request: the id fills {id}, the preferences give page and filters. */
-    public static e_2 a(String url, String id, SearchPreferences preferences, Context context) {
+    public static e_2 createSearchRequest(String url, String id, SearchPreferences preferences, Context context) {
         appContext = context.getApplicationContext();
         e_2.e_3 builder = new e_2.e_3(url);
         if (id != null) builder.k.put("id", id);
@@ -100,7 +100,7 @@ public class t {
     }
 
     /** An ids-service request, with the headers that service asks for. */
-    public static e_2 b(String url, String id) {
+    public static e_2 createIdsRequest(String url, String id) {
         e_2.e_3 builder = new e_2.e_3(url);
         builder.a("trakt-api-key", "YOUR_TRAKT_API_KEY");
         builder.a("trakt-api-version", "2");
@@ -109,18 +109,18 @@ public class t {
     }
 
     /** An id as the services send it (Gson reads numbers as Double) to its integer text. */
-    public static String a(Object id) {
+    public static String idText(Object id) {
         if (id instanceof Double) return String.valueOf(((Double) id).longValue());
         return id == null ? null : String.valueOf(id);
     }
 
     /** A title's status as the details give it, as stored. */
-    public static String g(String status) {
+    public static String statusText(String status) {
         return status == null ? "" : status;
     }
 
     /** A name for display: each word capitalised. */
-    public static String d(String name) {
+    public static String formatName(String name) {
         if (name == null) return "";
         StringBuilder out = new StringBuilder(name.length());
         boolean start = true;
@@ -132,7 +132,7 @@ public class t {
     }
 
     /** The next episode as the ids service gives it (source 1). */
-    public static Episode a(String seriesId, Map<String, Object> episode) {
+    public static Episode parseNextEpisode(String seriesId, Map<String, Object> episode) {
         Double season = (Double) episode.get("season");
         Double number = (Double) episode.get("number");
         return new Episode(seriesId, season == null ? 0 : season.intValue(),
@@ -140,7 +140,7 @@ public class t {
     }
 
     /** A page of people, each with the series and movies they are known for. */
-    public static List<PersonData> a(String json, PagingScrollListener paging, SearchPreferences preferences) {
+    public static List<PersonData> parsePeople(String json, PagingScrollListener paging, SearchPreferences preferences) {
         List<PersonData> people = new ArrayList<>();
         if (json == null || json.isEmpty()) return people;
         Map<String, Object> map = new Gson().fromJson(json, Map.class);
@@ -148,7 +148,7 @@ public class t {
         preferences.setTotalPages(totalPages);
         if (paging != null) paging.itemCount = totalPages;
         for (Map<String, Object> person : (List<Map<String, Object>>) map.get("results")) {
-            PersonData data = new PersonData(a(person.get("id")), (String) person.get("name"),
+            PersonData data = new PersonData(idText(person.get("id")), (String) person.get("name"),
                     (String) person.get("profile_path"));
             List<Map<String, Object>> knownFor = (List<Map<String, Object>>) person.get("known_for");
             for (Map<String, Object> title : knownFor == null ? new ArrayList<Map<String, Object>>() : knownFor) {
@@ -164,13 +164,13 @@ public class t {
     }
 
     /** Loads an image path of the services into the view. */
-    public static void a(Context context, String path, ImageView view) {
+    public static void loadImage(Context context, String path, ImageView view) {
         Glide.with(context).load(context.getString(R.string.image_base_url) + path)
                 .listener(new PosterLoadListener(view)).into(view);
     }
 
     /** Whether the device is online (asked off the main thread before a page is added). */
-    public static boolean c() {
+    public static boolean isOnline() {
         if (appContext == null) return true;
         NetworkInfo network = ((ConnectivityManager) appContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -178,12 +178,12 @@ public class t {
     }
 
     /** Card size {width, height} of a cast grid in the detail pane. */
-    public static int[] a(Fragment fragment) {
+    public static int[] detailCardSize(Fragment fragment) {
         return cardSize(fragment, R.integer.detail_extras_column_span, R.integer.detail_fragment_layout_weight);
     }
 
     /** Card size {width, height} of a poster row or grid in the master pane. */
-    public static int[] b(Fragment fragment) {
+    public static int[] masterCardSize(Fragment fragment) {
         return cardSize(fragment, R.integer.search_column_span, R.integer.master_fragment_layout_weight);
     }
 
@@ -202,7 +202,7 @@ public class t {
     }
 
     /** Backups newest first. */
-    public static void c(List<Backup> backups) {
+    public static void sortNewestFirst(List<Backup> backups) {
         backups.sort((first, second) -> Long.compare(second.time, first.time));
     }
 
