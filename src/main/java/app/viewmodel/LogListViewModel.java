@@ -5,14 +5,14 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.lifecycle.ViewModel;
 
-import app.database.dao.SeriesLogListQueryAlt;
+import app.database.dao.ReleasedSeriesLogsQuery;
 import app.database.dao.MovieLogDaoImpl;
-import app.database.dao.MovieLogCallableB;
+import app.database.dao.ReleasedMovieLogsQuery;
 import app.database.dao.SeriesLogDaoImpl;
-import app.database.dao.MovieLogCallableC;
-import app.database.dao.SeriesLogListQueryCopy;
+import app.database.dao.UndatedMovieLogsQuery;
+import app.database.dao.UndatedSeriesLogsQuery;
 import app.database.dao.SeriesLogListQuery;
-import app.database.dao.MovieLogCallableA;
+import app.database.dao.MovieLogListQuery;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
@@ -60,7 +60,7 @@ public class LogListViewModel extends ViewModel
                 // Upcoming entries sort oldest timestamp first, so the nearest ones come first.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
-                        new MovieLogCallableA(movieLogDao, query));
+                        new MovieLogListQuery(movieLogDao, query));
                 break;
             }
             case 1:
@@ -69,7 +69,7 @@ public class LogListViewModel extends ViewModel
                 // Released entries sort newest first; every query caps the result at ten rows.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
-                        new MovieLogCallableB(movieLogDao, query));
+                        new ReleasedMovieLogsQuery(movieLogDao, query));
                 break;
             }
             case 2:
@@ -78,7 +78,7 @@ public class LogListViewModel extends ViewModel
                 // Undated entries have no ORDER BY, so which ten rows come back is up to SQLite.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
-                        new MovieLogCallableC(movieLogDao, query));
+                        new UndatedMovieLogsQuery(movieLogDao, query));
                 break;
             }
             case 3:
@@ -96,7 +96,7 @@ public class LogListViewModel extends ViewModel
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
                         0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
-                        new SeriesLogListQueryAlt(seriesLogDao, query));
+                        new ReleasedSeriesLogsQuery(seriesLogDao, query));
                 break;
             }
             case 5:
@@ -104,7 +104,7 @@ public class LogListViewModel extends ViewModel
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
-                        new SeriesLogListQueryCopy(seriesLogDao, query));
+                        new UndatedSeriesLogsQuery(seriesLogDao, query));
                 break;
             }
         }

@@ -7,7 +7,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
-import app.database.dao.UserListQuery2;
+import app.database.dao.MovieUserListQuery;
 import app.database.dao.FirstIntQuery;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesRecordDaoImpl;
@@ -68,7 +68,7 @@ public class MediaListsViewModel extends ViewModel
             // Both joined tables are listed so that adding or removing a record, or renaming a
             // list, refreshes the result.
             mediaLists = (LiveData) recordDao.__db.getInvalidationTracker().createLiveData(new String[]{"user_lists", "movie_data_records"}, false,
-                    new UserListQuery2(recordDao, listsQuery));
+                    new MovieUserListQuery(recordDao, listsQuery));
         }
         else if (mediaType == 0)
         {

@@ -280,7 +280,7 @@ public final class MovieDataRecordDaoImpl implements MediaQuery {
         _statement.bindString(1, mediaId);
         __db.assertNotSuspendingTransaction();
         try {
-            return new UserListQuery2(this, _statement).call();
+            return new MovieUserListQuery(this, _statement).call();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

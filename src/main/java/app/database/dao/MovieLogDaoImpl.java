@@ -247,7 +247,7 @@ public final class MovieLogDaoImpl implements MovieLogDao {
         sql.bindString(1, parentId);
         this.database.assertNotSuspendingTransaction();
         try {
-            return (ArrayList<MovieLog>) new MovieLogCallableA(this, sql).call();
+            return (ArrayList<MovieLog>) new MovieLogListQuery(this, sql).call();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.database.dao.SearchTagDao2;
+import app.database.dao.SearchListTagDao;
 import paging.grid.AppExecutors;
 
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -47,7 +47,7 @@ public class SearchTextWatcher2 implements TextWatcher {
                     // The text is read on the background thread when the task runs, so it may be
                     // newer than the change that scheduled it.
                     String text = fragment.searchEditText.getActiveText();
-                    SearchTagDao2 dao = AppDatabase.getInstance(fragment.getContext()).searchListTagDao();
+                    SearchListTagDao dao = AppDatabase.getInstance(fragment.getContext()).searchListTagDao();
                     final List<String> tags = dao.searchTags(text);
                     new Handler(Looper.getMainLooper()).post(
                             new SearchResultsUpdater(fragment, tags));

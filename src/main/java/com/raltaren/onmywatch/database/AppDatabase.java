@@ -10,7 +10,7 @@ import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
 import app.database.dao.MovieLogDaoImpl;
 import app.database.dao.MovieNotifierDaoImpl;
-import app.database.dao.SearchTagDao2;
+import app.database.dao.SearchListTagDao;
 import app.database.dao.SearchTagDaoImpl;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesLogDaoImpl;
@@ -36,7 +36,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private final UserListDaoImpl userListDao = new UserListDaoImpl(this);
     private final WatchListDao watchListDao = new WatchListDao(this);
     private final SearchTagDaoImpl searchTagDao = new SearchTagDaoImpl(this);
-    private final SearchTagDao2 searchListTagDao = new SearchTagDao2(this);
+    private final SearchListTagDao searchListTagDao = new SearchListTagDao(this);
 
     public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
@@ -130,15 +130,15 @@ public abstract class AppDatabase extends RoomDatabase {
         return searchTagDao;
     }
 
-    public SearchTagDao2 searchListTagDao() {
+    public SearchListTagDao searchListTagDao() {
         return searchListTagDao;
     }
 
-    public SearchTagDao2 tagSuggestionDao() {
+    public SearchListTagDao tagSuggestionDao() {
         return searchListTagDao;
     }
 
-    public SearchTagDao2 searchTagQueries() {
+    public SearchListTagDao searchTagQueries() {
         return searchListTagDao;
     }
 }

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 /**
  * Turns each row into a UserListModel with only id and item_count set.
  */
-public class UserListQuery2 implements Callable<java.util.List<UserList>> {
+public class MovieUserListQuery implements Callable<java.util.List<UserList>> {
 
     public final MovieDataRecordDaoImpl database;
     public final RoomSQLiteQuery query;
 
-    public UserListQuery2(MovieDataRecordDaoImpl database, RoomSQLiteQuery query) {
+    public MovieUserListQuery(MovieDataRecordDaoImpl database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }

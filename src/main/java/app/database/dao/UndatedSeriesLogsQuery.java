@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
  * Same mapping as the other SeriesLog list queries. The query must select every series_logs
  * column.
  */
-public class SeriesLogListQueryCopy implements Callable<java.util.List<SeriesLog>> {
+public class UndatedSeriesLogsQuery implements Callable<java.util.List<SeriesLog>> {
 
     public final SeriesLogDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public SeriesLogListQueryCopy(SeriesLogDaoImpl dao, RoomSQLiteQuery query) {
+    public UndatedSeriesLogsQuery(SeriesLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

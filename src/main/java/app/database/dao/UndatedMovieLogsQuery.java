@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Same row mapping as MovieLogCallableA; the query must select type, condition, timestamp, title,
+ * Same row mapping as MovieLogListQuery; the query must select type, condition, timestamp, title,
  * posterPath, backdropPath and parent_id, or call() throws.
  */
-public class MovieLogCallableB implements Callable {
+public class UndatedMovieLogsQuery implements Callable {
     public final RoomSQLiteQuery query;
     public final MovieLogDaoImpl dao;
 
-    public MovieLogCallableB(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
+    public UndatedMovieLogsQuery(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -19,11 +19,11 @@ import java.util.concurrent.Callable;
  * timestamp, title, posterPath, backdropPath and parent_id, or call() throws before reading any
  * row.
  */
-public class MovieLogCallableA implements Callable {
+public class MovieLogListQuery implements Callable {
     public final RoomSQLiteQuery query;
     public final MovieLogDaoImpl dao;
 
-    public MovieLogCallableA(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
+    public MovieLogListQuery(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -14,12 +14,12 @@ import java.util.concurrent.Callable;
 /**
  * Same row mapping as SeriesLogListQuery. The query must return every series_logs column by name.
  */
-public class SeriesLogListQueryAlt implements Callable<java.util.List<SeriesLog>> {
+public class ReleasedSeriesLogsQuery implements Callable<java.util.List<SeriesLog>> {
 
     public final SeriesLogDaoImpl dao;
     public final RoomSQLiteQuery query;
 
-    public SeriesLogListQueryAlt(SeriesLogDaoImpl dao, RoomSQLiteQuery query) {
+    public ReleasedSeriesLogsQuery(SeriesLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

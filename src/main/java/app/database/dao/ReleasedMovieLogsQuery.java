@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Same row mapping as MovieLogCallableA; the query must select type, condition, timestamp, title,
+ * Same row mapping as MovieLogListQuery; the query must select type, condition, timestamp, title,
  * posterPath, backdropPath and parent_id, or call() throws.
  */
-public class MovieLogCallableC implements Callable {
+public class ReleasedMovieLogsQuery implements Callable {
     public final RoomSQLiteQuery query;
     public final MovieLogDaoImpl dao;
 
-    public MovieLogCallableC(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
+    public ReleasedMovieLogsQuery(MovieLogDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

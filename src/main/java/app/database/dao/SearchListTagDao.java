@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Reads and writes rows of the search_list_tags table, keyed by tag text.
  */
-public final class SearchTagDao2 implements SearchTagQueries {
+public final class SearchListTagDao implements SearchTagQueries {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<SearchListTag> __insertionAdapterOfSearchListTag;
     public final EntityDeletionOrUpdateAdapter<SearchListTag> __deletionAdapterOfSearchListTag;
 
-    public SearchTagDao2(RoomDatabase __db) {
+    public SearchListTagDao(RoomDatabase __db) {
         this.__db = __db;
         __insertionAdapterOfSearchListTag = new EntityInsertionAdapter(__db) {
             @Override
