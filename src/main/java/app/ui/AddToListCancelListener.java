@@ -14,9 +14,8 @@ public class AddToListCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddToListActivity a = activity;
         // The title's details are fetched first; SaveListRunnable then stores the title, its lists
         // and watch status, and closes the screen.
-        AddToListActivity.fetchMediaDetails(a);
+        AddToListActivity.fetchMediaDetails(activity);
     }
 }

@@ -40,16 +40,14 @@ public class AddToListErrorCallback implements ResponseListener {
         try {
             AppExecutors.getInstance().backgroundExecutor.execute(new Runnable() {
                 public void run() {
-                    AddToListActivity a = activity;
                     // Media type 1 is parsed as a movie; every other value is cast to SeriesData,
                     // which throws ClassCastException if mediaItem is not one.
-                    a.mediaItem = (a.mediaType == 1)
-                            ? MovieParser.parseMovieDetails(responseJson, (MovieData) a.mediaItem)
-                            : SeriesParser.parseSeriesDetails(responseJson, (SeriesData) a.mediaItem);
-                    AddToListActivity a2 = activity;
+                    activity.mediaItem = (activity.mediaType == 1)
+                            ? MovieParser.parseMovieDetails(responseJson, (MovieData) activity.mediaItem)
+                            : SeriesParser.parseSeriesDetails(responseJson, (SeriesData) activity.mediaItem);
                     // Saving is queued as a separate task, so it runs only after the parsed item
                     // has been stored on the activity.
-                    AppExecutors.getInstance().backgroundExecutor.execute(new SaveListRunnable(a2));
+                    AppExecutors.getInstance().backgroundExecutor.execute(new SaveListRunnable(activity));
                 }
             });
         } catch (NullPointerException npe) {

@@ -24,10 +24,9 @@ public class AddToListRefreshTask implements Runnable {
         activity.searchAdapter.addAll(items);
         activity.searchAdapter.notifyDataSetChanged();
 
-        AddToListActivity a = activity;
         // Splitting on a single space keeps empty tokens between repeated spaces, so "a  b" yields
         // three parts with an empty middle word.
-        String[] parts = a.searchEditText.getText().toString().split(" ");
+        String[] parts = activity.searchEditText.getText().toString().split(" ");
         ArrayList<String> keywords = new ArrayList<>();
         // Always pads to exactly seven keywords: missing words become "", and words past the
         // seventh are dropped.
@@ -35,11 +34,11 @@ public class AddToListRefreshTask implements Runnable {
             keywords.add(i <= parts.length - 1 ? parts[i] : "");
         }
 
-        LiveData<List<UserListModel>> results = a.database.userListDao().search(
+        LiveData<List<UserListModel>> results = activity.database.userListDao().search(
                 keywords.get(0), keywords.get(1), keywords.get(2), keywords.get(3),
                 keywords.get(4), keywords.get(5), keywords.get(6));
         // The observer is bound to the activity's lifecycle and is handed the LiveData so it can
         // detach itself after the first result.
-        results.observe(a, new AddToListObserver(a, results));
+        results.observe(activity, new AddToListObserver(activity, results));
     }
 }

@@ -21,15 +21,14 @@ public class FirebaseSignInClickListener implements View.OnClickListener {
             LaunchActivity.requireTerms(activity);
             return;
         }
-        LaunchActivity a = activity;
-        if (a.playServicesAvailable) {
+        if (activity.playServicesAvailable) {
             // The success and error listeners are attached to the sign-in task that this call
             // returns.
             FirebaseAuth.getInstance().signInAnonymously()
-                    .addOnSuccessListener(new LaunchSignInSuccessListener(a))
-                    .addOnFailureListener(new LaunchSignInErrorListener(a));
+                    .addOnSuccessListener(new LaunchSignInSuccessListener(activity))
+                    .addOnFailureListener(new LaunchSignInErrorListener(activity));
         } else {
-            ProviderInstaller.installIfNeededAsync(a, a);
+            ProviderInstaller.installIfNeededAsync(activity, activity);
         }
     }
 }

@@ -24,20 +24,19 @@ public class GoogleSignInClickListener implements View.OnClickListener {
             LaunchActivity.requireTerms(activity);
             return;
         }
-        LaunchActivity a = activity;
-        if (a.playServicesAvailable) {
+        if (activity.playServicesAvailable) {
             GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(
                     GoogleSignInOptions.DEFAULT_SIGN_IN);
             // The web client id is passed to the sign-in options builder before the options are
             // built.
-            builder.requestIdToken(a.getString(R.string.default_web_client_id));
+            builder.requestIdToken(activity.getString(R.string.default_web_client_id));
             builder.requestEmail();
-            a.startActivityForResult(
-                    AppUtils.getSignInClient(a, builder.build()).getSignInIntent(), 0);
+            activity.startActivityForResult(
+                    AppUtils.getSignInClient(activity, builder.build()).getSignInIntent(), 0);
         } else {
             // Without Play Services the activity itself is passed twice to this call instead of
             // starting sign-in.
-            ProviderInstaller.installIfNeededAsync(a, a);
+            ProviderInstaller.installIfNeededAsync(activity, activity);
         }
     }
 }

@@ -16,8 +16,7 @@ public class LaunchCheckedListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Unchecking does not restore the earlier colour; the label stays white.
         if (checked) {
-            LaunchActivity a = activity;
-            a.termsLabel.setTextColor(a.getResources().getColor(android.R.color.white));
+            activity.termsLabel.setTextColor(activity.getResources().getColor(android.R.color.white));
         }
     }
 }

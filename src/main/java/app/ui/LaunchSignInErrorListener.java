@@ -14,8 +14,7 @@ public class LaunchSignInErrorListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        LaunchActivity a = activity;
         // Only the message is shown; the activity state is left unchanged.
-        LaunchActivity.showError(a, a.getString(R.string.log_in_failed_message));
+        LaunchActivity.showError(activity, activity.getString(R.string.log_in_failed_message));
     }
 }

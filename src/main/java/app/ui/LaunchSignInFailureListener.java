@@ -14,8 +14,7 @@ public class LaunchSignInFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        LaunchActivity a = activity;
-        LaunchActivity.showError(a, a.getString(R.string.log_in_failed_message));
+        LaunchActivity.showError(activity, activity.getString(R.string.log_in_failed_message));
         // Unlike the plain error listener, this one continues in the activity after showing the
         // message.
         activity.continueAfterFailure();

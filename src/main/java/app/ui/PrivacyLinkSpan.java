@@ -16,8 +16,7 @@ public class PrivacyLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        LaunchActivity a = activity;
         // Same as the terms span, but with the privacy URL resource.
-        LaunchActivity.openUrl(a, a.getString(R.string.privacy_url));
+        LaunchActivity.openUrl(activity, activity.getString(R.string.privacy_url));
     }
 }

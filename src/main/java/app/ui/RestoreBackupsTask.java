@@ -27,7 +27,6 @@ public class RestoreBackupsTask implements Runnable {
     public void run() {
         // Progress is shown first and is not dismissed in this method.
         MasterActivity.showProgress(activity);
-        MasterActivity a = activity;
         ArrayList<Backup> list = new ArrayList<>();
         // The path is users/<session id>/backups, and it fails if there is no session.
         c.f.c.e0.l ref = c.f.c.e0.c_2.c().b()
@@ -52,12 +51,11 @@ public class RestoreBackupsTask implements Runnable {
             e.printStackTrace();
         }
         if (list.size() != 0) {
-            Intent intent = new Intent(a, RestoreActivity.class);
-            // Flags are FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_NEW_TASK; the second is needed
-            // to start the activity from outside the UI flow.
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
-            a.startActivity(intent);
+            Intent intent = new Intent(activity, RestoreActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start the activity from outside the UI flow.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         }
     }
 }

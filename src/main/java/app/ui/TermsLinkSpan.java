@@ -16,8 +16,7 @@ public class TermsLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        LaunchActivity a = activity;
         // The URL comes from string resources, so it can differ by locale.
-        LaunchActivity.openUrl(a, a.getString(R.string.terms_url));
+        LaunchActivity.openUrl(activity, activity.getString(R.string.terms_url));
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.ui.discover.SearchResultsFragment2;
+import app.ui.discover.ListMediaFragment;
 
 import com.raltaren.onmywatch.R;
 
@@ -33,7 +33,7 @@ public class ListPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
         int listType = this.listType;
         int mediaType = position;
         String listName = this.listName;
-        Fragment fragment = new SearchResultsFragment2();
+        Fragment fragment = new ListMediaFragment();
         Bundle fragmentBundle = new Bundle();
         fragmentBundle.putInt("list_type", listType);
         fragmentBundle.putInt("media_type", mediaType);

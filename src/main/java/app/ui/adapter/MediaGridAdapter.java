@@ -127,11 +127,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter
             int column = position % minItemCount;
 
             if (column == 0) {
-                mediaHolder.posterView.setBackground(context.getResources().getDrawable(2131230929));
+                mediaHolder.posterView.setBackground(context.getResources().getDrawable(R.drawable.shape_shadow_rectangle_starting_colour));
             } else if (column == 1) {
-                mediaHolder.posterView.setBackground(context.getResources().getDrawable(2131230930));
+                mediaHolder.posterView.setBackground(context.getResources().getDrawable(R.drawable.shape_shadow_rectangle_middle_colour));
             } else if (column == 2) {
-                mediaHolder.posterView.setBackground(context.getResources().getDrawable(2131230931));
+                mediaHolder.posterView.setBackground(context.getResources().getDrawable(R.drawable.shape_shadow_rectangle_ending_colour));
             } else {
                 return;
             }

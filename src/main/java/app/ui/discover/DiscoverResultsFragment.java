@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
-import app.ui.adapter.CastAdapter2;
+import app.ui.adapter.PeopleAdapter;
 import app.ui.adapter.MediaGridAdapter;
 import app.util.AppUtils;
 
@@ -33,7 +33,7 @@ import paging.grid.PagingScrollListener;
  * list's URL.
  */
 public class DiscoverResultsFragment extends Fragment implements MediaGridAdapter.MediaClickListener,
-        CastAdapter2.CastListener {
+        PeopleAdapter.CastListener {
     public PagingScrollListener pagingScrollListener;
     public SearchPreferences searchPreferences;
     public int mediaType;
@@ -81,7 +81,7 @@ public class DiscoverResultsFragment extends Fragment implements MediaGridAdapte
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getInteger(R.integer.search_column_span)));
         if (mediaType == 2) {
-            adapter = new CastAdapter2(this, getContext());
+            adapter = new PeopleAdapter(this, getContext());
             placeholder = new PersonData();
         } else {
             adapter = new MediaGridAdapter(this, getContext(), AppUtils.masterCardSize(this));

@@ -219,9 +219,9 @@ public class HomeFragment extends Fragment {
         SearchPreferences preferences = new SearchPreferences();
         String stringUrl;
         SpotlightResultsFragment spotlightFragment = null;
-        SearchResultsFragment upcomingFragment = null;
-        SearchResultsFragment endedFragment = null;
-        SearchResultsFragment undatedFragment = null;
+        LogListFragment upcomingFragment = null;
+        LogListFragment endedFragment = null;
+        LogListFragment undatedFragment = null;
         FragmentManager fragmentManager;
         FragmentTransaction transaction;
 
@@ -233,13 +233,13 @@ public class HomeFragment extends Fragment {
                         SpotlightResultsFragment.newInstance(mediaType,
                                 stringUrl, preferences);
                 upcomingFragment =
-                        SearchResultsFragment.newInstance("upcoming_episodes",
+                        LogListFragment.newInstance("upcoming_episodes",
                                 0);
                 endedFragment =
-                        SearchResultsFragment.newInstance("ended_series",
+                        LogListFragment.newInstance("ended_series",
                                 0);
                 undatedFragment =
-                        SearchResultsFragment.newInstance("undated_series",
+                        LogListFragment.newInstance("undated_series",
                                 0);
                 fragmentManager = getChildFragmentManager();
                 transaction = fragmentManager.beginTransaction();
@@ -264,13 +264,13 @@ public class HomeFragment extends Fragment {
                         SpotlightResultsFragment.newInstance(mediaType,
                                 stringUrl, preferences);
                 upcomingFragment =
-                        SearchResultsFragment.newInstance("upcoming_movies",
+                        LogListFragment.newInstance("upcoming_movies",
                                 1);
                 endedFragment =
-                        SearchResultsFragment.newInstance("released_movies",
+                        LogListFragment.newInstance("released_movies",
                                 1);
                 undatedFragment =
-                        SearchResultsFragment.newInstance("undated_movies",
+                        LogListFragment.newInstance("undated_movies",
                                 1);
                 fragmentManager = getChildFragmentManager();
                 transaction = fragmentManager.beginTransaction();

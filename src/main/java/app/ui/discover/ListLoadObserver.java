@@ -12,9 +12,9 @@ import java.util.List;
 public class ListLoadObserver implements Observer<List<UserListModel>> {
 
     public final Bundle args;
-    public final ListResultsFragment2 fragment;
+    public final UserListsFragment fragment;
 
-    public ListLoadObserver(ListResultsFragment2 fragment,
+    public ListLoadObserver(UserListsFragment fragment,
                             Bundle args) {
         this.fragment = fragment;
         this.args = args;
@@ -25,7 +25,7 @@ public class ListLoadObserver implements Observer<List<UserListModel>> {
      */
     @Override
     public void onChanged(List<UserListModel> stringResults) {
-        ListResultsFragment2.updateList(fragment, stringResults);
+        UserListsFragment.updateList(fragment, stringResults);
         MasterActivity.restoreFragmentState(fragment, args);
     }
 }

@@ -28,9 +28,9 @@ public class ListQueryTask implements Runnable {
 
     public final List results;
     public final Object argument;
-    public final SearchResultsFragment2 owner;
+    public final ListMediaFragment owner;
 
-    public ListQueryTask(final SearchResultsFragment2 owner, final List results, final Object argument) {
+    public ListQueryTask(final ListMediaFragment owner, final List results, final Object argument) {
         this.owner = owner;
         this.results = results;
         this.argument = argument;

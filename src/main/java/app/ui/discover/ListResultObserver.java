@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class ListResultObserver implements androidx.lifecycle.Observer<List<UserListModel>> {
 
-    public final ListResultsFragment2 fragment;
+    public final UserListsFragment fragment;
     public final LiveData liveData;
 
-    public ListResultObserver(ListResultsFragment2 fragment, LiveData liveData) {
+    public ListResultObserver(UserListsFragment fragment, LiveData liveData) {
         this.fragment = fragment;
         this.liveData = liveData;
     }
@@ -24,6 +24,6 @@ public class ListResultObserver implements androidx.lifecycle.Observer<List<User
         // It unregisters itself before updating, so each search delivers once. Later database
         // changes do not overwrite newer searches.
         liveData.removeObserver(this);
-        ListResultsFragment2.updateList(fragment, userListModels);
+        UserListsFragment.updateList(fragment, userListModels);
     }
 }

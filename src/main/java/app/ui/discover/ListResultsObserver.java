@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class ListResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
-    public final SearchResultsFragment2 host;
+    public final ListMediaFragment host;
 
-    public ListResultsObserver(final SearchResultsFragment2 host, final LiveData liveData) {
+    public ListResultsObserver(final ListMediaFragment host, final LiveData liveData) {
         this.host = host;
         this.liveData = liveData;
     }
@@ -21,7 +21,7 @@ public class ListResultsObserver implements androidx.lifecycle.Observer {
         final List movieList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
         liveData.removeObserver(ListResultsObserver.this);
-        SearchResultsFragment2.updateResults(host, movieList);
+        ListMediaFragment.updateResults(host, movieList);
     }
 
 }

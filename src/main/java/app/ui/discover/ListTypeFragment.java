@@ -60,7 +60,7 @@ public class ListTypeFragment extends Fragment {
                 FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.count = listTypeNames.length;
         // Only the user lists (type 1) offer the new-list button.
-        adapter.provider = position -> ListResultsFragment2.newInstance(position, position == 1);
+        adapter.provider = position -> UserListsFragment.newInstance(position, position == 1);
         ViewPager pager = view.findViewById(R.id.lists_results_view_pager);
         pager.setAdapter(adapter);
         TabLayout tabs = view.findViewById(R.id.tab_layout_1);

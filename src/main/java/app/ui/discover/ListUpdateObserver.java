@@ -12,9 +12,9 @@ import java.util.List;
 public class ListUpdateObserver implements Observer<List<UserList>> {
 
     public final Bundle args;
-    public final ListResultsFragment2 fragment;
+    public final UserListsFragment fragment;
 
-    public ListUpdateObserver(ListResultsFragment2 fragment,
+    public ListUpdateObserver(UserListsFragment fragment,
                               Bundle args) {
         this.fragment = fragment;
         this.args = args;

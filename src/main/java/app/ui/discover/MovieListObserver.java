@@ -14,17 +14,17 @@ import java.util.List;
  * saved state captured at registration.
  */
 public class MovieListObserver implements Observer<List<MovieData>> {
-    public final SearchResultsFragment2 fragment;
+    public final ListMediaFragment fragment;
     public final Bundle bundle;
 
-    public MovieListObserver(SearchResultsFragment2 fragment, Bundle bundle) {
+    public MovieListObserver(ListMediaFragment fragment, Bundle bundle) {
         this.fragment = fragment;
         this.bundle = bundle;
     }
 
     @Override
     public void onChanged(List<MovieData> movies) {
-        SearchResultsFragment2.updateResults(fragment, (List) movies);
+        ListMediaFragment.updateResults(fragment, (List) movies);
         MasterActivity.restoreFragmentState(fragment, bundle);
     }
 }

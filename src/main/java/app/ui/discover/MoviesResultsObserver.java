@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class MoviesResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
-    public final SearchResultsFragment2 host;
+    public final ListMediaFragment host;
 
-    public MoviesResultsObserver(final SearchResultsFragment2 host, final LiveData liveData) {
+    public MoviesResultsObserver(final ListMediaFragment host, final LiveData liveData) {
         this.host = host;
         this.liveData = liveData;
     }
@@ -21,7 +21,7 @@ public class MoviesResultsObserver implements androidx.lifecycle.Observer {
         final List movieList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
         liveData.removeObserver(MoviesResultsObserver.this);
-        SearchResultsFragment2.updateResults(host, movieList);
+        ListMediaFragment.updateResults(host, movieList);
     }
 
 }

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class SearchResultsUpdater implements Runnable {
 
-    public final ListResultsFragment2 fragment;
+    public final UserListsFragment fragment;
     public final List results;
 
-    public SearchResultsUpdater(ListResultsFragment2 fragment, List results) {
+    public SearchResultsUpdater(UserListsFragment fragment, List results) {
         this.fragment = fragment;
         this.results = results;
     }

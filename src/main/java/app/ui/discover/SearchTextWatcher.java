@@ -7,9 +7,9 @@ import paging.grid.AppExecutors;
 
 /** Typing in a list's search box suggests tags and narrows the grid (off the main thread). */
 public class SearchTextWatcher implements TextWatcher {
-    public final SearchResultsFragment2 fragment;
+    public final ListMediaFragment fragment;
 
-    public SearchTextWatcher(SearchResultsFragment2 fragment) {
+    public SearchTextWatcher(ListMediaFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        AppExecutors.getInstance().backgroundExecutor.execute(() -> SearchResultsFragment2.loadSearchTags(fragment));
+        AppExecutors.getInstance().backgroundExecutor.execute(() -> ListMediaFragment.loadSearchTags(fragment));
     }
 
     @Override

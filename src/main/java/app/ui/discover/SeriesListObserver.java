@@ -14,17 +14,17 @@ import java.util.List;
  * saved state captured at registration.
  */
 public class SeriesListObserver implements Observer<List<SeriesData>> {
-    public final SearchResultsFragment2 fragment;
+    public final ListMediaFragment fragment;
     public final Bundle bundle;
 
-    public SeriesListObserver(SearchResultsFragment2 fragment, Bundle bundle) {
+    public SeriesListObserver(ListMediaFragment fragment, Bundle bundle) {
         this.fragment = fragment;
         this.bundle = bundle;
     }
 
     @Override
     public void onChanged(List<SeriesData> seriesData) {
-        SearchResultsFragment2.updateResults(fragment, (List) seriesData);
+        ListMediaFragment.updateResults(fragment, (List) seriesData);
         MasterActivity.restoreFragmentState(fragment,bundle);
     }
 }

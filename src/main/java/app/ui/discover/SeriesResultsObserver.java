@@ -9,9 +9,9 @@ import java.util.List;
  */
 public class SeriesResultsObserver implements androidx.lifecycle.Observer {
     public final LiveData liveData;
-    public final SearchResultsFragment2 host;
+    public final ListMediaFragment host;
 
-    public SeriesResultsObserver(final SearchResultsFragment2 host, final LiveData liveData) {
+    public SeriesResultsObserver(final ListMediaFragment host, final LiveData liveData) {
         this.host = host;
         this.liveData = liveData;
     }
@@ -21,6 +21,6 @@ public class SeriesResultsObserver implements androidx.lifecycle.Observer {
         final List seriesList = (List) list;
         // Removing itself first means later table changes do not redraw the results.
         liveData.removeObserver(SeriesResultsObserver.this);
-        SearchResultsFragment2.updateResults(host, seriesList);
+        ListMediaFragment.updateResults(host, seriesList);
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * Replaces the adapter's items with the latest lists and then pads the row.
  */
 public class WatchListObserver implements androidx.lifecycle.Observer {
-  public final SearchResultsFragment owner;
+  public final LogListFragment owner;
 
-  public WatchListObserver(SearchResultsFragment owner) {
+  public WatchListObserver(LogListFragment owner) {
     this.owner = owner;
   }
 

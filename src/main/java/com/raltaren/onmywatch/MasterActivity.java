@@ -24,17 +24,17 @@ import app.ui.RestoreBackupsTask;
 import app.ui.adapter.ListSelectionAdapter;
 import app.ui.discover.HostFragment;
 import app.ui.discover.ListResultsFragment;
-import app.ui.discover.ListResultsFragment2;
+import app.ui.discover.UserListsFragment;
 import app.ui.discover.PersonFragment;
 import app.viewmodel.MediaViewModel;
 
-import c.f.c.p.j0.m0;
 
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
+import c.f.c.p.j0.m0;
 import com.raltaren.onmywatch.custom_views.SuperEditText;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.CastData;
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import paging.grid.AppExecutors;
 
 /** The main screen: hosts the home, list and detail fragments. */
-public class MasterActivity extends AppCompatActivity implements ListResultsFragment2.ItemActionListener {
+public class MasterActivity extends AppCompatActivity implements UserListsFragment.ItemActionListener {
     public static boolean isProMode;
     public static boolean adFree;
     public static boolean keyboardShown;

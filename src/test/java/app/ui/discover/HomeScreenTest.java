@@ -84,7 +84,7 @@ public class HomeScreenTest {
                 new MovieLog(1, System.currentTimeMillis() + 86400000L, "Kite Season", "/3012.png", "/3012b.png", "3012")));
         home().getView().findViewById(R.id.media_type_text_view).performClick();
         TestSupport.idleMain();
-        SearchResultsFragment upcoming = (SearchResultsFragment) home().getChildFragmentManager()
+        LogListFragment upcoming = (LogListFragment) home().getChildFragmentManager()
                 .findFragmentById(R.id.upcoming_media_container);
         assertEquals("upcoming_movies", upcoming.listName);
         waitFor(() -> upcoming.resultsAdapter.items.size() > 0 && upcoming.resultsAdapter.items.get(0) != null);

@@ -53,7 +53,7 @@ public class ListsTest {
     ActivityController<MasterActivity> controller;
     MasterActivity activity;
     AppDatabase db;
-    ListResultsFragment2 myLists;
+    UserListsFragment myLists;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +84,7 @@ public class ListsTest {
         ViewPager pager = lists.getView().findViewById(R.id.lists_results_view_pager);
         pager.setCurrentItem(1);
         TestSupport.idleMain();
-        myLists = (ListResultsFragment2) pager.getAdapter().instantiateItem(pager, 1);
+        myLists = (UserListsFragment) pager.getAdapter().instantiateItem(pager, 1);
         waitFor(() -> myLists.adapter.items.size() == 2);
     }
 
@@ -123,7 +123,7 @@ public class ListsTest {
         ViewPager pager = list.getView().findViewById(R.id.lists_results_view_pager);
         pager.setCurrentItem(1);
         TestSupport.idleMain();
-        SearchResultsFragment2 movies = (SearchResultsFragment2) pager.getAdapter().instantiateItem(pager, 1);
+        ListMediaFragment movies = (ListMediaFragment) pager.getAdapter().instantiateItem(pager, 1);
         waitFor(() -> titles(movies.resultsAdapter.items).size() == 2);
         assertEquals(List.of("Last Train to Verona", "The Ninth Lighthouse"), titles(movies.resultsAdapter.items));
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.model.MediaItem;
 import app.model.UserList;
 import app.ui.adapter.ListSelectionAdapter;
-import app.ui.discover.ListResultsFragment2;
+import app.ui.discover.UserListsFragment;
 import app.widget.list.ListTypeClickListener;
 import app.widget.list.ProModeObserver;
 import app.util.AppUtils;
@@ -26,7 +26,7 @@ import com.raltaren.onmywatch.R;
  * of series or movies. The choice is kept in the widget's preferences.
  */
 public class ListWidgetProviderConfigureActivity extends AppCompatActivity
-        implements ListResultsFragment2.ItemActionListener {
+        implements UserListsFragment.ItemActionListener {
     static final String PREFS = "com.raltaren.onmywatch.widget.NewAppWidget";
 
     public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;

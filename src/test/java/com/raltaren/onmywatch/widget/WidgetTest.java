@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.ListMembershipEntity;
 import app.model.ListTagEntry;
-import app.ui.discover.ListResultsFragment2;
+import app.ui.discover.UserListsFragment;
 import app.ui.discover.ListTypeFragment;
 import app.widget.list.RemoteViewsListFactory;
 
@@ -98,7 +98,7 @@ public class WidgetTest {
         ViewPager pager = listTypes(activity);
         pager.setCurrentItem(1);
         TestSupport.idleMain();
-        ListResultsFragment2 myLists = (ListResultsFragment2) pager.getAdapter().instantiateItem(pager, 1);
+        UserListsFragment myLists = (UserListsFragment) pager.getAdapter().instantiateItem(pager, 1);
         waitFor(() -> myLists.adapter.items.size() == 1);
         RecyclerView rows = myLists.getView().findViewById(R.id.results_recycler_view);
         rows.measure(0, 0);

@@ -48,7 +48,7 @@ import app.viewmodel.WatchListsViewModel;
  * Shows user lists under a parent fragment that owns the search bar and FAB. It handles list
  * selection, editing and deletion.
  */
-public class ListResultsFragment2 extends Fragment implements ListSelectionAdapter.ListSelectionListener, UserListOptionsAdapter.UserListActionListener {
+public class UserListsFragment extends Fragment implements ListSelectionAdapter.ListSelectionListener, UserListOptionsAdapter.UserListActionListener {
 
     public interface ItemActionListener {
         void onItemAction(ListSelectionAdapter adapter, Fragment fragment, int itemType, UserList userList);
@@ -67,13 +67,13 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
 
     public AppDatabase database;
 
-    public ListResultsFragment2() { }
+    public UserListsFragment() { }
 
     /**
      * The arguments are read back in the create callback; list type 1 selects the options adapter.
      */
-    public static ListResultsFragment2 newInstance(int elementType, boolean showFab) {
-        ListResultsFragment2 listResultsFragment = new ListResultsFragment2();
+    public static UserListsFragment newInstance(int elementType, boolean showFab) {
+        UserListsFragment listResultsFragment = new UserListsFragment();
         Bundle args = new Bundle();
         args.putInt("list_type", elementType);
         args.putBoolean("show_fab", showFab);
@@ -102,7 +102,7 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
             recyclerView.setAdapter(adapter);
 
             searchEditText = getParentFragment().getView().findViewById(R.id.search_edit_text_view);
-            searchEditText.addTextChangedListener(new SearchTextWatcher2(this));
+            searchEditText.addTextChangedListener(new UserListsSearchWatcher(this));
             resultsAdapter = new AutocompleteAdapter(getParentFragment().getContext(), R.layout.fragment_list_results_parent, R.id.search_edit_text_view, new ArrayList<>());
             searchEditText.setAdapter(resultsAdapter);
             // A threshold of 1 shows suggestions after the first typed character.
@@ -167,7 +167,7 @@ public class ListResultsFragment2 extends Fragment implements ListSelectionAdapt
     /**
      * An empty result only turns on the placeholder; the earlier items remain in the adapter.
      */
-    public static void updateList(ListResultsFragment2 fragment, List<UserListModel> userLists) {
+    public static void updateList(UserListsFragment fragment, List<UserListModel> userLists) {
         if (userLists.size() == 0) {
             fragment.adapter.setPlaceholder(true);
         } else {

@@ -30,14 +30,14 @@ import java.util.List;
  * Shows cast cards, with the profile layout when a profile path exists and the no-profile layout
  * otherwise.
  */
-public class CastAdapter2 extends RecyclerView.Adapter implements StackAdapter {
+public class PeopleAdapter extends RecyclerView.Adapter implements StackAdapter {
 
     public final CastListener listener;
     public final Fragment fragment;
     public final Context context;
     public final List<PersonData> people;
 
-    public CastAdapter2(CastListener listener, Context context) {
+    public PeopleAdapter(CastListener listener, Context context) {
         // The listener must be a Fragment; its resources set each card's size.
         fragment = (Fragment) listener;
         this.listener = listener;

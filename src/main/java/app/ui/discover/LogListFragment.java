@@ -28,7 +28,7 @@ import com.raltaren.onmywatch.database.AppDatabase;
  * Shows one log list in a horizontal row, padded with placeholder slots that open the discover
  * screen.
  */
-public class SearchResultsFragment extends Fragment implements MediaGridAdapter.MediaClickListener,
+public class LogListFragment extends Fragment implements MediaGridAdapter.MediaClickListener,
     MediaLogAdapter.MediaLogListener {
   public MediaLogAdapter resultsAdapter;
   public int mediaType;
@@ -37,8 +37,8 @@ public class SearchResultsFragment extends Fragment implements MediaGridAdapter.
   /**
    * The list name and media type travel in the arguments, so they are restored after recreation.
    */
-  public static SearchResultsFragment newInstance(String listName, int mediaType) {
-    SearchResultsFragment fragment = new SearchResultsFragment();
+  public static LogListFragment newInstance(String listName, int mediaType) {
+    LogListFragment fragment = new LogListFragment();
     Bundle args = new Bundle();
     args.putString("list_name", listName);
     args.putInt("media_type", mediaType);

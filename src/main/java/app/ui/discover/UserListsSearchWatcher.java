@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Refreshes tag suggestions on every keystroke by querying the tag table in the background.
  */
-public class SearchTextWatcher2 implements TextWatcher {
+public class UserListsSearchWatcher implements TextWatcher {
 
-    public final ListResultsFragment2 fragment;
+    public final UserListsFragment fragment;
 
-    public SearchTextWatcher2(ListResultsFragment2 fragment) {
+    public UserListsSearchWatcher(UserListsFragment fragment) {
         this.fragment = fragment;
     }
 

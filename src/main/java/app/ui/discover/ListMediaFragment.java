@@ -41,7 +41,7 @@ import java.util.List;
 /** Fragment for displaying the search results of a list
  * inside its parent ListResultsFragment
  * */
-public class SearchResultsFragment2  extends Fragment implements MediaGridAdapter.MediaClickListener {
+public class ListMediaFragment  extends Fragment implements MediaGridAdapter.MediaClickListener {
 
     /**
      * Arguments read in onCreate: 0 is a watch status list, 1 a favorites list. Missing arguments
@@ -86,7 +86,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
                 resultsList.setLayoutManager(layoutManager);
 
                 //Set up recyclerView adapter
-                resultsAdapter = new MediaGridAdapter(SearchResultsFragment2.this, getActivity().getApplicationContext(), AppUtils.masterCardSize(this));
+                resultsAdapter = new MediaGridAdapter(ListMediaFragment.this, getActivity().getApplicationContext(), AppUtils.masterCardSize(this));
                 resultsList.setAdapter(resultsAdapter);
 
                 //Search edittext of the parent fragment
@@ -109,7 +109,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
             List<String> watchStatusTitles = Arrays.asList(getResources().getStringArray(R.array.watch_status_titles));
 
             WatchStatusViewModelFactory factory = new WatchStatusViewModelFactory(database, listType, watchStatusTitles, listName);
-            final WatchStatusViewModel viewModel = new ViewModelProvider(SearchResultsFragment2.this, factory).get(WatchStatusViewModel.class);
+            final WatchStatusViewModel viewModel = new ViewModelProvider(ListMediaFragment.this, factory).get(WatchStatusViewModel.class);
 
             LiveData<List<MovieData>> movieList = viewModel.movies;
             LiveData<List<SeriesData>> seriesList = viewModel.series;
@@ -123,17 +123,17 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
                 if (mediaType == 1) {
                     // Observers are tied to the view lifecycle, so they stop when the view is
                     // destroyed. They receive the saved state so the first load can restore it.
-                    movieList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new MovieListObserver(this, savedInstanceState));
+                    movieList.observe(ListMediaFragment.this.getViewLifecycleOwner(), new MovieListObserver(this, savedInstanceState));
                 } else if (mediaType == 0) {
-                    seriesList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new SeriesListObserver(this, savedInstanceState));
+                    seriesList.observe(ListMediaFragment.this.getViewLifecycleOwner(), new SeriesListObserver(this, savedInstanceState));
                 }
             }
             // favorites list
             if (listType == 1) {
                 if (mediaType == 1) {
-                    movieFavoriteList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new FavoriteMovieObserver(this, savedInstanceState));
+                    movieFavoriteList.observe(ListMediaFragment.this.getViewLifecycleOwner(), new FavoriteMovieObserver(this, savedInstanceState));
                 } else if (mediaType == 0) {
-                    seriesFavoriteList.observe(SearchResultsFragment2.this.getViewLifecycleOwner(), new SeriesListObserver(this, savedInstanceState));
+                    seriesFavoriteList.observe(ListMediaFragment.this.getViewLifecycleOwner(), new SeriesListObserver(this, savedInstanceState));
                 }
             }
         }
@@ -144,7 +144,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
      * the main looper. It returns without doing anything once the fragment is detached from its
      * context.
      */
-    public static void loadSearchTags(SearchResultsFragment2 fragment) {
+    public static void loadSearchTags(ListMediaFragment fragment) {
         if(fragment.getContext() == null) {
             return;
         }
@@ -183,7 +183,7 @@ public class SearchResultsFragment2  extends Fragment implements MediaGridAdapte
      * example, a minimum of 6 and 2 results gives loadingCount 4 and 4 nulls. With at least
      * minItemCount results, loadingCount is zero or negative and nothing is added.
      */
-    public static void updateResults(SearchResultsFragment2 fragment, List<MediaItem> items) {
+    public static void updateResults(ListMediaFragment fragment, List<MediaItem> items) {
         fragment.resultsAdapter.items.clear();
         MediaGridAdapter adapter = fragment.resultsAdapter;
         adapter.items.addAll(items);
