@@ -2,9 +2,11 @@ package app.ui;
 
 import android.content.Intent;
 
-import c.f.c.p.j0.m0;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.RestoreActivity;
@@ -29,18 +31,18 @@ public class RestoreBackupsTask implements Runnable {
         MasterActivity.showProgress(activity);
         ArrayList<Backup> list = new ArrayList<>();
         // The path is users/<session id>/backups, and it fails if there is no session.
-        c.f.c.e0.l ref = c.f.c.e0.c_2.c().b()
-                .a("users")
-                .a(((m0) MasterActivity.getCurrentUser()).d.c)
-                .a("backups");
+        StorageReference ref = FirebaseStorage.getInstance().getReference()
+                .child("users")
+                .child(MasterActivity.getCurrentUser().getUid())
+                .child("backups");
         try {
             // The fetch blocks this thread until it finishes, so this must run off the main
             // thread.
-            List<c.f.c.e0.l> docs = Tasks.await(ref.g()).b;
+            List<StorageReference> docs = Tasks.await(ref.listAll()).getItems();
             for (int i = 0; i < docs.size(); i++) {
-                c.f.c.e0.l doc = docs.get(i);
-                c.f.c.e0.k snap = Tasks.await(doc.e());
-                list.add(new Backup(doc.f(), snap.a()));
+                StorageReference doc = docs.get(i);
+                StorageMetadata snap = Tasks.await(doc.getMetadata());
+                list.add(new Backup(doc.getName(), snap.getUpdatedTimeMillis()));
                 // The list is handed on once, after the last document; with no documents this
                 // never happens.
                 if (i == docs.size() - 1) {

@@ -4,10 +4,11 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.f.c.p.j0.m0;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.ListResult;
 
 import app.database.dao.BackupLoader;
 import app.database.dao.EmptyListFailureListener;
@@ -30,18 +31,16 @@ public class BackupsViewModel extends androidx.lifecycle.AndroidViewModel
         backups = new MutableLiveData<>();
 
         // Reads the backups collection under the current user's id; getCurrentUser must be
-        // non-null and the cast must hold, or construction throws.
-        Task<c.f.c.e0.f_2> task = c.f.c.e0.c_2.c().b().a("users")
-                .a(((m0) MasterActivity.getCurrentUser()).d.c).a("backups").g();
+        // non-null, or construction throws.
+        Task<ListResult> task = FirebaseStorage.getInstance().getReference().child("users")
+                .child(MasterActivity.getCurrentUser().getUid()).child("backups").listAll();
 
-        Task<c.f.c.e0.f_2> taskImpl = task;
-
-        taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD,
                 new BackupLoader(backups));
 
         // On failure this listener fills in the empty-list result, so observers get a value either
         // way.
-        taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD,
+        task.addOnFailureListener(TaskExecutors.MAIN_THREAD,
                 new EmptyListFailureListener(backups));
     }
 }

@@ -5,7 +5,6 @@
  */
 package com.google.firebase.auth;
 
-import c.f.c.p.j0.m0;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -15,25 +14,25 @@ import java.util.UUID;
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    private m0 currentUser;
+    private FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
-    public m0 getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public Task<m0> signInAnonymously() {
-        currentUser = new m0(UUID.randomUUID().toString(), true);
+    public Task<FirebaseUser> signInAnonymously() {
+        currentUser = new FirebaseUser(UUID.randomUUID().toString(), true);
         return Tasks.forResult(currentUser);
     }
 
-    public Task<m0> signInWithCredential(AuthCredential credential) {
+    public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
         // The same Google account always gets the same user id.
         String uid = UUID.nameUUIDFromBytes(String.valueOf(credential.idToken).getBytes()).toString();
-        currentUser = new m0(uid, false);
+        currentUser = new FirebaseUser(uid, false);
         return Tasks.forResult(currentUser);
     }
 

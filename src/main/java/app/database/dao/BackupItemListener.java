@@ -6,8 +6,8 @@ import java.util.List;
 
 import app.util.AppUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
-import c.f.c.e0.k;
-import c.f.c.e0.l;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * Handles one item's lookup and publishes the shared list when the last index finishes.
@@ -17,13 +17,13 @@ public class BackupItemListener implements com.google.android.gms.tasks.OnSucces
 
   public final List backups;
 
-  public final l document;
+  public final StorageReference document;
 
   public final int index;
 
   public final List documents;
 
-  public BackupItemListener(BackupLoader loader, List backups, l document, int index,
+  public BackupItemListener(BackupLoader loader, List backups, StorageReference document, int index,
       List documents) {
     this.loader = loader;
     this.backups = backups;
@@ -34,8 +34,8 @@ public class BackupItemListener implements com.google.android.gms.tasks.OnSucces
 
   @Override
   public void onSuccess(Object result) {
-    k snapshot = (k) result;
-    backups.add(new Backup(document.f(), snapshot.a()));
+    StorageMetadata snapshot = (StorageMetadata) result;
+    backups.add(new Backup(document.getName(), snapshot.getUpdatedTimeMillis()));
     // Lookups finish in any order, so the list is published once every item has been handled.
     if (backups.size() == documents.size())  {
       // Publish the collected list once the last item has been handled

@@ -5,13 +5,14 @@ import java.util.List;
 
 import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.tasks.OnSuccessListener;
-import c.f.c.e0.e_2;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.TaskExecutors;
-import c.f.c.e0.f0;
-import c.f.c.e0.l;
+import com.google.firebase.storage.GetMetadataTask;
+import com.google.firebase.storage.ListResult;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTaskScheduler;
 
 /**
  * Loads every returned document, running one lookup per item.
@@ -26,17 +27,17 @@ public final class BackupLoader implements com.google.android.gms.tasks.OnSucces
   @Override
   public void onSuccess(Object taskResult) {
         // With zero documents no lookup runs, so the empty list is published at once.
-        final List<l> documents = ((c.f.c.e0.f_2) taskResult).b;
+        final List<StorageReference> documents = ((ListResult) taskResult).getItems();
         final List backups = new ArrayList();
         if (documents.isEmpty()) completer.setValue(backups);
         for (int i = 0; i < documents.size(); i++) {
-          l document = documents.get(i);
+          StorageReference document = documents.get(i);
           // Run a lookup task for each item and collect its result into the backup list
           TaskCompletionSource completionSource = new TaskCompletionSource<>();
-          f0 scheduler = f0.a;
+          StorageTaskScheduler scheduler = StorageTaskScheduler.getInstance();
           // Each lookup runs on the executor, so results arrive in any order and all share one
           // list.
-          f0.c_4.execute(new e_2(document, completionSource));
+          scheduler.scheduleCommand(new GetMetadataTask(document, completionSource));
           Task task = completionSource.getTask();
           task.addOnSuccessListener(
                   TaskExecutors.MAIN_THREAD,

@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment {
                 }
                 // Guests are asked to confirm first; signed-in users trigger a backup with the
                 // loading indicator shown until it finishes.
-                if (MasterActivity.getCurrentUser().isGuest()) {
+                if (MasterActivity.getCurrentUser().isAnonymous()) {
                     AppExecutors.getInstance().backgroundExecutor.execute(
                             new ConfirmationLauncher(getActivity(),
                                     "guest_log_out",

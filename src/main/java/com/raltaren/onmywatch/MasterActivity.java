@@ -34,7 +34,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
-import c.f.c.p.j0.m0;
+import com.google.firebase.auth.FirebaseUser;
 import com.raltaren.onmywatch.custom_views.SuperEditText;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.CastData;
@@ -155,7 +155,7 @@ public class MasterActivity extends AppCompatActivity implements UserListsFragme
     }
 
     /** The signed-in user; a guest is an anonymous one. */
-    public static m0 getCurrentUser() {
+    public static FirebaseUser getCurrentUser() {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 

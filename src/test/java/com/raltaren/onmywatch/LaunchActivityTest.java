@@ -47,7 +47,7 @@ public class LaunchActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MasterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(MasterActivity.getCurrentUser().isGuest());
+        assertTrue(MasterActivity.getCurrentUser().isAnonymous());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class LaunchActivityTest {
 
         assertEquals(MasterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(MasterActivity.getCurrentUser().isGuest());
+        assertFalse(MasterActivity.getCurrentUser().isAnonymous());
     }
 
     @Test

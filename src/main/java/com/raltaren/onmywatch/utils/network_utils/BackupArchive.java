@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.database.AppDatabase_Impl;
@@ -41,8 +43,8 @@ public class BackupArchive {
                 .getInt("last_backup_id", 0) + 1;
     }
 
-    public static c.f.c.e0.l reference(String directory) {
-        return c.f.c.e0.c_2.c().b().a("users").a(MasterActivity.getCurrentUser().d.c).a(directory);
+    public static StorageReference reference(String directory) {
+        return FirebaseStorage.getInstance().getReference().child("users").child(MasterActivity.getCurrentUser().getUid()).child(directory);
     }
 
     /** Writes the backup; false when it was cancelled or could not be stored. */
@@ -68,7 +70,7 @@ public class BackupArchive {
         }
         if (cancelled) return false;
         try {
-            Tasks.await(reference(directory).a(name).putBytes(tables.toString().getBytes(StandardCharsets.UTF_8)));
+            Tasks.await(reference(directory).child(name).putBytes(tables.toString().getBytes(StandardCharsets.UTF_8)));
             return !cancelled;
         } catch (Exception e) {
             return false;
@@ -81,7 +83,7 @@ public class BackupArchive {
 
     /** Puts a stored backup's rows in place of the database's (off the main thread). */
     public static void restore(Context context, String directory, String name) throws Exception {
-        byte[] bytes = Tasks.await(reference(directory).a(name).getBytes(Long.MAX_VALUE));
+        byte[] bytes = Tasks.await(reference(directory).child(name).getBytes(Long.MAX_VALUE));
         JsonObject tables = new Gson().fromJson(new String(bytes, StandardCharsets.UTF_8), JsonObject.class);
         AppDatabase database = AppDatabase.getInstance(context);
         SupportSQLiteDatabase db = database.getOpenHelper().getWritableDatabase();

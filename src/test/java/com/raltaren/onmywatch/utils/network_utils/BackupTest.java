@@ -23,6 +23,7 @@ import app.viewmodel.BackupsViewModel;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.storage.FirebaseStorage;
 import com.raltaren.onmywatch.ConfirmationActivity;
 import com.raltaren.onmywatch.LaunchActivity;
 import com.raltaren.onmywatch.MasterActivity;
@@ -62,7 +63,7 @@ public class BackupTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ApiServer.start(app);
-        delete(c.f.c.e0.c_2.root);
+        delete(FirebaseStorage.root);
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("backup-user", null));
         db = AppDatabase.getInstance(app);
         onDisk(() -> {
@@ -199,7 +200,7 @@ public class BackupTest {
         ConfirmationActivity confirmation = Robolectric.buildActivity(ConfirmationActivity.class, request.intent).setup().get();
         confirmation.findViewById(R.id.confirm_button).performClick();
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(confirmation).getResultIntent());
-        File stored = new File(c.f.c.e0.c_2.root, "users/" + MasterActivity.getCurrentUser().d.c + "/backups/backup_1");
+        File stored = new File(FirebaseStorage.root, "users/" + MasterActivity.getCurrentUser().getUid() + "/backups/backup_1");
         waitFor(stored::exists);
         waitFor(() -> BackupArchive.nextId() == 2);
     }
