@@ -1,6 +1,7 @@
 package app.ui;
 
 import org.parceler.Parcels;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,8 +22,7 @@ public class ConfirmationCountListener implements View.OnClickListener {
         if (++activity.confirmCount == activity.requiredCount) {
             Intent result = new Intent();
             result.putExtra("selected_data", Parcels.wrap(activity.selectedData));
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1, result);
+            activity.setResult(Activity.RESULT_OK, result);
             activity.finish();
         }
     }

@@ -3,7 +3,7 @@ package app.ui;
 import org.parceler.Parcels;
 import android.content.Intent;
 
-import app.models.ListEntry;
+import app.models.MediaLog;
 import app.model.MediaItem;
 import com.raltaren.onmywatch.MasterActivity;
 import com.raltaren.onmywatch.database.AppDatabase;
@@ -31,9 +31,9 @@ public class LaunchDetailsRunnable implements Runnable {
         /* Unwrap the media item passed with the intent. */
         Object mediaItem = Parcels.unwrap(intent.getParcelableExtra("media_data"));
         /* A list entry is replaced by its parent item from the database. */
-        if (mediaItem instanceof ListEntry) {
-            ListEntry extras = (ListEntry) mediaItem;
-            // Only MovieLog entries use the movie table; any other ListEntry uses the series
+        if (mediaItem instanceof MediaLog) {
+            MediaLog extras = (MediaLog) mediaItem;
+            // Only MovieLog entries use the movie table; any other MediaLog uses the series
             // table.
             mediaItem = extras instanceof MovieLog ? AppDatabase.getInstance(activity).movieDao().findById(extras.parentId) :
                     AppDatabase.getInstance(activity).seriesDao().findById(extras.parentId);

@@ -5,12 +5,8 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.lifecycle.ViewModel;
 
-import app.database.dao.ReleasedSeriesLogsQuery;
 import app.database.dao.MovieLogDaoImpl;
-import app.database.dao.ReleasedMovieLogsQuery;
 import app.database.dao.SeriesLogDaoImpl;
-import app.database.dao.UndatedMovieLogsQuery;
-import app.database.dao.UndatedSeriesLogsQuery;
 import app.database.dao.SeriesLogListQuery;
 import app.database.dao.MovieLogListQuery;
 
@@ -69,7 +65,7 @@ public class LogListViewModel extends ViewModel
                 // Released entries sort newest first; every query caps the result at ten rows.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
-                        new ReleasedMovieLogsQuery(movieLogDao, query));
+                        new MovieLogListQuery(movieLogDao, query));
                 break;
             }
             case 2:
@@ -78,7 +74,7 @@ public class LogListViewModel extends ViewModel
                 // Undated entries have no ORDER BY, so which ten rows come back is up to SQLite.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
-                        new UndatedMovieLogsQuery(movieLogDao, query));
+                        new MovieLogListQuery(movieLogDao, query));
                 break;
             }
             case 3:
@@ -96,7 +92,7 @@ public class LogListViewModel extends ViewModel
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
                         0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
-                        new ReleasedSeriesLogsQuery(seriesLogDao, query));
+                        new SeriesLogListQuery(seriesLogDao, query));
                 break;
             }
             case 5:
@@ -104,7 +100,7 @@ public class LogListViewModel extends ViewModel
                 SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
-                        new UndatedSeriesLogsQuery(seriesLogDao, query));
+                        new SeriesLogListQuery(seriesLogDao, query));
                 break;
             }
         }

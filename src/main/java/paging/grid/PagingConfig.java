@@ -21,7 +21,7 @@ public class PagingConfig {
      * time.
      */
     public interface ChangeListener {
-        void remove2(int pageIndex, int position);
+        void remove(int pageIndex, int position);
         void insert(int pageIndex, int position);
     }
 }

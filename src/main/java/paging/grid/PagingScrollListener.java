@@ -108,7 +108,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
         }
         //trigger the page request
         for(int i=0; i<config.rowCount; i++) {
-            config.listener.remove2(pageKey, positionsStartIndex);
+            config.listener.remove(pageKey, positionsStartIndex);
             positionsStartIndex++;
         }
     }

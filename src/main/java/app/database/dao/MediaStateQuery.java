@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.model.MediaEntry;
+import app.model.MovieNotifier;
 
 /**
- * Maps each row of the query to a MediaEntry; the query is released only when this object is
+ * Maps each row of the query to a MovieNotifier; the query is released only when this object is
  * finalized, so it can be run more than once.
  */
-public class MediaStateQuery implements Callable<List<MediaEntry>> {
+public class MediaStateQuery implements Callable<List<MovieNotifier>> {
   public final MovieNotifierDaoImpl database;
   public final RoomSQLiteQuery sqlQuery;
 
@@ -32,16 +32,16 @@ public class MediaStateQuery implements Callable<List<MediaEntry>> {
   }
 
   @Override
-  public List<MediaEntry> call() throws Exception {
+  public List<MovieNotifier> call() throws Exception {
     final Cursor cursor = DBUtil.query(database.database, sqlQuery, false, null);
     try {
       final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
       final int _cursorIndexOfMNotifyCondition = CursorUtil.getColumnIndexOrThrow(cursor, "condition");
       final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(cursor, "is_active");
       // Presized to the row count, so an empty result gives an empty list, never null.
-      final List<MediaEntry> _result = new ArrayList<MediaEntry>(cursor.getCount());
+      final List<MovieNotifier> _result = new ArrayList<MovieNotifier>(cursor.getCount());
       while(cursor.moveToNext()) {
-        final MediaEntry _item;
+        final MovieNotifier _item;
         final String _tmpMediaId;
         _tmpMediaId = cursor.getString(_cursorIndexOfMediaId);
         final int _tmpMNotifyCondition;
@@ -51,7 +51,7 @@ public class MediaStateQuery implements Callable<List<MediaEntry>> {
         _tmp = cursor.getInt(_cursorIndexOfIsActive);
         // The flag is stored as an integer; any non-zero value reads as true.
         _tmpIsActive = _tmp != 0;
-        _item = new MediaEntry(_tmpMediaId,_tmpMNotifyCondition,_tmpIsActive);
+        _item = new MovieNotifier(_tmpMediaId,_tmpMNotifyCondition,_tmpIsActive);
         _result.add(_item);
       }
       return _result;

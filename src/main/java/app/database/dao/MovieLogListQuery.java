@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import app.models.ListEntry;
+import app.models.MediaLog;
 
 import com.raltaren.onmywatch.models.MovieLog;
 
@@ -40,7 +40,7 @@ public class MovieLogListQuery implements Callable {
             final int backdropPath = CursorUtil.getColumnIndexOrThrow(c, "backdropPath");
             final int parentId = CursorUtil.getColumnIndexOrThrow(c, "parent_id");
             // Sized from the row count, so an empty result yields an empty list, never null.
-            final List<ListEntry> result = new ArrayList<ListEntry>(c.getCount());
+            final List<MediaLog> result = new ArrayList<MediaLog>(c.getCount());
             while(c.moveToNext()) {
                 final int i_condition = c.getInt(condition);
                 final long i_timestamp = c.getLong(timestamp);
@@ -48,7 +48,7 @@ public class MovieLogListQuery implements Callable {
                 final String i_posterPath= c.getString(posterPath);
                 final String i_backdropPath = c.getString(backdropPath);
                 final String i_parentId = c.getString(parentId);
-                ListEntry _item = new MovieLog(i_condition,i_timestamp,i_title,i_posterPath,i_backdropPath,i_parentId);
+                MediaLog _item = new MovieLog(i_condition,i_timestamp,i_title,i_posterPath,i_backdropPath,i_parentId);
                 // type is set after construction because the MovieLog constructor does not take
                 // it.
                 _item.type = c.getString(type);

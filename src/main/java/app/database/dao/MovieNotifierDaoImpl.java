@@ -11,28 +11,28 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.model.MediaEntry;
+import app.model.MovieNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same layout as SeriesNotifierDaoImpl, but over movie_notifiers with MediaEntry rows keyed by
+ * Same layout as SeriesNotifierDaoImpl, but over movie_notifiers with MovieNotifier rows keyed by
  * media_id and condition.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MovieNotifierDaoImpl implements MovieNotifierDao {
     public final RoomDatabase database;
 
-    public final EntityInsertionAdapter<MediaEntry> __insertionAdapterOfMediaEntry;
+    public final EntityInsertionAdapter<MovieNotifier> __insertionAdapterOfMovieNotifier;
 
-    public final EntityDeletionOrUpdateAdapter<MediaEntry> __deletionAdapterOfMediaEntry;
+    public final EntityDeletionOrUpdateAdapter<MovieNotifier> __deletionAdapterOfMovieNotifier;
 
-    public final EntityDeletionOrUpdateAdapter<MediaEntry> __updateAdapterOfMediaEntry;
+    public final EntityDeletionOrUpdateAdapter<MovieNotifier> __updateAdapterOfMovieNotifier;
 
     public MovieNotifierDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.__insertionAdapterOfMediaEntry = new EntityInsertionAdapter<MediaEntry>(database) {
+        this.__insertionAdapterOfMovieNotifier = new EntityInsertionAdapter<MovieNotifier>(database) {
             @Override
             public String createQuery() {
                 // REPLACE overwrites an existing row with the same media_id and condition.
@@ -40,7 +40,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, MediaEntry value) {
+            public void bind(SupportSQLiteStatement statement, MovieNotifier value) {
                 final String _tmp_mediaId = value.mediaId;
                 if (_tmp_mediaId == null) {
                     statement.bindNull(1);
@@ -55,14 +55,14 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
                 statement.bindLong(3, _tmp);
             }
         };
-        this.__deletionAdapterOfMediaEntry = new EntityDeletionOrUpdateAdapter<MediaEntry>(database) {
+        this.__deletionAdapterOfMovieNotifier = new EntityDeletionOrUpdateAdapter<MovieNotifier>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `movie_notifiers` WHERE `media_id` = ? AND `condition` = ?";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, MediaEntry value) {
+            public void bind(SupportSQLiteStatement statement, MovieNotifier value) {
                 final String _tmp_mediaId = value.mediaId;
                 if (_tmp_mediaId == null) {
                     statement.bindNull(1);
@@ -73,7 +73,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
                 statement.bindLong(2, _tmp_condition);
             }
         };
-        this.__updateAdapterOfMediaEntry = new EntityDeletionOrUpdateAdapter<MediaEntry>(database) {
+        this.__updateAdapterOfMovieNotifier = new EntityDeletionOrUpdateAdapter<MovieNotifier>(database) {
             @Override
             public String createQuery() {
                 // The key appears in both SET and WHERE, so in effect only is_active changes.
@@ -81,7 +81,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, MediaEntry value) {
+            public void bind(SupportSQLiteStatement statement, MovieNotifier value) {
                 final String _tmp_mediaId = value.mediaId;
                 if (_tmp_mediaId == null) {
                     statement.bindNull(1);
@@ -107,24 +107,24 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
         };
     }
 
-    public void insert(MediaEntry movieNotifier) {
+    public void insert(MovieNotifier movieNotifier) {
         // Throws if called inside a suspending transaction, since this blocks the calling thread.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            __insertionAdapterOfMediaEntry.insert(movieNotifier);
+            __insertionAdapterOfMovieNotifier.insert(movieNotifier);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
         }
     }
 
-    public void delete(MediaEntry movieNotifier) {
+    public void delete(MovieNotifier movieNotifier) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            // A MediaEntry with no matching row deletes nothing.
-            __deletionAdapterOfMediaEntry.handle(movieNotifier);
+            // A MovieNotifier with no matching row deletes nothing.
+            __deletionAdapterOfMovieNotifier.handle(movieNotifier);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -132,7 +132,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
     }
 
     // Returns null when no row has this media_id and condition; a null mediaId never matches.
-    public MediaEntry findNotifier(String mediaId, int condition) {
+    public MovieNotifier findNotifier(String mediaId, int condition) {
         final String _sql = "SELECT * FROM movie_notifiers WHERE media_id = ? AND condition = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -149,7 +149,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
             final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
             final int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "condition");
             final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "is_active");
-            final MediaEntry _result;
+            final MovieNotifier _result;
             // Only the first row is read; the key pair allows at most one.
             if(_cursor.moveToFirst()) {
                 final String _tmpMediaId;
@@ -160,7 +160,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsActive);
                 _tmpIsActive = _tmp != 0;
-                _result = new MediaEntry(_tmpMediaId,_tmpCondition,_tmpIsActive);
+                _result = new MovieNotifier(_tmpMediaId,_tmpCondition,_tmpIsActive);
             } else {
                 _result = null;
             }
@@ -173,7 +173,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
     }
 
     // Returns an empty list, never null, when the table is empty.
-    public List<MediaEntry> getAllNotifiers() {
+    public List<MovieNotifier> getAllNotifiers() {
         final String _sql = "SELECT * FROM movie_notifiers";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         database.assertNotSuspendingTransaction();
@@ -182,9 +182,9 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
             final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
             final int _cursorIndexOfCondition = CursorUtil.getColumnIndexOrThrow(_cursor, "condition");
             final int _cursorIndexOfIsActive = CursorUtil.getColumnIndexOrThrow(_cursor, "is_active");
-            final List<MediaEntry> _result = new ArrayList<MediaEntry>(_cursor.getCount());
+            final List<MovieNotifier> _result = new ArrayList<MovieNotifier>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final MediaEntry _item;
+                final MovieNotifier _item;
                 final String _tmpMediaId;
                 _tmpMediaId = _cursor.getString(_cursorIndexOfMediaId);
                 final int _tmpCondition;
@@ -193,7 +193,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsActive);
                 _tmpIsActive = _tmp != 0;
-                _item = new MediaEntry(_tmpMediaId,_tmpCondition,_tmpIsActive);
+                _item = new MovieNotifier(_tmpMediaId,_tmpCondition,_tmpIsActive);
                 _result.add(_item);
             }
             return _result;
@@ -203,7 +203,7 @@ public final class MovieNotifierDaoImpl implements MovieNotifierDao {
         }
     }
 
-    public List<MediaEntry> getActiveNotifiers() {
+    public List<MovieNotifier> getActiveNotifiers() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM movie_notifiers WHERE is_active = ?", 1);
         _statement.bindLong(1, 1);
         database.assertNotSuspendingTransaction();

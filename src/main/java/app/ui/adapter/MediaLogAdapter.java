@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raltaren.onmywatch.R;
 import com.raltaren.onmywatch.models.SeriesLog;
 
-import app.models.ListEntry;
+import app.models.MediaLog;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
     public final MediaLogListener listener;
     public final Fragment fragment;
     public final Context context;
-    public final List<ListEntry> items;
+    public final List<MediaLog> items;
 
     public int spanCount;
     public int placeholderCount;
@@ -180,7 +180,7 @@ public class MediaLogAdapter extends RecyclerView.Adapter {
             }
 
         } else {
-            ListEntry item = items.get(position);
+            MediaLog item = items.get(position);
 
             // If the holder has a poster, load its poster image
             if (((MediaLogViewHolder) holder).getItemViewType() != 2) {

@@ -103,7 +103,7 @@ public class DiscoverFragment extends Fragment implements AdapterView.OnItemSele
     }
 
     @Override
-    public void remove2(int pageKey, int position) {
+    public void remove(int pageKey, int position) {
         fetchResults(this, pageKey, position, 2);
     }
 

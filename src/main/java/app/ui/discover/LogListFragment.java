@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.dao.MovieDaoImpl;
 import app.database.dao.SeriesDaoImpl;
 import paging.grid.AppExecutors;
-import app.models.ListEntry;
+import app.models.MediaLog;
 import app.model.MediaItem;
 import app.ui.adapter.MediaGridAdapter;
 import app.ui.adapter.MediaLogAdapter;
@@ -116,7 +116,7 @@ public class LogListFragment extends Fragment implements MediaGridAdapter.MediaC
           fragmentTransaction.addToBackStack(null);
           fragmentTransaction.commit();
         } else {
-          ListEntry logModel = resultsAdapter.items.get(position);
+          MediaLog logModel = resultsAdapter.items.get(position);
           // Media type 1 looks up a movie and any other type looks up a series, both by the
           // entry's parent id.
           MediaItem queryParams = mediaType == 1
@@ -136,7 +136,7 @@ public class LogListFragment extends Fragment implements MediaGridAdapter.MediaC
       @Override
       public void run() {
         // Read before the context check, on the executor thread.
-        ListEntry logModel = resultsAdapter.items.get(position);
+        MediaLog logModel = resultsAdapter.items.get(position);
         if (getActivity() == null) {
           return;
         }

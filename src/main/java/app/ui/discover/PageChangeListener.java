@@ -34,7 +34,7 @@ public class PageChangeListener implements PagingConfig.ChangeListener {
   }
 
   @Override
-  public void remove2(final int index, final int page) {
+  public void remove(final int index, final int page) {
     // Reloads always wait 1000 ms and use request kind 2.
     new Handler().postDelayed(new Runnable() {
       @Override

@@ -37,7 +37,7 @@ public class PagerPageListener implements PagingConfig.ChangeListener {
      * Removals always load after a one-second delay, passing mode 2 instead of 1.
      */
     @Override
-    public void remove2(final int page, final int position) {
+    public void remove(final int page, final int position) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

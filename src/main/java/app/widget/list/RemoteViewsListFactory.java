@@ -19,7 +19,7 @@ import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieLogDaoImpl;
 import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesLogDaoImpl;
-import app.models.ListEntry;
+import app.models.MediaLog;
 import app.model.MediaItem;
 
 import com.bumptech.glide.Glide;
@@ -407,7 +407,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
         {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_list_object);
         }
-        ListEntry listEntry = null;
+        MediaLog listEntry = null;
         MediaItem mediaItem = null;
         String title;
         CharSequence countdown = null;

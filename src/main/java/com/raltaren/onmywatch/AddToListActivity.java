@@ -142,25 +142,25 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
                 if (addToListActivity.mediaType == 1) {
 
                     //Find a record of the movie_data_record to be deleted
-                    MediaQuery dao2 = addToListActivity.database.movieDataRecordDao();
+                    MediaQuery dao = addToListActivity.database.movieDataRecordDao();
                     // Deletion needs the stored record, so it is looked up by media id and list
                     // name before being deleted.
-                    ListMembershipEntity movie2 = dao2.findRecord(addToListActivity.mediaItem.getId(), userListModel.getName());
+                    ListMembershipEntity movie = dao.findRecord(addToListActivity.mediaItem.getId(), userListModel.getName());
 
                     //Delete the movie_data_record
-                    dao2 = addToListActivity.database.movieDataRecordDao();
-                    dao2.deleteData(movie2);
+                    dao = addToListActivity.database.movieDataRecordDao();
+                    dao.deleteData(movie);
 
                 //Delete entry from series_data_records
                 } else if (addToListActivity.mediaType == 0) {
 
                     //Find a record of the series_data_record to be deleted
-                    SeriesDao dao3 = addToListActivity.database.seriesDataRecordDao();
-                    ListTagEntry series2 = dao3.findRecord(addToListActivity.mediaItem.getId(), userListModel.getName());
+                    SeriesDao dao = addToListActivity.database.seriesDataRecordDao();
+                    ListTagEntry series = dao.findRecord(addToListActivity.mediaItem.getId(), userListModel.getName());
 
                     //Delete the series_data_record
-                    dao3 = addToListActivity.database.seriesDataRecordDao();
-                    dao3.deleteRecord(series2);
+                    dao = addToListActivity.database.seriesDataRecordDao();
+                    dao.deleteRecord(series);
                 }
                 addToListActivity.updateItemCount(userListModel, -1);
             }

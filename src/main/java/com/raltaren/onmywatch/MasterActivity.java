@@ -307,7 +307,7 @@ public class MasterActivity extends AppCompatActivity implements UserListsFragme
         view.setLayoutParams(view.getLayoutParams());
     }
 
-    /** The decompiled form of ReloadRunnable's outer reference: an entry's group's activity. */
+    /** The group an entry belongs to; ReloadRunnable refreshes the group's activity. */
     public static class Group {
         public final MasterActivity master;
 

@@ -1,12 +1,12 @@
 package com.raltaren.onmywatch.models;
 
-import app.models.ListEntry;
+import app.models.MediaLog;
 
 import org.parceler.Parcel;
 
 /** A movie's release log (table movie_logs): condition 1 upcoming, 2 released, 3 no date. */
 @Parcel
-public class MovieLog extends ListEntry {
+public class MovieLog extends MediaLog {
     public MovieLog() {
     }
 

@@ -1,6 +1,6 @@
 package com.raltaren.onmywatch.models;
 
-import app.models.ListEntry;
+import app.models.MediaLog;
 
 import org.parceler.Parcel;
 
@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /** A series' episode or season log (table series_logs). */
 @Parcel
-public class SeriesLog extends ListEntry {
+public class SeriesLog extends MediaLog {
     public int seasonNumber;
     public int episodeNumber;
     public boolean isBundled;

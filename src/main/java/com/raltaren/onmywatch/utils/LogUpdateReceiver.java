@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.database.dao.SeriesNotifierDaoImpl;
-import app.models.ListEntry;
+import app.models.MediaLog;
 import app.models.SeriesNotifier;
 import paging.grid.AppExecutors;
 
@@ -80,7 +80,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
      * service is unavailable nothing is scheduled.
      */
     public static void scheduleAlarm(int mediaType, String mediaId, int condition, long timestamp, Context context) {
-        PendingIntent pendingIntent = ListEntry.createUpdatePendingIntent(context, mediaType, mediaId, condition);
+        PendingIntent pendingIntent = MediaLog.createUpdatePendingIntent(context, mediaType, mediaId, condition);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, timestamp, pendingIntent);
@@ -91,7 +91,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
      * Cancels the log's alarm before deleting its row, and runs on the caller's thread. Any entry
      * that is not a MovieLog is cast to SeriesLog.
      */
-    public static void cancelAlarmAndDeleteLog(Context context, ListEntry log) {
+    public static void cancelAlarmAndDeleteLog(Context context, MediaLog log) {
         AppDatabase appDatabase = AppDatabase.getDatabase(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = log.createPendingIntent(context, log.parentId);

@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.model.MediaEntry;
+import app.model.MovieNotifier;
 import app.model.MediaItem;
 import app.model.NotifierBase;
 import app.models.SeriesNotifier;
@@ -78,7 +78,7 @@ public class NotificationHandler
             {
                 AppDatabase database = AppDatabase.getInstance(context);
 
-                List<MediaEntry> movieNotifiers =
+                List<MovieNotifier> movieNotifiers =
                         database.movieNotifierDao()
                         .getActiveNotifiers();
 
@@ -159,7 +159,7 @@ public class NotificationHandler
             {
                 AppDatabase database = AppDatabase.getDatabase(context);
 
-                List<MediaEntry> movieNotifiers =
+                List<MovieNotifier> movieNotifiers =
                         database.movieNotifierDao()
                         .getAllNotifiers();
 
@@ -198,10 +198,10 @@ public class NotificationHandler
             alarmManager.cancel(pendingIntent);
         }
 
-        // Movie notifiers are MediaEntry instances; anything else is treated as a SeriesNotifier,
+        // Movie notifiers are MovieNotifier instances; anything else is treated as a SeriesNotifier,
         // so another subtype would throw a ClassCastException here.
-        if (notifier instanceof MediaEntry)
-            database.movieNotifierDao().delete((MediaEntry) notifier);
+        if (notifier instanceof MovieNotifier)
+            database.movieNotifierDao().delete((MovieNotifier) notifier);
         else
             database.seriesNotifierDao().delete((SeriesNotifier) notifier);
     }
@@ -305,7 +305,7 @@ public class NotificationHandler
 
             if (mediaType == 1)
             {
-                MediaEntry entry = database.movieNotifierDao()
+                MovieNotifier entry = database.movieNotifierDao()
                         .findNotifier(id, condition);
 
                 if (entry != null)

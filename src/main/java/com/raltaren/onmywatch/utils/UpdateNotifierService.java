@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.model.MediaEntry;
+import app.model.MovieNotifier;
 import app.models.SeriesNotifier;
 
 import com.raltaren.onmywatch.models.MovieData;
@@ -28,7 +28,7 @@ public class UpdateNotifierService extends NoNotifierService {
         super.onHandleWork(intent);
         boolean watched = mediaItem.getWatchStatus() == 1 || mediaItem.getWatchStatus() == 2;
         if (mediaItem instanceof MovieData) {
-            MediaEntry notifier = new MediaEntry(mediaItem.getId(), 0, true);
+            MovieNotifier notifier = new MovieNotifier(mediaItem.getId(), 0, true);
             if (watched) database.movieNotifierDao().insert(notifier);
             else database.movieNotifierDao().delete(notifier);
         } else {

@@ -15,7 +15,7 @@ import android.content.Intent;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import app.model.MediaEntry;
+import app.model.MovieNotifier;
 import app.models.SeriesNotifier;
 
 import com.raltaren.onmywatch.TestSupport;
@@ -155,7 +155,7 @@ public class TrackingTest {
         MovieData movie = movie("3008", System.currentTimeMillis() + 86400000L, 1);
         onDisk(() -> {
             db.movieDao().insertMovie(movie);
-            db.movieNotifierDao().insert(new MediaEntry("3008", 0, true));
+            db.movieNotifierDao().insert(new MovieNotifier("3008", 0, true));
         });
         NotificationHandler.scheduleAllNotifications(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

@@ -132,13 +132,13 @@ public class UpdateMediaWorker extends Worker {
 
         String seriesDetailsUrl = context.getResources().getStringArray(R.array.details_urls)[0];
 
-        SearchPreferences searchPreferences1 = new SearchPreferences();
+        SearchPreferences seriesSearchPreferences = new SearchPreferences();
 
         for (SeriesData series : outDatedSeries) {
 
             SystemClock.sleep(1000);
 
-            fetchMediaDetails(series, seriesDetailsUrl, searchPreferences1);
+            fetchMediaDetails(series, seriesDetailsUrl, seriesSearchPreferences);
 
         }
 

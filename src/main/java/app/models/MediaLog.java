@@ -9,7 +9,7 @@ import com.raltaren.onmywatch.models.MovieLog;
 import com.raltaren.onmywatch.utils.LogUpdateReceiver;
 
 /** A release or episode log of a title (parentId), shown in the home rows and the widget. */
-public class ListEntry {
+public class MediaLog {
     public String type;
     public int condition;
     public long timestamp;
