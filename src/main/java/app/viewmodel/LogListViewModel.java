@@ -52,7 +52,7 @@ public class LogListViewModel extends ViewModel
         {
             case 0:
             {
-                MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
+                MovieLogDaoImpl movieLogDao = database.movieLogDao();
                 // Upcoming entries sort oldest timestamp first, so the nearest ones come first.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
@@ -61,7 +61,7 @@ public class LogListViewModel extends ViewModel
             }
             case 1:
             {
-                MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
+                MovieLogDaoImpl movieLogDao = database.movieLogDao();
                 // Released entries sort newest first; every query caps the result at ten rows.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
@@ -70,7 +70,7 @@ public class LogListViewModel extends ViewModel
             }
             case 2:
             {
-                MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
+                MovieLogDaoImpl movieLogDao = database.movieLogDao();
                 // Undated entries have no ORDER BY, so which ten rows come back is up to SQLite.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = movieLogDao.database.getInvalidationTracker().createLiveData(new String[]{"movie_logs"}, false,
@@ -79,7 +79,7 @@ public class LogListViewModel extends ViewModel
             }
             case 3:
             {
-                SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
+                SeriesLogDaoImpl seriesLogDao = database.seriesLogDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10",
                         0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
@@ -88,7 +88,7 @@ public class LogListViewModel extends ViewModel
             }
             case 4:
             {
-                SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
+                SeriesLogDaoImpl seriesLogDao = database.seriesLogDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 2 ORDER BY timestamp DESC LIMIT 10",
                         0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
@@ -97,7 +97,7 @@ public class LogListViewModel extends ViewModel
             }
             case 5:
             {
-                SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
+                SeriesLogDaoImpl seriesLogDao = database.seriesLogDao();
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 3 LIMIT 10", 0);
                 logs = seriesLogDao.database.getInvalidationTracker().createLiveData(new String[]{"series_logs"}, false,
                         new SeriesLogListQuery(seriesLogDao, query));

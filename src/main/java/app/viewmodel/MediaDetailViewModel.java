@@ -5,12 +5,10 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.lifecycle.ViewModel;
 
-import app.database.dao.MovieDaoImpl;
 import app.database.dao.MovieDataRecordDaoImpl;
 import app.database.dao.RecordListIdQuery;
 import app.database.dao.MovieNotifierDaoImpl;
 import app.database.dao.MediaStateQuery;
-import app.database.dao.SeriesDaoImpl;
 import app.database.dao.StringColumnQuery;
 import app.database.dao.SeriesNotifierDaoImpl;
 import app.database.dao.SeriesNotifierCallable;
@@ -41,9 +39,9 @@ public class MediaDetailViewModel extends ViewModel
         {
             // Built by the dao itself, unlike the hand-bound queries below, so its null-id
             // handling rests on that dao.
-            watchStatus = ((MovieDaoImpl) database.movieDao()).getById(mediaId);
+            watchStatus = database.movieDao().getById(mediaId);
 
-            MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
+            MovieDataRecordDaoImpl recordDao = database.movieDataRecordDao();
             // Yields only list ids, which is enough to tell which lists hold this item without
             // loading the lists themselves.
             RoomSQLiteQuery listIdsQuery = RoomSQLiteQuery.acquire("SELECT list_id FROM movie_data_records WHERE media_id = ?", 1);
@@ -57,7 +55,7 @@ public class MediaDetailViewModel extends ViewModel
             listIds = recordDao.__db.getInvalidationTracker().createLiveData(new String[]{"movie_data_records"}, false,
                     new RecordListIdQuery(recordDao, listIdsQuery));
 
-            MovieNotifierDaoImpl notifierDao = (MovieNotifierDaoImpl) database.movieNotifierDao();
+            MovieNotifierDaoImpl notifierDao = database.movieNotifierDao();
             RoomSQLiteQuery notifiersQuery = RoomSQLiteQuery.acquire("SELECT * FROM movie_notifiers WHERE media_id = ?", 1);
             if (mediaId == null) {
                 notifiersQuery.bindNull(1);
@@ -69,9 +67,9 @@ public class MediaDetailViewModel extends ViewModel
         }
         else if (mediaType == 0)
         {
-            watchStatus = ((SeriesDaoImpl) database.seriesDao()).getById(mediaId);
+            watchStatus = database.seriesDao().getById(mediaId);
 
-            SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
+            SeriesRecordDaoImpl recordDao = database.seriesRecordDao();
             RoomSQLiteQuery listIdsQuery = RoomSQLiteQuery.acquire("SELECT list_id FROM series_data_records WHERE media_id = ?", 1);
             if (mediaId == null) {
                 listIdsQuery.bindNull(1);
@@ -81,7 +79,7 @@ public class MediaDetailViewModel extends ViewModel
             listIds = recordDao.database.getInvalidationTracker().createLiveData(new String[]{"series_data_records"}, false,
                     new StringColumnQuery(recordDao, listIdsQuery));
 
-            SeriesNotifierDaoImpl notifierDao = (SeriesNotifierDaoImpl) database.seriesNotifierDao();
+            SeriesNotifierDaoImpl notifierDao = database.seriesNotifierDao();
             RoomSQLiteQuery notifiersQuery = RoomSQLiteQuery.acquire("SELECT * FROM series_notifiers WHERE media_id = ?", 1);
             if (mediaId == null) {
                 notifiersQuery.bindNull(1);

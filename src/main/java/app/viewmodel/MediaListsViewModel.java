@@ -13,7 +13,6 @@ import app.database.dao.SeriesDaoImpl;
 import app.database.dao.SeriesRecordDaoImpl;
 import app.database.dao.UserListQuery;
 import app.database.dao.IntQuery;
-import app.database.dao.UserListDaoImpl;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 import com.raltaren.onmywatch.models.UserListModel;
@@ -37,11 +36,11 @@ public class MediaListsViewModel extends ViewModel
     public MediaListsViewModel(AppDatabase database, int mediaType, String mediaId)
     {
         // user lists
-        userLists = ((UserListDaoImpl) database.userListDao()).observeAll();
+        userLists = database.userListDao().observeAll();
 
         if (mediaType == 1)
         {
-            MovieDaoImpl movieDao = (MovieDaoImpl) database.movieDao();
+            MovieDaoImpl movieDao = database.movieDao();
             // The second argument is the number of bind slots; it must match the count of
             // placeholders in the SQL.
             RoomSQLiteQuery watchStatusQuery = RoomSQLiteQuery.acquire("SELECT watch_status FROM movies WHERE id = ?", 1);
@@ -57,7 +56,7 @@ public class MediaListsViewModel extends ViewModel
             watchStatus = movieDao.database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false,
                     new FirstIntQuery(movieDao, watchStatusQuery));
 
-            MovieDataRecordDaoImpl recordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
+            MovieDataRecordDaoImpl recordDao = database.movieDataRecordDao();
             RoomSQLiteQuery listsQuery = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN movie_data_records ON user_lists.id = movie_data_records.list_id WHERE media_id = ?",
                     1);
             if (mediaId == null) {
@@ -72,7 +71,7 @@ public class MediaListsViewModel extends ViewModel
         }
         else if (mediaType == 0)
         {
-            SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
+            SeriesDaoImpl seriesDao = database.seriesDao();
             RoomSQLiteQuery watchStatusQuery = RoomSQLiteQuery.acquire("SELECT watch_status FROM series WHERE id = ?", 1);
             if (mediaId == null) {
                 watchStatusQuery.bindNull(1);
@@ -82,7 +81,7 @@ public class MediaListsViewModel extends ViewModel
             watchStatus = seriesDao.__db.getInvalidationTracker().createLiveData(new String[]{"series"}, false,
                     new IntQuery(seriesDao, watchStatusQuery));
 
-            SeriesRecordDaoImpl recordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
+            SeriesRecordDaoImpl recordDao = database.seriesRecordDao();
             RoomSQLiteQuery listsQuery = RoomSQLiteQuery.acquire("SELECT * FROM user_lists INNER JOIN series_data_records ON user_lists.id = series_data_records.list_id WHERE media_id = ?",
                     1);
             if (mediaId == null) {
@@ -90,7 +89,7 @@ public class MediaListsViewModel extends ViewModel
             } else {
                 listsQuery.bindString(1, mediaId);
             }
-            mediaLists = (LiveData) recordDao.database.getInvalidationTracker().createLiveData(new String[]{"user_lists", "series_data_records"}, false,
+            mediaLists = recordDao.database.getInvalidationTracker().createLiveData(new String[]{"user_lists", "series_data_records"}, false,
                     new UserListQuery(recordDao, listsQuery));
         }
     }

@@ -4,8 +4,6 @@ import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.ViewModel;
 
-import app.database.dao.MovieDaoImpl;
-import app.database.dao.SeriesDaoImpl;
 
 import com.raltaren.onmywatch.database.AppDatabase;
 
@@ -18,11 +16,11 @@ public class MediaStatusViewModel extends ViewModel
     {
         if (mediaType == 1)
         {
-            status = ((MovieDaoImpl) database.movieDao()).getById(mediaId);
+            status = database.movieDao().getById(mediaId);
         }
         else if (mediaType == 0)
         {
-            status = ((SeriesDaoImpl) database.seriesDao()).getById(mediaId);
+            status = database.seriesDao().getById(mediaId);
         }
     }
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.RoomSQLiteQuery;
 
-import app.database.dao.UserListDaoImpl;
 import app.database.dao.WatchListDao;
 import app.database.dao.WatchListsQuery;
 
@@ -35,9 +34,9 @@ public class WatchListsViewModel extends androidx.lifecycle.AndroidViewModel
 
         AppDatabase database = AppDatabase.getInstance(application);
 
-        userLists = ((UserListDaoImpl) database.userListDao()).observeAll();
+        userLists = database.userListDao().observeAll();
 
-        WatchListDao watchListDao = (WatchListDao) database.watchListDao();
+        WatchListDao watchListDao = database.watchListDao();
         RoomSQLiteQuery watchListsQuery = RoomSQLiteQuery.acquire("SELECT * FROM watch_lists", 0);
         watchLists = watchListDao.__db.getInvalidationTracker().createLiveData(new String[]{"watch_lists"}, false,
                 new WatchListsQuery(watchListDao, watchListsQuery));

@@ -37,7 +37,7 @@ public class WatchStatusViewModel extends ViewModel
     ) {
         if (status == 0)
         {
-            MovieDaoImpl movieDao = (MovieDaoImpl) database.movieDao();
+            MovieDaoImpl movieDao = database.movieDao();
             // The status stored in the database is the position of statusName in statuses; a name
             // not in the list gives -1, which matches no row.
             int movieStatusIndex = statuses.indexOf(statusName);
@@ -46,7 +46,7 @@ public class WatchStatusViewModel extends ViewModel
             movies = movieDao.database.getInvalidationTracker().createLiveData(new String[]{"movies"}, false,
                     new MovieListQuery(movieDao, moviesQuery));
 
-            SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
+            SeriesDaoImpl seriesDao = database.seriesDao();
             int seriesStatusIndex = statuses.indexOf(statusName);
             RoomSQLiteQuery seriesQuery = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE watch_status = ?", 1);
             // Same index as for movies, so both media types filter on the same status.
@@ -56,7 +56,7 @@ public class WatchStatusViewModel extends ViewModel
         }
         else if (status == 1)
         {
-            MovieDataRecordDaoImpl movieRecordDao = (MovieDataRecordDaoImpl) database.movieDataRecordDao();
+            MovieDataRecordDaoImpl movieRecordDao = database.movieDataRecordDao();
             // The user list is matched by putting statusName in as the list_id, so for status 1
             // statusName has to hold the list id.
             RoomSQLiteQuery moviesQuery = RoomSQLiteQuery.acquire("SELECT * FROM movies INNER JOIN movie_data_records ON movies.id = media_id WHERE movie_data_records.list_id = ?",
@@ -71,7 +71,7 @@ public class WatchStatusViewModel extends ViewModel
             movieLists = movieRecordDao.__db.getInvalidationTracker().createLiveData(new String[]{"movies", "movie_data_records"}, false,
                     new JoinedMovieDataQuery(movieRecordDao, moviesQuery));
 
-            SeriesRecordDaoImpl seriesRecordDao = (SeriesRecordDaoImpl) database.seriesRecordDao();
+            SeriesRecordDaoImpl seriesRecordDao = database.seriesRecordDao();
             RoomSQLiteQuery seriesQuery = RoomSQLiteQuery.acquire("SELECT * FROM series INNER JOIN series_data_records ON series.id = media_id WHERE series_data_records.list_id = ?",
                     1);
             if (statusName == null) {

@@ -21,7 +21,6 @@ import com.raltaren.onmywatch.models.PersonData;
 
 import app.media.parse.RatioConstants;
 import app.util.AppUtils;
-import paging.grid.PagingScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -152,7 +152,7 @@ public class ListMediaFragment  extends Fragment implements MediaGridAdapter.Med
         // the name is absent. For favorites it is the list name itself.
         Object listSelection = fragment.listType == 0 ? Arrays.asList(fragment.getContext().getResources().getStringArray(R.array.watch_status_titles)).indexOf(fragment.listName) : fragment.listName;
         String filter = fragment.searchEditText.getActiveText();
-        SearchTagDaoImpl tagDao = (SearchTagDaoImpl) AppDatabase.getDatabase(fragment.getContext()).searchTagDao();
+        SearchTagDaoImpl tagDao = AppDatabase.getDatabase(fragment.getContext()).searchTagDao();
 
         // get tags containing the search filter, at most 4
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM search_media_tags WHERE tag LIKE '%'||?||'%' ORDER BY tag ASC LIMIT 4", 1);

@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.database.dao.MovieDaoImpl;
-import app.database.dao.SeriesDaoImpl;
 import paging.grid.AppExecutors;
 import app.models.MediaLog;
 import app.model.MediaItem;
@@ -120,9 +118,9 @@ public class LogListFragment extends Fragment implements MediaGridAdapter.MediaC
           // Media type 1 looks up a movie and any other type looks up a series, both by the
           // entry's parent id.
           MediaItem queryParams = mediaType == 1
-              ? ((MovieDaoImpl) AppDatabase.getInstance(getContext()).movieDao()).findById(
+              ? AppDatabase.getInstance(getContext()).movieDao().findById(
               logModel.parentId)
-              : ((SeriesDaoImpl) AppDatabase.getInstance(getContext()).seriesDao()).findById(
+              : AppDatabase.getInstance(getContext()).seriesDao().findById(
                   logModel.parentId);
           ((MasterActivity) getActivity()).openMediaDetails(queryParams, null);
         }
@@ -142,9 +140,9 @@ public class LogListFragment extends Fragment implements MediaGridAdapter.MediaC
         }
         AppDatabase database = AppDatabase.getInstance(getActivity());
         MediaItem entry = mediaType == 1
-            ? ((MovieDaoImpl) database.movieDao()).findById(
+            ? database.movieDao().findById(
             logModel.parentId)
-            : ((SeriesDaoImpl) database.seriesDao()).findById(
+            : database.seriesDao().findById(
                 logModel.parentId);
         ((MasterActivity) getActivity()).addToList(entry);
       }

@@ -13,7 +13,6 @@ import java.util.List;
 
 import app.media.parse.MovieParser;
 import app.media.parse.SeriesParser;
-import app.model.MediaItem;
 import app.util.AppUtils;
 
 /**

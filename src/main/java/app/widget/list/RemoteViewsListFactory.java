@@ -102,7 +102,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
             if(mediaType == 1)
             {
                 // Movies
-                MovieDaoImpl movieDao = (MovieDaoImpl) database.movieDao();
+                MovieDaoImpl movieDao = database.movieDao();
                 // If the saved title is not in the array, indexOf gives -1, the query matches no
                 // rows and the list ends up empty.
                 int watchStatus = statusTitlesList.indexOf(selection);
@@ -176,7 +176,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
             else if(mediaType == 0)
             {
                 // Series
-                SeriesDaoImpl seriesDao = (SeriesDaoImpl) database.seriesDao();
+                SeriesDaoImpl seriesDao = database.seriesDao();
                 int watchStatus = statusTitlesList.indexOf(selection);
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series WHERE watch_status = ?", 1);
                 query.bindLong(1, watchStatus);
@@ -267,7 +267,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 // Movies
                 if(isProMode)
                 {
-                    MovieLogDaoImpl movieLogDao = (MovieLogDaoImpl) database.movieLogDao();
+                    MovieLogDaoImpl movieLogDao = database.movieLogDao();
                     // Only rows with condition 1 are kept, oldest timestamp first, and at most 10
                     // of them, so the widget shows no more than 10 log rows.
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM movie_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
@@ -316,7 +316,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 // Series
                 if(isProMode)
                 {
-                    SeriesLogDaoImpl seriesLogDao = (SeriesLogDaoImpl) database.seriesLogDao();
+                    SeriesLogDaoImpl seriesLogDao = database.seriesLogDao();
                     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM series_logs WHERE condition = 1 ORDER BY timestamp ASC LIMIT 10", 0);
                     seriesLogDao.database.assertNotSuspendingTransaction();
                     Cursor cursor = DBUtil.query(seriesLogDao.database, query, false, null);
@@ -463,7 +463,7 @@ public class RemoteViewsListFactory implements RemoteViewsService.RemoteViewsFac
                 .load(context.getString(R.string.image_base_url) + backdropPath).submit(780, 439);
         try
         {
-            remoteViews.setImageViewBitmap(R.id.backdrop_image_view, (Bitmap) futureTarget.get());
+            remoteViews.setImageViewBitmap(R.id.backdrop_image_view, futureTarget.get());
         }
         catch(InterruptedException | ExecutionException e)
         {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 
 import app.ui.AddToListCancelListener;
-import app.ui.AddToListErrorCallback;
+import app.ui.AddToListDetailsCallback;
 import app.ui.AddToListRunnable;
 import app.ui.MasterActivityClickListener;
 import app.ui.ListsLoadedObserver;
@@ -253,7 +253,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         SearchPreferences searchPreferences = new SearchPreferences();
 
         // Request the media details and handle the result
-        AppUtils.createSearchRequest(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).fetchAsString(new AddToListErrorCallback(addToListActivity));
+        AppUtils.createSearchRequest(string, addToListActivity.mediaItem.getId(), searchPreferences, addToListActivity).fetchAsString(new AddToListDetailsCallback(addToListActivity));
     }
 
     /**

@@ -53,8 +53,7 @@ public class LogUpdateReceiver extends BroadcastReceiver {
                 // For condition 1 an enabled series notifier takes precedence: once it is
                 // disabled, the movie branch below is skipped.
                 if (condition == 1) {
-                    SeriesNotifierDaoImpl dao = (SeriesNotifierDaoImpl)
-                            AppDatabase.getDatabase(context).seriesNotifierDao();
+                    SeriesNotifierDaoImpl dao = AppDatabase.getDatabase(context).seriesNotifierDao();
                     SeriesNotifier notifier = dao.findNotifier(mediaId, condition);
                     if (notifier != null) {
                         notifier.isActive = false;

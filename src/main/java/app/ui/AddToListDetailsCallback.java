@@ -14,10 +14,10 @@ import com.raltaren.onmywatch.models.SeriesData;
 
 // Detail request callback: on error 429 retries, on other errors reloads the lists;
 // a response is parsed into the activity's media item
-public class AddToListErrorCallback implements ResponseListener {
+public class AddToListDetailsCallback implements ResponseListener {
     public final AddToListActivity activity;
 
-    public AddToListErrorCallback(AddToListActivity activity) {
+    public AddToListDetailsCallback(AddToListActivity activity) {
         this.activity = activity;
     }
 
