@@ -13,7 +13,7 @@ import app.media.parse.PosterLoadListener;
 import app.media.parse.RatioConstants;
 import app.media.parse.SeriesParser;
 
-import c.b.a.e_2;
+import com.networking.Request;
 
 import androidx.fragment.app.Fragment;
 
@@ -88,24 +88,24 @@ public class AppUtils {
     }
 
     /** A titles-service request: the id fills {id}, the preferences give page and filters. */
-    public static e_2 createSearchRequest(String url, String id, SearchPreferences preferences, Context context) {
+    public static Request createSearchRequest(String url, String id, SearchPreferences preferences, Context context) {
         appContext = context.getApplicationContext();
-        e_2.e_3 builder = new e_2.e_3(url);
-        if (id != null) builder.k.put("id", id);
+        Request.GetBuilder builder = new Request.GetBuilder(url);
+        if (id != null) builder.pathParameters.put("id", id);
         builder.addQueryParameter("page", String.valueOf(Math.max(1, preferences.targetPage)));
         if (!preferences.genres.isEmpty()) builder.addQueryParameter("with_genres", preferences.genres);
         if (!preferences.networks.isEmpty()) builder.addQueryParameter("with_networks", preferences.networks);
         if (!preferences.sortBy.isEmpty()) builder.addQueryParameter("sort_by", preferences.sortBy);
-        return new e_2(builder);
+        return new Request(builder);
     }
 
     /** An ids-service request, with the headers that service asks for. */
-    public static e_2 createIdsRequest(String url, String id) {
-        e_2.e_3 builder = new e_2.e_3(url);
-        builder.a("trakt-api-key", "YOUR_TRAKT_API_KEY");
-        builder.a("trakt-api-version", "2");
-        builder.k.put("id", id);
-        return new e_2(builder);
+    public static Request createIdsRequest(String url, String id) {
+        Request.GetBuilder builder = new Request.GetBuilder(url);
+        builder.addHeader("trakt-api-key", "YOUR_TRAKT_API_KEY");
+        builder.addHeader("trakt-api-version", "2");
+        builder.pathParameters.put("id", id);
+        return new Request(builder);
     }
 
     /** An id as the services send it (Gson reads numbers as Double) to its integer text. */

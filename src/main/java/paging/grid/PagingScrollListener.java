@@ -33,7 +33,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
                                 RecyclerView recyclerView, RecyclerView.Adapter adapter,
                                 boolean async) {
         if(!(adapter instanceof StackAdapter)) {
-            throw new Error("Adapter must implement StackMethods");
+            throw new Error("Adapter must implement StackAdapter");
         } else {
             // Direction doubles as every page's offset: 0 in reverse mode, 1 otherwise.
             direction = reverse ? 0 : 1;

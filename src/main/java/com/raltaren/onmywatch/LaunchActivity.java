@@ -104,27 +104,27 @@ public class LaunchActivity extends AppCompatActivity
         GoogleApiAvailability.getInstance().showErrorDialogFragment(this, errorCode, 1);
     }
 
-    public static void dismissProgress(LaunchActivity a) {
-        a.progressBar.setVisibility(View.GONE);
+    public static void dismissProgress(LaunchActivity activity) {
+        activity.progressBar.setVisibility(View.GONE);
     }
 
     /** A signed-in user goes on to the main screen, which offers the user's backups. */
-    public static void setLoggedIn(LaunchActivity a, boolean loggedIn) {
+    public static void setLoggedIn(LaunchActivity activity, boolean loggedIn) {
         if (!loggedIn) return;
-        a.startActivity(new Intent(a, MasterActivity.class).putExtra("signed_in", true));
-        a.finish();
+        activity.startActivity(new Intent(activity, MasterActivity.class).putExtra("signed_in", true));
+        activity.finish();
     }
 
-    public static void openUrl(LaunchActivity a, String url) {
-        a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    public static void openUrl(LaunchActivity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /** Marks the terms label until the terms are accepted. */
-    public static void requireTerms(LaunchActivity a) {
-        a.termsLabel.setTextColor(Color.RED);
+    public static void requireTerms(LaunchActivity activity) {
+        activity.termsLabel.setTextColor(Color.RED);
     }
 
-    public static void showError(LaunchActivity a, String message) {
-        Snackbar.make(a.findViewById(R.id.top_layout), message, Snackbar.LENGTH_LONG).show();
+    public static void showError(LaunchActivity activity, String message) {
+        Snackbar.make(activity.findViewById(R.id.top_layout), message, Snackbar.LENGTH_LONG).show();
     }
 }

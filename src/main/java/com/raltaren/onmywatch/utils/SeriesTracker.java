@@ -1,5 +1,6 @@
 package com.raltaren.onmywatch.utils;
 
+import com.networking.Request;
 import com.networking.errors.RequestError;
 import android.content.Context;
 import android.content.Intent;
@@ -71,16 +72,16 @@ public class SeriesTracker extends JobIntentService
     {
         String url = tracker.getString(R.string.trakt_season_episodes_url);
 
-        c.b.a.e_2.e_3 request =
-                new c.b.a.e_2.e_3<>(url);
+        Request.GetBuilder request =
+                new Request.GetBuilder<>(url);
 
-        request.a("trakt-api-key", "YOUR_TRAKT_API_KEY");
-        request.a("trakt-api-version", "2");
+        request.addHeader("trakt-api-key", "YOUR_TRAKT_API_KEY");
+        request.addHeader("trakt-api-version", "2");
 
-        request.k.put("id", traktId);
-        request.k.put("season_num", seasonNumber);
+        request.pathParameters.put("id", traktId);
+        request.pathParameters.put("season_num", seasonNumber);
 
-        new c.b.a.e_2<>(request)
+        new Request<>(request)
                 .fetchAsString(new SeasonEpisodesCallback(tracker));
     }
 

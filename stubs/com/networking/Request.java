@@ -1,10 +1,9 @@
 /*
- * Stand-in for the networking library's request, under the name the app's code uses: a GET built
- * by e_3 (URL with {name} path parameters, headers, query parameters), run by OkHttp 3. The string
- * answer or the error reaches the listener on the main thread; an HTTP status of 400 or more is an
- * error.
+ * Stand-in for the networking library's request: a GET built by GetBuilder (URL with {name} path
+ * parameters, headers, query parameters), run by OkHttp 3. The string answer or the error reaches
+ * the listener on the main thread; an HTTP status of 400 or more is an error.
  */
-package c.b.a;
+package com.networking;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,23 +21,22 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
-public class e_2<T> {
+public class Request<T> {
     static final OkHttpClient CLIENT = new OkHttpClient();
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public final e_3<?> builder;
+    public final GetBuilder<?> builder;
 
-    public e_2(e_3<?> builder) {
+    public Request(GetBuilder<?> builder) {
         this.builder = builder;
     }
 
     public void fetchAsString(ResponseListener listener) {
         String url = builder.url;
         try {
-            for (Map.Entry<String, String> param : builder.k.entrySet()) {
+            for (Map.Entry<String, String> param : builder.pathParameters.entrySet()) {
                 url = url.replace("{" + param.getKey() + "}",
                         URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8").replace("+", "%20"));
             }
@@ -49,7 +47,7 @@ public class e_2<T> {
         for (Map.Entry<String, String> param : builder.query.entrySet()) {
             httpUrl.addQueryParameter(param.getKey(), param.getValue());
         }
-        Request.Builder request = new Request.Builder().url(httpUrl.build());
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(httpUrl.build());
         for (Map.Entry<String, String> header : builder.headers.entrySet()) {
             request.header(header.getKey(), header.getValue());
         }
@@ -74,23 +72,23 @@ public class e_2<T> {
         });
     }
 
-    /** The GET request's builder: a(name, value) adds a header, k holds the path parameters. */
-    public static class e_3<T> {
+    /** The GET request's builder: the path parameters, headers and query parameters. */
+    public static class GetBuilder<T> {
         public final String url;
-        public final Map<String, String> k = new LinkedHashMap<>();
+        public final Map<String, String> pathParameters = new LinkedHashMap<>();
         final Map<String, String> headers = new LinkedHashMap<>();
         final Map<String, String> query = new LinkedHashMap<>();
 
-        public e_3(String url) {
+        public GetBuilder(String url) {
             this.url = url;
         }
 
-        public e_3<T> a(String name, String value) {
+        public GetBuilder<T> addHeader(String name, String value) {
             headers.put(name, value);
             return this;
         }
 
-        public e_3<T> addQueryParameter(String name, String value) {
+        public GetBuilder<T> addQueryParameter(String name, String value) {
             query.put(name, value);
             return this;
         }
