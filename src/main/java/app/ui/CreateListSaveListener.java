@@ -87,12 +87,12 @@ public class CreateListSaveListener implements View.OnClickListener {
                     }
                     // Duration 0 is a short snackbar; it is shown from the worker thread, then the
                     // screen closes.
-                    Snackbar.make(activity.findViewById(R.id.top_layout), msg, 0).show();
+                    Snackbar.make(activity.findViewById(R.id.top_layout), msg, Snackbar.LENGTH_LONG).show();
                     activity.finish();
                 } catch (SQLiteConstraintException e) {
                     e.printStackTrace();
                     Snackbar.make(activity.findViewById(R.id.top_layout),
-                            activity.getString(R.string.list_already_exists_error_message), 0).show();
+                            activity.getString(R.string.list_already_exists_error_message), Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class ListsLoadedObserver implements androidx.lifecycle.Observer {
             /* Show a Snackbar. */
             Snackbar.make(activity.findViewById(R.id.top_layout),
                     activity.getString(R.string.no_created_lists_message),
-                    0).show();
+                    Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -149,27 +149,27 @@ public class SaveListRunnable implements Runnable {
         }
 
         /* Update the count of each watch list. */
-        activity.unusedCount = pressedDelete ? null : activity.selectedWatchStatus;
+        activity.newWatchStatus = pressedDelete ? null : activity.selectedWatchStatus;
         /* Move the item's count from the previous to the new watch list. */
-        if (!java.util.Objects.equals(activity.unusedId, activity.unusedCount)) {
+        if (!java.util.Objects.equals(activity.previousWatchStatus, activity.newWatchStatus)) {
             // Status 0 and null mean no watch list, so nothing is decremented.
-            if (activity.unusedId != null && activity.unusedId != 0) {
+            if (activity.previousWatchStatus != null && activity.previousWatchStatus != 0) {
                 /* Previous watch list. */
-                String title = MediaItem.getWatchStatusTitle(activity.unusedId, activity.getApplicationContext());
-                WatchListModel unusedWatchList = activity.database.watchListDao().findById(title);
+                String title = MediaItem.getWatchStatusTitle(activity.previousWatchStatus, activity.getApplicationContext());
+                WatchListModel previousWatchList = activity.database.watchListDao().findById(title);
                 /* Do not let change the number of items below zero. */
-                if (unusedWatchList.getItemCount() >= 1) {
-                    unusedWatchList.setItemCount(unusedWatchList.getItemCount() - 1);
-                    activity.database.watchListDao().update(unusedWatchList);
+                if (previousWatchList.getItemCount() >= 1) {
+                    previousWatchList.setItemCount(previousWatchList.getItemCount() - 1);
+                    activity.database.watchListDao().update(previousWatchList);
                 }
             }
-            if (activity.unusedCount != null && activity.unusedCount != 0) {
+            if (activity.newWatchStatus != null && activity.newWatchStatus != 0) {
                 /* New watch list. */
-                String title = MediaItem.getWatchStatusTitle(activity.unusedCount, activity.getApplicationContext());
-                WatchListModel unusedWatchList = activity.database.watchListDao().findById(title);
+                String title = MediaItem.getWatchStatusTitle(activity.newWatchStatus, activity.getApplicationContext());
+                WatchListModel newWatchList = activity.database.watchListDao().findById(title);
                 // Unlike the decrement, this assumes the watch list row exists.
-                unusedWatchList.setItemCount(unusedWatchList.getItemCount() + 1);
-                activity.database.watchListDao().update(unusedWatchList);
+                newWatchList.setItemCount(newWatchList.getItemCount() + 1);
+                activity.database.watchListDao().update(newWatchList);
             }
         }
         /* The title is saved: the popup closes. */

@@ -28,7 +28,7 @@ public class WatchStatusObserver implements androidx.lifecycle.Observer {
         /* Unregister this observer. */
         liveData.removeObserver(this);
         /* Check watch status in radio group. */
-        activity.unusedId = status;
+        activity.previousWatchStatus = status;
         View childAt = null;
         if (activity.savedState == null) {
             if (status == null) {

@@ -199,7 +199,7 @@ public class CastFragment extends Fragment implements CastAdapter.CastClickListe
             return;
           }
           Snackbar.make(getActivity().findViewById(R.id.top_layout),
-              getString(R.string.cast_fetch_error_message), 0).show();
+              getString(R.string.cast_fetch_error_message), Snackbar.LENGTH_LONG).show();
         }
       }
     });

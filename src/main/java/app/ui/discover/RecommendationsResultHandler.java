@@ -48,7 +48,7 @@ public class RecommendationsResultHandler implements ResponseListener {
       owner.pagingGrid.setPage(page, requestId, null, pageSize);
       owner.pagingGrid.recyclerView.setLayoutFrozen(false);
       Snackbar.make(owner.getActivity().findViewById(R.id.top_layout),
-          owner.getString(R.string.recommendations_fetch_error_message), 0).show();
+          owner.getString(R.string.recommendations_fetch_error_message), Snackbar.LENGTH_LONG).show();
     }
   }
 

@@ -72,7 +72,7 @@ public class SearchResponseHandler implements ResponseListener {
             // Other errors store an empty page and show a short snackbar.
             fragment.pagingScrollListener.setPage(page, tabIndex, null, sortType);
             fragment.pagingScrollListener.recyclerView.setLayoutFrozen(false);
-            Snackbar.make(fragment.getActivity().findViewById(R.id.top_layout), fragment.getString(R.string.discover_results_fetch_error_message), 0).show();
+            Snackbar.make(fragment.getActivity().findViewById(R.id.top_layout), fragment.getString(R.string.discover_results_fetch_error_message), Snackbar.LENGTH_LONG).show();
         }
     }
 }

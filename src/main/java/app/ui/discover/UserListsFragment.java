@@ -223,7 +223,7 @@ public class UserListsFragment extends Fragment implements ListSelectionAdapter.
                             return;
                         }
                         Snackbar.make(getActivity().findViewById(R.id.top_layout),
-                                getString(R.string.confirmation_error_message), 0).show();
+                                getString(R.string.confirmation_error_message), Snackbar.LENGTH_LONG).show();
                         return;
                     }
 

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.ui.AddToListCancelListener;
 import app.ui.AddToListDetailsCallback;
 import app.ui.AddToListRunnable;
-import app.ui.MasterActivityClickListener;
+import app.ui.CreateListClickListener;
 import app.ui.ListsLoadedObserver;
 import app.ui.SaveListRunnable;
 import app.ui.SearchTextWatcher;
@@ -68,7 +68,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
     public ConstraintLayout watchStatusRadioGroup;
     public AppDatabase database;
     public Bundle savedState;
-    public Integer initialWatchStatus, unusedId, unusedCount;
+    public Integer initialWatchStatus, previousWatchStatus, newWatchStatus;
 
     public static void onUserListsLoaded(AddToListActivity addToListActivity, List list) {
         // An empty result only turns the placeholder on; the adapter's previous items are not
@@ -210,7 +210,7 @@ public class AddToListActivity extends AppCompatActivity implements ListSelectio
         searchEditText.setThreshold(1);
 
         // Initializing create new list button
-        ((ImageButton) findViewById(R.id.create_list_button)).setOnClickListener(new MasterActivityClickListener(this));
+        ((ImageButton) findViewById(R.id.create_list_button)).setOnClickListener(new CreateListClickListener(this));
 
         // Initializing radio group
         watchStatusRadioGroup = (ConstraintLayout) findViewById(R.id.watch_status_radio_group);

@@ -6,13 +6,13 @@ import com.raltaren.onmywatch.AddToListActivity;
 import com.raltaren.onmywatch.MasterActivity;
 
 /** Click handler that passes AddToListActivity to MasterActivity.startCreateList. */
-public class MasterActivityClickListener implements View.OnClickListener {
+public class CreateListClickListener implements View.OnClickListener {
 
     /** Caller activity, AddToListActivity. */
     public final AddToListActivity activity;
 
     /** AddToListActivity context. */
-    public MasterActivityClickListener(AddToListActivity activity) {
+    public CreateListClickListener(AddToListActivity activity) {
         this.activity = activity;
     }
 
