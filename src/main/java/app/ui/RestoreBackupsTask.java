@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Intent;
 
-
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.ViewModel;
 
-
 import com.raltaren.onmywatch.database.AppDatabase;
 
 public class MediaStatusViewModel extends ViewModel

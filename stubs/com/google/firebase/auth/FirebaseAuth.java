@@ -5,7 +5,6 @@
  */
 package com.google.firebase.auth;
 
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 

@@ -20,7 +20,6 @@ import com.raltaren.onmywatch.R;
 
 import app.model.MediaItem;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -3,7 +3,6 @@ package app.ui.discover;
 import paging.grid.PagingConfig;
 import android.os.Handler;
 
-
 /**
  * Loads pages the scroll listener asks to insert or remove, delaying loads that are not in the
  * current direction.

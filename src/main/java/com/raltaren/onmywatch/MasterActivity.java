@@ -28,7 +28,6 @@ import app.ui.discover.UserListsFragment;
 import app.ui.discover.PersonFragment;
 import app.viewmodel.MediaViewModel;
 
-
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
